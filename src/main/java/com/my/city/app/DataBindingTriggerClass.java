@@ -1,0 +1,4 @@
+package com.my.city.app;
+
+public class DataBindingTriggerClass {
+}

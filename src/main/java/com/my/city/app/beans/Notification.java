@@ -1,0 +1,51 @@
+package com.my.city.app.beans;
+
+import com.my.city.app.Print;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+public class Notification  implements Serializable{
+
+
+    public static ArrayList<Notification>  getDemoData() {
+
+        ArrayList<Notification> notificationArrayList = new ArrayList<>();
+        notificationArrayList.add(new Notification(new JSONObject()));
+        notificationArrayList.add(new Notification(new JSONObject()));
+        notificationArrayList.add(new Notification(new JSONObject()));
+
+        return notificationArrayList;
+    }
+
+    public JSONObject getData() {
+        return data;
+    }
+
+    public void setData(JSONObject data) {
+        this.data = data;
+    }
+
+    private JSONObject data;
+
+    public Notification(String dataString) {
+
+        try {
+            data = new JSONObject(dataString);
+        } catch (Exception e) {
+            Print.log(e);
+
+        }
+    }
+
+    public Notification(JSONObject data) {
+
+       this.data = data;
+    }
+
+    public String getNotificationIdentifier(){
+        return data.optString("notification_id", ""+System.currentTimeMillis());
+    }
+}

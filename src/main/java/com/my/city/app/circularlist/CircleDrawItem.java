@@ -1,0 +1,8 @@
+package com.my.city.app.circularlist;
+
+import android.view.View;
+
+public class CircleDrawItem {
+    public double mAngle;
+    public View Mview;
+}

@@ -1,0 +1,157 @@
+package com.my.city.app.dialog;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.my.city.app.R;
+import com.my.city.app.adapter.IssueSpinnerAdapter;
+import com.my.city.app.database.DBParser;
+import com.my.city.app.utils.Constants;
+import com.my.city.app.utils.UILApplication;
+
+import java.util.ArrayList;
+
+public class CarModelDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    private View cancelbtn;
+
+    private IssueSpinnerAdapter makerAdapter = null;
+
+    private ArrayList<String> makingList = new ArrayList<String>();
+    private ListView mListView;
+    private EditText edt_search;
+    private RelativeLayout toolbarView;
+
+    private TextView viewRef;
+    private int lastPosition;
+
+    private OnItemSelectedListener onItemSelectedListener = null;
+
+    public OnItemSelectedListener getOnItemSelectedListener() {
+        return onItemSelectedListener;
+    }
+
+    public void setOnItemSelectedListener(OnItemSelectedListener onItemSelectedListener) {
+        this.onItemSelectedListener = onItemSelectedListener;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.makingList = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).get_ModelListAsStringList();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.dialog_lyt_state_plate, null);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initUI(view);
+        initAdapter();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
+    }
+
+    private void initAdapter() {
+        if (makerAdapter == null) {
+            makerAdapter = new IssueSpinnerAdapter(getActivity(), this, makingList);
+        }
+        mListView.setAdapter(makerAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    dismiss();
+                    String mModel = makerAdapter.getItem(position);
+
+                    // position of the picked model in the unfiltered list
+                    int mIndex = 0;
+                    for (int i = 0; i < makingList.size(); i++) {
+                        if (makingList.get(i).equalsIgnoreCase(mModel)) {
+                            mIndex = i;
+                            break;
+                        }
+                    }
+
+                    onItemSelectedListener.onItemSelected(mIndex, mModel);
+                    viewRef.setText(makerAdapter.getItem(position));
+                } catch (Exception e) {
+                }
+            }
+        });
+    }
+
+    private void initUI(View view) {
+        try {
+            mListView = (ListView) view.findViewById(R.id.listView);
+            cancelbtn = (View) view.findViewById(R.id.cancelbtn);
+            cancelbtn.setOnClickListener(this);
+
+            toolbarView = (RelativeLayout) view.findViewById(R.id.toolbar);
+            toolbarView.setBackgroundColor(Constants.topBar_Color);
+
+            edt_search = (EditText) view.findViewById(R.id.edt_search);
+            edt_search.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable editable) {
+                    makerAdapter.getFilter().filter(editable);
+                }
+            });
+
+            TextView headTitle = (TextView) view.findViewById(R.id.titleTxt);
+            headTitle.setText("Model");
+        } catch (Exception e) {
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.cancelbtn) {
+            dismiss();
+        }
+    }
+
+    public void setTextViewRefAndLastPosition(TextView viewRef, int position) {
+        this.viewRef = viewRef;
+        this.lastPosition = position;
+    }
+
+    public interface OnItemSelectedListener {
+        void onItemSelected(int i, Object obj);
+
+        void onNothingSelected();
+    }
+
+}

@@ -1,0 +1,100 @@
+package com.my.city.app.utilitybilling.custom;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import com.my.city.app.Print;
+
+public class PhoneDashFormatTextWatcher implements TextWatcher {
+
+    private EditText editText;
+    private boolean shouldDeleteSpace;
+
+    /**
+     * Constructor
+     *
+     * @param editText EditText to be formatted
+     */
+    public PhoneDashFormatTextWatcher(EditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        if (start > 0)
+            shouldDeleteSpace = "-".equals(s.subSequence(start - 1, start).toString());
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+
+    }
+
+    /**
+     * Override afterTextChanged method to remove
+     * TextWatcher, format it and set to EditText
+     */
+    @Override
+    public void afterTextChanged(Editable s) {
+
+        try {
+            // remove TextWatcher to prevent stack overflow
+            editText.removeTextChangedListener(this);
+
+            // Get current cursor position
+            int currentCursorPosition = editText.getSelectionStart();
+
+            // Format the text and set it back
+            String text = formatText(s);
+            editText.setText(text);
+
+            int offset = text.length() - s.length();
+
+            // Set cursor position after format String
+            editText.setSelection(currentCursorPosition + offset);
+
+            // Reset the dash deletion flag
+            if (shouldDeleteSpace) {
+
+                shouldDeleteSpace = false;
+            }
+
+            // Re-initialize TextWatcher for EditText
+            editText.addTextChangedListener(this);
+        } catch (Exception ex){
+            Print.log(ex);
+        }
+    }
+
+    /**
+     * Insert a dash before the last character when the text reaches a separator position,
+     * or drop the dash when it was just deleted
+     *
+     * @param text CharSequence of original text
+     * @return String after format
+     */
+    private String formatText(CharSequence text) {
+
+        StringBuilder formatted = new StringBuilder();
+
+        // Phone format 123-456-7890
+        if (text.length() == 4 || text.length() == 8) {
+
+            if (!shouldDeleteSpace) {
+
+                formatted.append(text.subSequence(0, text.length() - 1) + "-" + text.charAt(text.length() - 1));
+            } else {
+
+                formatted.append(text.subSequence(0, text.length() - 1));
+            }
+        } else {
+
+            formatted.append(text);
+        }
+
+        return formatted.toString();
+    }
+}
