@@ -1,0 +1,60 @@
+package com.my.city.app.beans;
+
+import java.io.Serializable;
+
+public class Victim implements Serializable {
+    private String fname;
+    private String lname;
+    private String email;
+    private String phone;
+    private String victim_info;
+    private boolean wasVictim;
+
+    public String getFname() {
+        return fname;
+    }
+
+    public void setFname(String fname) {
+        this.fname = fname;
+    }
+
+    public String getLname() {
+        return lname;
+    }
+
+    public void setLname(String lname) {
+        this.lname = lname;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getVictim_info() {
+        return victim_info;
+    }
+
+    public void setVictim_info(String victim_info) {
+        this.victim_info = victim_info;
+    }
+
+    public boolean isWasVictim() {
+        return wasVictim;
+    }
+
+    public void setWasVictim(boolean wasVictim) {
+        this.wasVictim = wasVictim;
+    }
+}
