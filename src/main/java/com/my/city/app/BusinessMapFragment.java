@@ -66,7 +66,7 @@ public class BusinessMapFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
 
             }
         });

@@ -232,7 +232,7 @@ public class FeedbackNoteFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
             }
         });
     }
@@ -245,7 +245,7 @@ public class FeedbackNoteFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
             }
         });
     }

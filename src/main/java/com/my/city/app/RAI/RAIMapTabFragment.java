@@ -34,7 +34,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
-import com.google.maps.liblocal.kml.KmlLayer;
+import com.google.maps.android.kml.KmlLayer;
 import com.gun0912.tedpermission.PermissionListener;
 import com.my.city.app.BaseActivity;
 import com.my.city.app.BaseFragment;
@@ -117,7 +117,7 @@ public class RAIMapTabFragment extends BaseFragment {
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> arrayList) {
+            public void onPermissionDenied(java.util.List<String> arrayList) {
 
             }
         });
@@ -459,7 +459,7 @@ public class RAIMapTabFragment extends BaseFragment {
         /**
          *  Builds the custom info window of the clicked marker
          */
-        clusterManager.getMarkerCollection().setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+        clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoWindow(Marker marker) {
 

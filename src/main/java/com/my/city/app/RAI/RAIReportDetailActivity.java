@@ -52,7 +52,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.image.ImageUtils;
 import com.image.MediaObject;
 import com.my.city.app.BaseActivity;
@@ -1779,7 +1779,7 @@ public class RAIReportDetailActivity extends BaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+                        public void onPermissionDenied(List<String> deniedPermissions) {
 
                         }
                     });
@@ -1798,7 +1798,7 @@ public class RAIReportDetailActivity extends BaseActivity implements View.OnClic
 
 
     private void checkStoragePermission(PermissionListener permissionListener) {
-        TedPermission.with(this)
+        TedPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)

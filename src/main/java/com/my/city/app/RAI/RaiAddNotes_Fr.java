@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.image.ImageUtils;
 import com.image.MediaObject;
 import com.my.city.app.BaseFragment;
@@ -386,7 +386,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements OnClickListener {
                     }
 
                     @Override
-                    public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+                    public void onPermissionDenied(List<String> deniedPermissions) {
                     }
                 });
 
@@ -400,7 +400,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements OnClickListener {
                     }
 
                     @Override
-                    public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+                    public void onPermissionDenied(List<String> deniedPermissions) {
 
                     }
                 });
@@ -463,7 +463,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements OnClickListener {
 
     @Override
     public void checkStoragePermission(PermissionListener permissionListener) {
-        TedPermission.with(getActivity())
+        TedPermission.create()
                 .setPermissionListener(permissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]")
                 .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)

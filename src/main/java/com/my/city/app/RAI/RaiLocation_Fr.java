@@ -51,7 +51,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
-import com.google.maps.liblocal.kml.KmlLayer;
+import com.google.maps.android.kml.KmlLayer;
 import com.gun0912.tedpermission.PermissionListener;
 import com.my.city.app.BaseActivity;
 import com.my.city.app.BaseFragment;
@@ -211,7 +211,7 @@ public class RaiLocation_Fr extends BaseFragment
                 }
 
                 @Override
-                public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+                public void onPermissionDenied(java.util.List<String> deniedPermissions) {
                 }
             });
 
@@ -756,7 +756,7 @@ public class RaiLocation_Fr extends BaseFragment
             if (clusterManager == null) {
                 clusterManager = new ClusterManager<ClusterItemBean>(getActivity(), googleMap);
             }
-            clusterManager.setRenderer(new DefaultClusterRenderer<ClusterItemBean>(MainActivity.instance, googleMap, clusterManager));
+            clusterManager.setRenderer(new DefaultClusterRenderer(MainActivity.instance, googleMap, clusterManager));
             googleMap.setOnMarkerClickListener(clusterManager);
             googleMap.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
@@ -822,7 +822,7 @@ public class RaiLocation_Fr extends BaseFragment
             }
         });
 
-        clusterManager.getMarkerCollection().setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+        clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
             @Override
             public View getInfoWindow(Marker marker) {

@@ -237,6 +237,7 @@ public class RaiVictim_Fr extends Fragment implements OnClickListener{
 	private void performNext(){
 		Constants.goto_Witness=true;
 		RaiWitness_Fr fr=new RaiWitness_Fr();
+		fr.setArguments(getArguments());
 		FragmentManager manager = getActivity().getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
 		ft.replace(R.id.content_frame, fr);

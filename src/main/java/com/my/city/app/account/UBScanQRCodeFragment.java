@@ -93,7 +93,7 @@ public class UBScanQRCodeFragment extends BaseFragment implements View.OnClickLi
 	//===================================================
 	private void openScanQRCode() {
 		IntentIntegrator scanIntegrator = IntentIntegrator.forSupportFragment(this);
-		scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+		scanIntegrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
 		scanIntegrator.setCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
 		scanIntegrator.setPrompt("");
 		scanIntegrator.setBeepEnabled(false);

@@ -94,7 +94,7 @@ public class RAI_ListingNewAdapter extends BaseAdapter {
 
         SimpleDateFormat sdf;
         sdf = new SimpleDateFormat("MM/dd/yyyy");
-        holder.txt_submited.setText(sdf.format(new Date(reportedIssue.getIssue_submitted_date() * (long) 1000)));
+        holder.txt_submited.setText(sdf.format(new Date((long) reportedIssue.getIssue_submitted_date() * 1000L)));
 
         if (reportedIssue.getIssue_image() != null && reportedIssue.getIssue_image().size() > 0) {
             holder.imageView.setVisibility(View.VISIBLE);

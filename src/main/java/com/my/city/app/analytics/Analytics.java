@@ -36,8 +36,8 @@ public class Analytics {
     public static void setCurrentScreenName(Activity activity, String screenName) {
         try {
             Bundle param = new Bundle();
-            param.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-            logEvent(activity, FirebaseAnalytics.Event.SCREEN_VIEW, param);
+            param.putString("screen_name", screenName);
+            logEvent(activity, "screen_view", param);
         } catch (Exception e) {
             Print.printMessage(e);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.my.city.app.Print;
 
+import retrofit2.Call;
+
 public class Connection<T> extends APIController<T> {
 
     public enum ResponseType {
@@ -59,13 +61,13 @@ public class Connection<T> extends APIController<T> {
         cancelWebService();
 
         if (responseType == ResponseType.JSONObject) {
-            service = WebServiceController
+            service = (Call) WebServiceController
                     .getInstance(context)
                     .createGetMainAPICaller()
                     .callURL(url,
                             createRequest());
         } else {
-            service = WebServiceController
+            service = (Call) WebServiceController
                     .getInstance(context)
                     .createGetMainAPICaller()
                     .callURLForJSONArray(url,

@@ -17,104 +17,52 @@ public class AssignWorker implements Serializable {
     private String member_since;
     private String last_seen;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getUser_id() {
-        return user_id;
     }
 
     public void setUser_id(String user_id) {
         this.user_id = user_id;
     }
 
-    public String getFirstname() {
-        return firstname;
-    }
-
     public void setFirstname(String firstname) {
         this.firstname = firstname;
-    }
-
-    public String getLastname() {
-        return lastname;
     }
 
     public void setLastname(String lastname) {
         this.lastname = lastname;
     }
 
-    public String getDisplay_name() {
-        return display_name;
-    }
-
     public void setDisplay_name(String display_name) {
         this.display_name = display_name;
-    }
-
-    public String getEmail() {
-        return email;
     }
 
     public void setEmail(String email) {
         this.email = email;
     }
 
-    public String getPicture() {
-        return picture;
-    }
-
     public void setPicture(String picture) {
         this.picture = picture;
-    }
-
-    public String getRole() {
-        return role;
     }
 
     public void setRole(String role) {
         this.role = role;
     }
 
-    public String getIs_staff() {
-        return is_staff;
-    }
-
     public void setIs_staff(String is_staff) {
         this.is_staff = is_staff;
-    }
-
-    public String getDepartment_ids() {
-        return department_ids;
     }
 
     public void setDepartment_ids(String department_ids) {
         this.department_ids = department_ids;
     }
 
-    public String getAssigned_count() {
-        return assigned_count;
-    }
-
     public void setAssigned_count(String assigned_count) {
         this.assigned_count = assigned_count;
     }
 
-    public String getMember_since() {
-        return member_since;
-    }
-
     public void setMember_since(String member_since) {
         this.member_since = member_since;
-    }
-
-    public String getLast_seen() {
-        return last_seen;
     }
 
     public void setLast_seen(String last_seen) {

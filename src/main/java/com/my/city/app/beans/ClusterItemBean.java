@@ -36,12 +36,10 @@ public class ClusterItemBean implements ClusterItem {
 		return color;
 	}
 
-	@Override
 	public String getTitle() {
 		return title;
 	}
 
-	@Override
 	public String getSnippet() {
 		return title;
 	}

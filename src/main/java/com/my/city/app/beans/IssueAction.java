@@ -6,16 +6,8 @@ public class IssueAction implements Serializable {
     private String title;
     private String description;
 
-    public String getTitle() {
-        return title;
-    }
-
     public void setTitle(String title) {
         this.title = title;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {

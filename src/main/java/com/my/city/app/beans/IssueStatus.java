@@ -17,10 +17,6 @@ public class IssueStatus implements Serializable {
         this.name = name;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }
@@ -33,16 +29,8 @@ public class IssueStatus implements Serializable {
         this.image = image;
     }
 
-    public String getColor() {
-        return color;
-    }
-
     public void setColor(String color) {
         this.color = color;
-    }
-
-    public int getSortOrder() {
-        return sortOrder;
     }
 
     public void setSortOrder(int sortOrder) {

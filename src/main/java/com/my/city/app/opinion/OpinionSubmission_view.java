@@ -561,7 +561,7 @@ public class OpinionSubmission_view extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
 
             }
         });

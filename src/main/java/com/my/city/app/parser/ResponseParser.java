@@ -916,7 +916,7 @@ public class ResponseParser {
                         }
 
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                 }
             } else {
                 return false;

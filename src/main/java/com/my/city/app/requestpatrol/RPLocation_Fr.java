@@ -30,7 +30,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
-import com.google.maps.liblocal.kml.KmlLayer;
+import com.google.maps.android.kml.KmlLayer;
 import com.gun0912.tedpermission.PermissionListener;
 import com.my.city.app.BaseActivity;
 import com.my.city.app.BaseFragment;
@@ -94,7 +94,7 @@ public class RPLocation_Fr extends BaseFragment implements TextView.OnEditorActi
             }
 
             @Override
-            public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(java.util.List<String> deniedPermissions) {
 
             }
         });

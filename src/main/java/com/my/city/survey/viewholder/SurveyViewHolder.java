@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.media.R;
+import com.my.city.app.R;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.city.app.Print;

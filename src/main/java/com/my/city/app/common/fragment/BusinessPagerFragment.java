@@ -638,7 +638,7 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 				return false;
 			}
 		});
-		clusterManager.getMarkerCollection().setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+		clusterManager.getMarkerCollection().setOnInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
 			@Override
 			public View getInfoWindow(Marker marker) {

@@ -68,7 +68,7 @@ public class PlaceHotSpotFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onPermissionDenied(ArrayList<String> deniedPermissions) {
+			public void onPermissionDenied(List<String> deniedPermissions) {
 
 			}
 		});

@@ -2,16 +2,12 @@ package com.my.city.app.wastercalendar.beans;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The pickup schedule a waste zone shows, from the frequency_options the server sends. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's own UILApplication is not in the build yet
 public class WasteAddressZoneTest {
 
     private static WasteAddressZone zone(String frequencyOptions, String next) {

@@ -1,0 +1,39 @@
+package com.my.city.app.apicontroller;
+
+import com.google.gson.JsonObject;
+
+import java.util.HashMap;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import retrofit2.Call;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
+
+/** Opinion calls: list, comments, likes and submission. */
+public interface OpinionAPICaller {
+
+    @Multipart
+    @POST
+    Call<JsonObject> getOpinions(@Url String url, @PartMap HashMap<String, RequestBody> params);
+
+    @Multipart
+    @POST
+    Call<JsonObject> submitOpinion(@Url String url, @PartMap HashMap<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    @Multipart
+    @POST
+    Call<JsonObject> getCommentList(@Url String url, @PartMap HashMap<String, RequestBody> params);
+
+    @Multipart
+    @POST
+    Call<JsonObject> addComment(@Url String url, @PartMap HashMap<String, RequestBody> params);
+
+    @Multipart
+    @POST
+    Call<JsonObject> addLike(@Url String url, @PartMap HashMap<String, RequestBody> params);
+}
