@@ -1,0 +1,266 @@
+// Stand-in for the city's server (not the app's code): answers the MyCity app's calls from the sample city in stubs/server/city.json.
+package com.my.city.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+
+import javax.imageio.ImageIO;
+
+public class CityServer {
+    /** The host the app calls; a redirect maps it to this server, so the URLs handed out stay on it. */
+    public static final String HOST = "https://api.civicapp.example";
+    /** Data file; override with -Dmycity.standin.data=<path>. */
+    public static final String DATA = System.getProperty("mycity.standin.data", "stubs/server/city.json");
+
+    private static final Pattern DB_PATH = Pattern.compile("/city/db/([^/]+)\\.zip");
+    private static final Pattern IMG_PATH = Pattern.compile("/city/img/([^/]+)\\.png");
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final JsonObject city;
+    private final String cityId;
+    private final String dbVersion;
+    private byte[] dbZip;
+
+    /** Tokens handed out by get_baseurl, with the request that asked for each. */
+    public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** Devices registered by register_device, by deviceuid, with all that was sent. */
+    public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+
+    private CityServer(int port, Path data) throws IOException {
+        byte[] bytes = Files.readAllBytes(data);
+        city = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
+        cityId = city.get("city_id").getAsString();
+        CRC32 crc = new CRC32();
+        crc.update(bytes);
+        dbVersion = Long.toHexString(crc.getValue());
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public static CityServer start(int port) throws IOException {
+        return new CityServer(port, Paths.get(DATA));
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    public static void main(String[] args) throws IOException {
+        CityServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println(server.port());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String method = ex.getRequestMethod();
+            Matcher db = DB_PATH.matcher(path);
+            Matcher img = IMG_PATH.matcher(path);
+            if (method.equals("GET") && db.matches()) {
+                if (db.group(1).equals(cityId)) {
+                    send(ex, 200, "application/zip", dbZip());
+                } else {
+                    send(ex, 404, "text/plain", ("No database for city " + db.group(1)).getBytes(StandardCharsets.UTF_8));
+                }
+            } else if (method.equals("GET") && img.matches()) {
+                send(ex, 200, "image/png", png(img.group(1)));
+            } else if (method.equals("POST")) {
+                JsonObject request = Multipart.fields(ex);
+                log(method + " " + path + " " + request);
+                String call = path.startsWith("/city/") ? path.substring(6) : path.substring(1);
+                if (path.equals("/token/get_baseurl")) {
+                    sendJson(ex, getBaseUrl(request));
+                } else if (call.equals("get_main")) {
+                    sendJson(ex, getMain(request));
+                } else if (call.equals("register_device")) {
+                    sendJson(ex, registerDevice(request));
+                } else if (path.startsWith("/city/")) {
+                    JsonObject reply = new JsonObject();
+                    reply.addProperty("response_code", 0);
+                    reply.addProperty("response_message", "Not served by the stand-in: " + path);
+                    sendJson(ex, reply);
+                } else {
+                    send(ex, 404, "text/plain", ("Not found: " + path).getBytes(StandardCharsets.UTF_8));
+                }
+            } else {
+                send(ex, 404, "text/plain", ("Not found: " + method + " " + path).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            log("error on " + ex.getRequestURI() + ": " + e);
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    private JsonObject getBaseUrl(JsonObject request) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, request);
+        JsonObject data = new JsonObject();
+        data.addProperty("maindomainurl", HOST + "/city");
+        data.addProperty("secrate_token", token);
+        return reply(1, "Success", data);
+    }
+
+    private JsonObject registerDevice(JsonObject request) {
+        String deviceUid = field(request, "deviceuid", field(request, "device_id", ""));
+        devices.put(deviceUid, request);
+        JsonObject data = new JsonObject();
+        data.addProperty("deviceuid", deviceUid);
+        data.addProperty("city_id", field(request, "city_id", cityId));
+        data.addProperty("devicetoken", field(request, "devicetoken", ""));
+        return reply(1, "Device registered successfully", data);
+    }
+
+    private JsonObject getMain(JsonObject request) {
+        boolean known = cityId.equals(field(request, "city_id", ""));
+        JsonObject status = new JsonObject();
+        status.addProperty("response_code", known ? "1" : "0");
+        status.addProperty("response_message", known ? "Success" : "Unknown city: " + field(request, "city_id", ""));
+        if (known) {
+            status.addProperty("current_database_url", HOST + "/city/db/" + cityId + ".zip");
+            status.addProperty("db_version", dbVersion);
+            status.addProperty("isvalidesession", "1");
+            status.addProperty("sessionkey", "");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.add("data", new JsonArray());
+        JsonObject reply = new JsonObject();
+        reply.add("response_status", status);
+        reply.add("response_data", data);
+        return reply;
+    }
+
+    private synchronized byte[] dbZip() throws Exception {
+        if (dbZip == null) {
+            dbZip = CityDatabase.zip(city.getAsJsonObject("tables"), cityId + ".sqlite");
+        }
+        return dbZip;
+    }
+
+    /** A small square PNG whose colour comes from the image name. */
+    private static byte[] png(String name) throws IOException {
+        BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        int rgb = Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.6f, 0.8f);
+        for (int x = 0; x < 16; x++) {
+            for (int y = 0; y < 16; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    private static JsonObject reply(int code, String message, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("response_code", code);
+        reply.addProperty("response_message", message);
+        reply.add("response_data", data);
+        return reply;
+    }
+
+    private static String field(JsonObject request, String name, String fallback) {
+        JsonElement value = request.get(name);
+        return value == null || value.isJsonNull() ? fallback : value.getAsString();
+    }
+
+    private static void sendJson(HttpExchange ex, JsonObject body) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static void log(String line) {
+        System.err.println("[city-standin] " + line);
+    }
+
+    /** multipart/form-data fields of a request; a POST_JSON field gives its members instead. */
+    static final class Multipart {
+        private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)\"?");
+        private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
+
+        static JsonObject fields(HttpExchange ex) throws IOException {
+            JsonObject fields = new JsonObject();
+            String type = ex.getRequestHeaders().getFirst("Content-Type");
+            Matcher boundary = BOUNDARY.matcher(type == null ? "" : type);
+            byte[] body = readAll(ex.getRequestBody());
+            if (!boundary.find()) {
+                return fields;
+            }
+            // ISO-8859-1 maps bytes 1:1, so the parts can be cut as text and decoded as UTF-8 afterwards
+            String text = new String(body, StandardCharsets.ISO_8859_1);
+            for (String part : text.split("--" + Pattern.quote(boundary.group(1)))) {
+                int split = part.indexOf("\r\n\r\n");
+                if (split < 0) {
+                    continue;
+                }
+                Matcher name = NAME.matcher(part.substring(0, split));
+                if (!name.find()) {
+                    continue;
+                }
+                String value = part.substring(split + 4);
+                if (value.endsWith("\r\n")) {
+                    value = value.substring(0, value.length() - 2);
+                }
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                if (name.group(1).equals("POST_JSON")) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(value).getAsJsonObject().entrySet()) {
+                        fields.add(e.getKey(), e.getValue());
+                    }
+                } else {
+                    fields.addProperty(name.group(1), value);
+                }
+            }
+            return fields;
+        }
+
+        private static byte[] readAll(InputStream in) throws IOException {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+}
