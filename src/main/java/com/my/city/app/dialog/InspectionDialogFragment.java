@@ -22,7 +22,7 @@ import com.my.city.app.R;
 import com.my.city.app.adapter.IssueSpinnerAdapter;
 import com.my.city.app.utils.Constants;
 
-/** Searchable pick list of the inspection codes of a RAI inspection request. */
+/** Searchable pick list of the inspection codes of a RAI inspection request (and the base of its permit type list). */
 public class InspectionDialogFragment extends DialogFragment implements View.OnClickListener {
 
     private static final String KEY_CODES = "inspection_codes";
@@ -80,11 +80,15 @@ public class InspectionDialogFragment extends DialogFragment implements View.OnC
         return dialog;
     }
 
+    protected String getTitle() {
+        return "Inspection Code";
+    }
+
     private void initUI(View view) {
         mListView = view.findViewById(R.id.listView);
         view.findViewById(R.id.cancelbtn).setOnClickListener(this);
         view.findViewById(R.id.toolbar).setBackgroundColor(Constants.topBar_Color);
-        ((TextView) view.findViewById(R.id.titleTxt)).setText("Inspection Code");
+        ((TextView) view.findViewById(R.id.titleTxt)).setText(getTitle());
         ((EditText) view.findViewById(R.id.edt_search)).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
