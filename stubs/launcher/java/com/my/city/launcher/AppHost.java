@@ -89,6 +89,34 @@ public class AppHost {
         return false;
     }
 
+    /** Taps the visible view that shows {@code text}, as a person would: its nearest clickable view handles it. */
+    public boolean tap(String text) {
+        View view = find(current.getWindow().getDecorView(), text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The texts of the current screen and of the dialog over it that a person can see. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
