@@ -15,7 +15,6 @@ public class MediaObject {
     }
 
     private final Bitmap imageSelf;
-    private final int mediaType;
     private final String mediaName;
     private final String mediaCreationDate;
 
@@ -31,7 +30,6 @@ public class MediaObject {
     public MediaObject(String mediaPath, Bitmap image, int mediaType, String mediaName, int maxWidth, int maxHeight, String creationDate) {
         File file = mediaPath != null ? new File(mediaPath) : null;
         this.imageSelf = image != null ? image : ImageUtils.decodeScaledBitmap(mediaPath, maxWidth, maxHeight);
-        this.mediaType = mediaType;
         this.mediaName = mediaName != null ? mediaName : file != null ? file.getName() : newMediaName();
         if (creationDate == null && file != null && file.isFile()) {
             creationDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(file.lastModified()));
@@ -41,7 +39,6 @@ public class MediaObject {
 
     public MediaObject(Bitmap image, int mediaType, String mediaName) {
         this.imageSelf = image;
-        this.mediaType = mediaType;
         this.mediaName = mediaName != null ? mediaName : newMediaName();
         this.mediaCreationDate = null;
     }
@@ -52,10 +49,6 @@ public class MediaObject {
 
     public Bitmap getImageSelf() {
         return imageSelf;
-    }
-
-    public int getMediaType() {
-        return mediaType;
     }
 
     public String getMediaName() {
