@@ -2,25 +2,19 @@ package com.my.city.app.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 import com.my.city.app.Print;
+import com.my.city.app.geocoder.MapRequest;
 
 /** Network state and bitmap helpers. */
 public class Tools {
 
     public static boolean isNetworkConnectionAvailable(Context context) {
-        if (context == null) {
-            return false;
-        }
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return MapRequest.isOnline(context);
     }
 
     /** Gaussian-blurred copy of the bitmap (radius 1..25); the bitmap itself if blurring fails. */
