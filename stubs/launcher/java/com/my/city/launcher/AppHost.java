@@ -6,32 +6,50 @@ package com.my.city.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BiPredicate;
 
 public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrintStream out;
     private Activity current;
+    /** Where the device is: near the sample city's hall (stubs/server/city.json). */
+    public static final double LATITUDE = 39.7820, LONGITUDE = -89.6495;
 
     public AppHost(PrintStream out) {
         this.out = out;
@@ -47,7 +65,27 @@ public class AppHost {
         } catch (IllegalStateException notInitialized) {
             WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         }
+        giveLocation();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * The device's location as a phone gives it: location on, its GPS and network providers with a fix near the
+     * sample city's hall, and the location permission granted, as a resident allows it when asked.
+     */
+    private void giveLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        locations.setLocationEnabled(true);
+        for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            locations.setProviderEnabled(provider, true);
+            Location fix = new Location(provider);
+            fix.setLatitude(LATITUDE);
+            fix.setLongitude(LONGITUDE);
+            fix.setAccuracy(10);
+            fix.setTime(System.currentTimeMillis());
+            locations.simulateLocation(fix);
+        }
     }
 
     public Activity current() {
@@ -70,6 +108,7 @@ public class AppHost {
         Activity shownOn = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 open(started);
@@ -89,10 +128,62 @@ public class AppHost {
         return false;
     }
 
-    /** Taps the visible view that shows {@code text}, as a person would: its nearest clickable view handles it. */
+    /**
+     * Draws the current screen once, as the device does each frame: views that animate as they draw (a drawer
+     * sliding open, a pager settling) move on, since drawing is what runs their computeScroll.
+     */
+    private void drawFrame() {
+        View decor = current.getWindow().getDecorView();
+        if (decor.getWidth() > 0 && decor.getHeight() > 0) {
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
+    /**
+     * A push message as Firebase delivers it: {@code data} goes to the app's messaging service, the one its manifest
+     * registers for com.google.firebase.MESSAGING_EVENT.
+     */
+    public void push(Map<String, String> data) throws ClassNotFoundException {
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        String name = app.getPackageManager().resolveService(event, 0).serviceInfo.name;
+        Bundle message = new Bundle();
+        data.forEach(message::putString);
+        Robolectric.setupService(Class.forName(name).asSubclass(FirebaseMessagingService.class))
+                .onMessageReceived(new RemoteMessage(message));
+    }
+
+    /** The notifications the app has posted, newest last, as the device's notification shade holds them. */
+    public List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /** Taps a posted notification: the system sends its content intent. */
+    public void tap(Notification notification) throws PendingIntent.CanceledException {
+        notification.contentIntent.send();
+    }
+
+    /**
+     * Taps the visible view that shows {@code text}, in the dialog over the screen first, as a person would: its
+     * nearest clickable view handles it.
+     */
     public boolean tap(String text) {
-        View view = find(current.getWindow().getDecorView(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text)) {
+            return true;
+        }
+        return tap(current.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the visible view inside {@code root} (a drawer, a dialog's list) that shows {@code text}. */
+    public boolean tap(View root, String text) {
+        View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
+            if (view.getParent() instanceof AdapterView) {
+                // a list's row: the list handles the touch, as an item click
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view != null && view.performClick();

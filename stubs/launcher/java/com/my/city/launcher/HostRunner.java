@@ -19,6 +19,9 @@ public class HostRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.my.city.standin")
                 .doNotAcquirePackage("org.sqlite")
+                // a class loader of its own for each test, as each start of the app on a device is a new process:
+                // the app's static state (its database helper, its settings) does not carry over from another test
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
                 .build();
     }
 }

@@ -39,11 +39,13 @@ public class CityServer {
     private static final Pattern DB_PATH = Pattern.compile("/city/db/([^/]+)\\.zip");
     private static final Pattern IMG_PATH = Pattern.compile("/city/img/([^/]+)\\.png");
 
+    private static final int PAGE_SIZE = 10;
+
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final JsonObject city;
     private final String cityId;
-    private final String dbVersion;
+    private String dbVersion;
     private byte[] dbZip;
 
     /** Tokens handed out by get_baseurl, with the request that asked for each. */
@@ -55,13 +57,30 @@ public class CityServer {
         byte[] bytes = Files.readAllBytes(data);
         city = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
         cityId = city.get("city_id").getAsString();
-        CRC32 crc = new CRC32();
-        crc.update(bytes);
-        dbVersion = Long.toHexString(crc.getValue());
+        dbVersion = version(city);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
+    }
+
+    /**
+     * Sets one of the sample city's settings: {@code name} in {@code column} of config_city's row (city_info,
+     * dashboard_info, ...). A test sets it before the app's launch, as the city's administrator would; the
+     * database served then carries it.
+     */
+    public synchronized void setSetting(String column, String name, String value) {
+        city.getAsJsonObject("tables").getAsJsonObject("config_city").getAsJsonArray("rows").get(0)
+                .getAsJsonObject().getAsJsonObject(column).addProperty(name, value);
+        dbZip = null;
+        dbVersion = version(city);
+    }
+
+    /** The content database's version: it changes with the data, so the app downloads the database anew. */
+    private static String version(JsonObject city) {
+        CRC32 crc = new CRC32();
+        crc.update(city.toString().getBytes(StandardCharsets.UTF_8));
+        return Long.toHexString(crc.getValue());
     }
 
     public static CityServer start(int port) throws IOException {
@@ -106,6 +125,8 @@ public class CityServer {
                     sendJson(ex, getMain(request));
                 } else if (call.equals("register_device")) {
                     sendJson(ex, registerDevice(request));
+                } else if (call.equals("get_notifications")) {
+                    sendJson(ex, page(city.getAsJsonArray("notifications"), request));
                 } else if (path.startsWith("/city/")) {
                     JsonObject reply = new JsonObject();
                     reply.addProperty("response_code", 0);
@@ -144,7 +165,7 @@ public class CityServer {
         return reply(1, "Device registered successfully", data);
     }
 
-    private JsonObject getMain(JsonObject request) {
+    private synchronized JsonObject getMain(JsonObject request) {
         boolean known = cityId.equals(field(request, "city_id", ""));
         JsonObject status = new JsonObject();
         status.addProperty("response_code", known ? "1" : "0");
@@ -161,6 +182,21 @@ public class CityServer {
         JsonObject reply = new JsonObject();
         reply.add("response_status", status);
         reply.add("response_data", data);
+        return reply;
+    }
+
+    /** The page of {@code items} from the request's start, PAGE_SIZE long, with has_more. */
+    private static JsonObject page(JsonArray items, JsonObject request) {
+        int start = Integer.parseInt(field(request, "start", "0"));
+        JsonArray data = new JsonArray();
+        for (int i = start; i < Math.min(items.size(), start + PAGE_SIZE); i++) {
+            data.add(items.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("response_code", 1);
+        reply.addProperty("response_message", "Success");
+        reply.add("response_data", data);
+        reply.addProperty("has_more", start + PAGE_SIZE < items.size() ? "1" : "0");
         return reply;
     }
 
