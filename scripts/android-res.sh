@@ -44,6 +44,7 @@ extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -v '^com\.my\.city\.app$
 aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" \
   -S "$base/src/main/res" "${res_dirs[@]}" \
+  -A "$base/src/main/assets" \
   -I "$framework" \
   -J "$target/generated-sources/r" \
   -F "$target/mycity.ap_" \

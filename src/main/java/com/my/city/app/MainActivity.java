@@ -1371,6 +1371,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 
         if (cityInfo.get(0).isEnableCityContact())
             navigationView.getMenu().add(cityEmergencyContactNo).setIcon(R.drawable.city_location);
+        navigationView.getMenu().add(R.string.menu_notification).setIcon(R.drawable.ic_notification_icon);
 
         SubMenu myActivity = navigationView.getMenu().addSubMenu("My Activity");
         changeMenuHeaderTextColor(myActivity, font_color);
@@ -1456,6 +1457,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                             switchCity();
                             isMenuSelected = true;
                         } else if (selectedItemTitle.equalsIgnoreCase(getString(R.string.menu_notification))) {
+                            openNotification();
                             isMenuSelected = true;
                         } else if (selectedItemTitle.equalsIgnoreCase(finalCityEmergencyContactNo)) {
                             phoneDialog(finalCityEmergencyContactNo);

@@ -1,0 +1,207 @@
+package com.my.city.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.my.city.app.notification.NotificationDetailFragment;
+import com.my.city.launcher.AppHost;
+import com.my.city.launcher.HostRunner;
+import com.my.city.standin.CityServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The navigation jobs, from the launcher: the side drawer, the seven dashboard styles, contacting the city, a push
+ * message and the notification inbox, against the stand-in server's sample city (stubs/server/city.json).
+ */
+@RunWith(HostRunner.class)
+public class NavigationJobsTest {
+    private CityServer server;
+    private AppHost host;
+
+    @Before
+    public void startServer() throws Exception {
+        server = CityServer.start(0);
+        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
+        host = new AppHost(System.out);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("mycity.server");
+    }
+
+    private void launchToDashboard() throws Exception {
+        host.launch();
+        assertTrue("dashboard not reached", host.runUntil((activity, texts) -> texts.contains("City Hall"), 90));
+    }
+
+    private Fragment page() {
+        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private void assertShows(String... content) throws Exception {
+        boolean shown = host.runUntil((activity, texts) -> {
+            for (String text : content) {
+                if (!texts.contains(text)) {
+                    return false;
+                }
+            }
+            return true;
+        }, 20);
+        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
+    }
+
+    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
+    private void drawerItem(String item) throws Exception {
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        View navigation = host.current().findViewById(R.id.navigationView);
+        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
+        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
+            assertTrue("no drawer item " + item, scrolls < 10);
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+    }
+
+    @Test
+    public void theDrawerOpensFromItsButtonAndEachKindOfItemDoesItsWork() throws Exception {
+        server.setSetting("city_info", "user_profile", "yes");
+        launchToDashboard();
+
+        drawerItem("My Reports");
+        assertShows("MY REPORT");
+        assertEquals("MyReports_Fr", page().getClass().getSimpleName());
+
+        drawerItem("Parks & Places");
+        assertShows("Lincoln Park", "Museums");
+
+        drawerItem("Home");
+        assertShows("Welcome", "City Hall", "54°");
+
+        drawerItem("My profile");
+        assertShows(RuntimeEnvironment.getApplication().getString(R.string.user_info_required), "Submit");
+    }
+
+    /**
+     * Dashboard style {@code type} (dashboard_info.type) shows its fragment with the city's menus and weather, and a
+     * tap on a menu opens its page; back on the dashboard asks to exit. {@code feed}: it shows the news feed too, and a
+     * tap on a feed item opens that item's news.
+     */
+    private void assertDashboardStyle(int type, String style, boolean feed) throws Exception {
+        server.setSetting("dashboard_info", "type", String.valueOf(type));
+        server.setSetting("dashboard_info", "show_on_home", "yes");
+        launchToDashboard();
+        assertEquals(style, page().getClass().getSimpleName());
+        if (type != 5) {
+            assertShows("54°");
+        }
+        assertTrue(host.tap("City Hall"));
+        assertShows("Departments", "Dana Reed");
+        host.current().onBackPressed();
+        assertShows("Welcome");
+        if (feed) {
+            assertTrue(host.tap("Library opens Sunday hours"));
+            assertShows("News", "Local News");
+            host.current().onBackPressed();
+            assertShows("Road work on Elm Street");
+        }
+        host.current().onBackPressed();
+        assertShows("Are you sure you want to exit?", "No", "Yes");
+    }
+
+    @Test
+    public void dashboardStyle1() throws Exception {
+        assertDashboardStyle(1, "HomeFragment", false);
+    }
+
+    @Test
+    public void dashboardStyle2() throws Exception {
+        assertDashboardStyle(2, "HomeVerticalFragment", false);
+    }
+
+    @Test
+    public void dashboardStyle3() throws Exception {
+        assertDashboardStyle(3, "HomeVerticalNewFragment", false);
+    }
+
+    @Test
+    public void dashboardStyle4WithItsNewsFeed() throws Exception {
+        assertDashboardStyle(4, "HomeFourFragment", true);
+    }
+
+    @Test
+    public void dashboardStyle5WithItsNewsFeed() throws Exception {
+        assertDashboardStyle(5, "HomeFiveFragment", true);
+    }
+
+    @Test
+    public void dashboardStyle6() throws Exception {
+        assertDashboardStyle(6, "HomeSixFragment", false);
+    }
+
+    @Test
+    public void dashboardStyle7() throws Exception {
+        assertDashboardStyle(7, "HomeSevenFragment", false);
+    }
+
+    @Test
+    public void thePhoneIconListsTheCityContactsAndDialsOne() throws Exception {
+        launchToDashboard();
+        host.current().findViewById(R.id.actionbar_left_phone).performClick();
+        assertShows("100 Main Street\nSpringfield, IL 62701", "City Hall", "555-0100", "Police (non-emergency)", "555-0111");
+        assertTrue(host.tap("555-0111"));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:555-0111", dial.getDataString());
+    }
+
+    @Test
+    public void aPushMessageIsPostedAndOpensTheAppOnItsMessage() throws Exception {
+        launchToDashboard();
+        Map<String, String> message = new HashMap<>();
+        message.put("title", "Springfield");
+        message.put("message", "Leaf pickup starts Monday");
+        message.put("type", "0");
+        host.push(message);
+
+        assertEquals(1, host.notifications().size());
+        Notification posted = host.notifications().get(0);
+        assertEquals("Leaf pickup starts Monday", posted.extras.getString(Notification.EXTRA_TEXT));
+        host.tap(posted);
+        assertTrue(host.runUntil((activity, texts) -> activity instanceof MainActivity
+                && texts.contains("Leaf pickup starts Monday") && texts.contains("City Hall"), 60));
+    }
+
+    @Test
+    public void theNotificationInboxListsNotificationsAndOpensOne() throws Exception {
+        launchToDashboard();
+        drawerItem("Notifications");
+        assertShows("Notifications", "General", "Utility Billing", "New");
+        host.current().findViewById(R.id.row_notification).performClick();
+        assertTrue(host.runUntil((activity, texts) -> page() instanceof NotificationDetailFragment, 10));
+    }
+}
