@@ -1,4 +1,5 @@
-// Stand-in for the Samsung S Pen SDK (not served by any registry): only the members that com.samsung.spen.hover calls.
+// Stand-in for the Samsung S Pen SDK (not served by any registry): the members that com.samsung.spen.hover calls, and
+// the two (getHoveringIcon, getCustomHoveringIcon) that its example reads.
 package com.samsung.spen.lib.input.core;
 
 import android.graphics.drawable.Drawable;
@@ -9,7 +10,8 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Keeps the hover icons registered by HoverPointerManager and which one is current. The SDK hands them to the
  * device's hover pointer through the platform; this stand-in only keeps the bookkeeping (ids, current icon), so
- * nothing changes on screen. The checked exceptions are the ones the SDK's reflective calls declare.
+ * nothing changes on screen; the README's hover pointer example reads the current icon back. The checked exceptions
+ * are the ones the SDK's reflective calls declare.
  */
 public final class HoverIconController {
     private static HoverIconController instance;
@@ -38,6 +40,16 @@ public final class HoverIconController {
         customIcons.put(id, icon);
         hoveringIcon = id;
         return id;
+    }
+
+    /** The id of the current icon: a predefined one (1..9) or one that setCustomHoveringIcon returned. */
+    public synchronized int getHoveringIcon() {
+        return hoveringIcon;
+    }
+
+    /** The custom icon registered under this id, or null. */
+    public synchronized Drawable getCustomHoveringIcon(int iconId) {
+        return customIcons.get(iconId);
     }
 
     /** Makes the predefined or custom icon with this id current. */
