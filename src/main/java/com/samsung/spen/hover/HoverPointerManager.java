@@ -476,6 +476,7 @@ public class HoverPointerManager {
 
         if (event != null) {
             if (event.getAction() == MotionEvent.ACTION_HOVER_ENTER) {
+                updateHoverPointer(false);
                 applyCurrentIcon();
             } else if (event.getAction() == MotionEvent.ACTION_HOVER_EXIT) {
                 onHoverExit();
