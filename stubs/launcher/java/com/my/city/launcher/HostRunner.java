@@ -1,12 +1,17 @@
 // Part of the host that runs the app here (Robolectric), not of the app: the test runner of the launcher and of
 // the start test. It keeps the stand-in city server (stubs/server) and its SQLite driver outside Robolectric's
-// sandbox, so that they run as plain JVM code beside the app.
+// sandbox, so that they run as plain JVM code beside the app, and adds the host's shadows (HostMap: Google's map).
 package com.my.city.launcher;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implements;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 public class HostRunner extends RobolectricTestRunner {
 
@@ -16,12 +21,22 @@ public class HostRunner extends RobolectricTestRunner {
 
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+        InstrumentationConfiguration.Builder config = new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.my.city.standin")
                 .doNotAcquirePackage("org.sqlite")
                 // a class loader of its own for each test, as each start of the app on a device is a new process:
                 // the app's static state (its database helper, its settings) does not carry over from another test
-                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName())
-                .build();
+                .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName());
+        for (Class<?> shadow : HostMap.SHADOWS) {
+            config.addInstrumentedClass(shadow.getAnnotation(Implements.class).value().getName());
+        }
+        return config.build();
+    }
+
+    @Override
+    protected Class<?>[] getExtraShadows(FrameworkMethod method) {
+        List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
+        shadows.addAll(Arrays.asList(HostMap.SHADOWS));
+        return shadows.toArray(new Class<?>[0]);
     }
 }
