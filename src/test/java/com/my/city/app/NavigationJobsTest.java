@@ -16,8 +16,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.Marker;
+
 import com.my.city.app.notification.NotificationDetailFragment;
 import com.my.city.launcher.AppHost;
+import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
 import com.my.city.standin.CityServer;
 
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -169,7 +174,7 @@ public class NavigationJobsTest {
     }
 
     @Test
-    public void thePhoneIconListsTheCityContactsAndDialsOne() throws Exception {
+    public void thePhoneIconAndTheCityContactPageListTheCityContacts() throws Exception {
         launchToDashboard();
         host.current().findViewById(R.id.actionbar_left_phone).performClick();
         assertShows("100 Main Street\nSpringfield, IL 62701", "City Hall", "555-0100", "Police (non-emergency)", "555-0111");
@@ -177,6 +182,18 @@ public class NavigationJobsTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:555-0111", dial.getDataString());
+        assertTrue(host.tap("Close"));
+
+        drawerItem("Springfield City Hall");
+        assertShows("Springfield City Hall", "City Hall", "100 Main Street");
+        assertTrue("city contact map", host.runUntil((activity, texts) -> HostMap.last() != null
+                && HostMap.shapes(HostMap.last(), Marker.class).size() == 2, 20));
+        List<String> pins = new ArrayList<>();
+        for (Marker marker : HostMap.shapes(HostMap.last(), Marker.class)) {
+            pins.add(marker.getPosition().latitude + "," + marker.getPosition().longitude);
+        }
+        assertTrue(pins.toString(), pins.contains("39.7817,-89.6501") && pins.contains("39.799,-89.644"));
+        assertEquals(39.7817, HostMap.last().getCameraPosition().target.latitude, 1e-6);
     }
 
     @Test
