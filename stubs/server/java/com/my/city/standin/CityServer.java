@@ -19,11 +19,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
@@ -52,12 +54,20 @@ public class CityServer {
     public final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
     /** Devices registered by register_device, by deviceuid, with all that was sent. */
     public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
+    /** The city's user accounts and sessions. */
+    public final Users users;
+    /** The calls served under /city/, by name: each makes the reply from the request's fields. */
+    private final Map<String, Function<JsonObject, JsonObject>> calls = new HashMap<>();
 
     private CityServer(int port, Path data) throws IOException {
         byte[] bytes = Files.readAllBytes(data);
         city = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
         cityId = city.get("city_id").getAsString();
         dbVersion = version(city);
+        users = new Users(city.getAsJsonArray("users"));
+        calls.put("get_notifications", request -> page(city.getAsJsonArray("notifications"), request));
+        calls.put("user_register", users::register);
+        calls.put("user_login", users::login);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -125,8 +135,8 @@ public class CityServer {
                     sendJson(ex, getMain(request));
                 } else if (call.equals("register_device")) {
                     sendJson(ex, registerDevice(request));
-                } else if (call.equals("get_notifications")) {
-                    sendJson(ex, page(city.getAsJsonArray("notifications"), request));
+                } else if (path.startsWith("/city/") && calls.containsKey(call)) {
+                    sendJson(ex, calls.get(call).apply(request));
                 } else if (path.startsWith("/city/")) {
                     JsonObject reply = new JsonObject();
                     reply.addProperty("response_code", 0);
@@ -221,7 +231,7 @@ public class CityServer {
         return out.toByteArray();
     }
 
-    private static JsonObject reply(int code, String message, JsonObject data) {
+    static JsonObject reply(int code, String message, JsonObject data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("response_code", code);
         reply.addProperty("response_message", message);
@@ -229,7 +239,7 @@ public class CityServer {
         return reply;
     }
 
-    private static String field(JsonObject request, String name, String fallback) {
+    static String field(JsonObject request, String name, String fallback) {
         JsonElement value = request.get(name);
         return value == null || value.isJsonNull() ? fallback : value.getAsString();
     }

@@ -1,0 +1,80 @@
+// Stand-in for the city's server (not the app's code): the city's user accounts and their sessions, for the
+// account calls (user_register, user_login); the data file's "users" are the accounts the city already has.
+package com.my.city.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Users {
+    /** The accounts by e-mail address (lower case): first_name, last_name, email, phone, password, id. */
+    public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** Open sessions: session id to the account's e-mail address. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+    Users(JsonArray known) {
+        if (known != null) {
+            for (JsonElement user : known) {
+                add(user.getAsJsonObject().deepCopy());
+            }
+        }
+    }
+
+    private void add(JsonObject user) {
+        user.addProperty("id", String.valueOf(accounts.size() + 1));
+        accounts.put(user.get("email").getAsString().toLowerCase(), user);
+    }
+
+    /** user_register: a new account, kept with its password; an e-mail address already taken is refused. */
+    JsonObject register(JsonObject request) {
+        String email = CityServer.field(request, "Email", "").trim();
+        if (email.isEmpty() || accounts.containsKey(email.toLowerCase())) {
+            return CityServer.reply(0, email.isEmpty() ? "Email is required" : "An account with this email already exists", null);
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("first_name", CityServer.field(request, "FirstName", ""));
+        user.addProperty("last_name", CityServer.field(request, "LastName", ""));
+        user.addProperty("email", email);
+        user.addProperty("phone", CityServer.field(request, "PhoneNumber", ""));
+        user.addProperty("password", CityServer.field(request, "Password", ""));
+        add(user);
+        JsonObject data = new JsonObject();
+        data.addProperty("successful", true);
+        return CityServer.reply(1, "Thank you for registering. Please check your email to activate your account.", data);
+    }
+
+    /** user_login: the account's user_data and a new session for a known e-mail address and its password. */
+    JsonObject login(JsonObject request) {
+        JsonObject user = accounts.get(CityServer.field(request, "username", "").trim().toLowerCase());
+        if (user == null || !user.get("password").getAsString().equals(CityServer.field(request, "password", ""))) {
+            return CityServer.reply(0, "Invalid email or password", null);
+        }
+        JsonObject reply = CityServer.reply(1, "Success", null);
+        reply.add("user_data", userData(user));
+        reply.add("session_data", openSession(user, CityServer.field(request, "device_id", "")));
+        return reply;
+    }
+
+    /** The account as the app keeps it (AppPreference.saveUserData): everything but the password. */
+    static JsonObject userData(JsonObject user) {
+        JsonObject data = user.deepCopy();
+        data.remove("password");
+        data.add("ub_info", new JsonArray());
+        return data;
+    }
+
+    JsonObject openSession(JsonObject user, String deviceId) {
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, user.get("email").getAsString().toLowerCase());
+        JsonObject data = new JsonObject();
+        data.addProperty("user_id", user.get("id").getAsString());
+        data.addProperty("device_id", deviceId);
+        data.addProperty("session_id", session);
+        data.addProperty("access_token", session);
+        return data;
+    }
+}
