@@ -4495,6 +4495,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	
 	private void callBookNumber_Api(final RestrictedAccess restrictedAccess){
 		Connection connection = Connection.getController(MainActivity.this);
+		connection.setResponseType(Connection.ResponseType.JSONArray);
 
 		showProgressDialog();
 		connection.addPart("dummy", "dummy");

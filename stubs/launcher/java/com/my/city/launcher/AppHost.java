@@ -163,13 +163,15 @@ public class AppHost {
     }
 
     /**
-     * Taps the visible view that shows {@code text}, in the dialog over the screen first, as a person would: its
+     * Taps the visible view that shows {@code text}, in the dialogs over the screen first, as a person would: its
      * nearest clickable view handles it.
      */
     public boolean tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && tap(dialog.getWindow().getDecorView(), text)) {
-            return true;
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing() && tap(dialogs.get(i).getWindow().getDecorView(), text)) {
+                return true;
+            }
         }
         return tap(current.getWindow().getDecorView(), text);
     }
@@ -208,13 +210,14 @@ public class AppHost {
         return null;
     }
 
-    /** The texts of the current screen and of the dialog over it that a person can see. */
+    /** The texts of the current screen and of the dialogs over it that a person can see. */
     public List<String> visibleTexts() {
         List<String> texts = new ArrayList<>();
         collect(current.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            collect(dialog.getWindow().getDecorView(), texts);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
         }
         return texts;
     }

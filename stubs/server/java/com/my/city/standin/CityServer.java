@@ -57,7 +57,7 @@ public class CityServer {
     /** The city's user accounts and sessions. */
     public final Users users;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
-    private final Map<String, Function<JsonObject, JsonObject>> calls = new HashMap<>();
+    private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
     private CityServer(int port, Path data) throws IOException {
         byte[] bytes = Files.readAllBytes(data);
@@ -68,6 +68,7 @@ public class CityServer {
         calls.put("get_notifications", request -> page(city.getAsJsonArray("notifications"), request));
         calls.put("user_register", users::register);
         calls.put("user_login", users::login);
+        calls.put("restricted_access", request -> city.getAsJsonArray("restricted_access_members"));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -244,7 +245,7 @@ public class CityServer {
         return value == null || value.isJsonNull() ? fallback : value.getAsString();
     }
 
-    private static void sendJson(HttpExchange ex, JsonObject body) throws IOException {
+    private static void sendJson(HttpExchange ex, JsonElement body) throws IOException {
         send(ex, 200, "application/json; charset=utf-8", body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
