@@ -77,10 +77,8 @@ public class DeviceLoginJobsTest {
         server.setSetting("city_info", "enable_restricted_access", "yes");
         host.launch();
         assertTrue(host.runUntil((activity, texts) -> activity instanceof MainActivity && texts.contains("Submit"), 90));
-        Dialog gate = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            gate = dialog.isShowing() && dialog.findViewById(R.id.edt_bookNumber) != null ? dialog : gate;
-        }
+        Dialog gate = ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> dialog.isShowing() && dialog.findViewById(R.id.edt_bookNumber) != null).findFirst().get();
 
         assertToast("Submit", "Please enter Book Number!");
         type(gate, R.id.edt_bookNumber, "1001");
