@@ -69,6 +69,8 @@ public class CityServer {
         calls.put("user_register", users::register);
         calls.put("user_login", users::login);
         calls.put("restricted_access", request -> city.getAsJsonArray("restricted_access_members"));
+        calls.put("forgot_password", users::forgotPassword);
+        calls.put("user_logout", users::logout);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

@@ -1,5 +1,6 @@
 // Stand-in for the city's server (not the app's code): the city's user accounts and their sessions, for the
-// account calls (user_register, user_login); the data file's "users" are the accounts the city already has.
+// account calls (user_register, user_login, forgot_password, user_logout); the data file's "users" are the
+// accounts the city already has.
 package com.my.city.standin;
 
 import com.google.gson.JsonArray;
@@ -15,6 +16,8 @@ public class Users {
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
     /** Open sessions: session id to the account's e-mail address. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** Password resets asked for by forgot_password: the account's e-mail address to the request. */
+    public final Map<String, JsonObject> passwordResets = new ConcurrentHashMap<>();
 
     Users(JsonArray known) {
         if (known != null) {
@@ -57,6 +60,24 @@ public class Users {
         reply.add("user_data", userData(user));
         reply.add("session_data", openSession(user, CityServer.field(request, "device_id", "")));
         return reply;
+    }
+
+    /** forgot_password: for a known e-mail address, the request is kept and the reset mail is said to be sent. */
+    JsonObject forgotPassword(JsonObject request) {
+        String email = CityServer.field(request, "email", "").trim().toLowerCase();
+        if (!accounts.containsKey(email)) {
+            return CityServer.reply(0, "No account found with this email address", null);
+        }
+        passwordResets.put(email, request);
+        JsonObject data = new JsonObject();
+        data.addProperty("successful", true);
+        return CityServer.reply(1, "Password reset instructions have been sent to " + email, data);
+    }
+
+    /** user_logout: closes the request's session. */
+    JsonObject logout(JsonObject request) {
+        String email = sessions.remove(CityServer.field(request, "session_id", ""));
+        return email == null ? CityServer.reply(0, "No open session", null) : CityServer.reply(1, "Logged out", null);
     }
 
     /** The account as the app keeps it (AppPreference.saveUserData): everything but the password. */

@@ -19,6 +19,7 @@ import com.my.city.app.MainActivity;
 import com.my.city.app.Print;
 import com.my.city.app.R;
 import com.my.city.app.apicontroller.APIController;
+import com.my.city.app.apicontroller.ForgotPasswordAPIController;
 import com.my.city.app.apicontroller.UserLoginAPIController;
 import com.my.city.app.apicontroller.WebControllerCallback;
 import com.my.city.app.utilitybilling.model.UserInfo;
@@ -40,6 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String mFrom = "from_on_board";
     private EditText emailEdt, passwordEdt;
     private Button signInBtn, guestBtn;
+    private TextView forgotPasswordTv;
     private UserLoginAPIController userLoginAPIController;
 
     @Override
@@ -83,6 +85,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         signInBtn.setOnClickListener(this);
         form.addView(signInBtn);
 
+        forgotPasswordTv = new TextView(this);
+        forgotPasswordTv.setText(R.string.forgot_password);
+        forgotPasswordTv.setPadding(0, padding / 2, 0, padding / 2);
+        forgotPasswordTv.setOnClickListener(this);
+        form.addView(forgotPasswordTv);
+
         if (getIntent().getBooleanExtra("is_show_continue_as_guest", true)) {
             guestBtn = new Button(this);
             guestBtn.setText("Continue as Guest");
@@ -101,7 +109,44 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             login();
         } else if (v == guestBtn) {
             continueAsGuest();
+        } else if (v == forgotPasswordTv) {
+            forgotPassword();
         }
+    }
+
+    /** Asks the city to send a password reset to the address in the email field. */
+    private void forgotPassword() {
+        ForgotPasswordAPIController.newInstance(this).postData(emailEdt.getText().toString().trim())
+                .startWebService(new WebControllerCallback<Boolean>() {
+                    @Override
+                    public void pre() {
+                        showProgress();
+                    }
+
+                    @Override
+                    public void postSuccess(Boolean successful) {
+                        dismissProgress();
+                        showMessageDialog(getString(R.string.password_reset_sent), null);
+                    }
+
+                    @Override
+                    public void postFail(APIController controller, String message) {
+                        dismissProgress();
+                        showMessageDialog(TextUtils.isEmpty(message) ? getString(R.string.something_wrong_try_again_later) : message, null);
+                    }
+
+                    @Override
+                    public void onTokenExp() {
+                        dismissProgress();
+                        Functions.showToast(getApplicationContext(), getString(R.string.something_wrong_try_again_later));
+                    }
+
+                    @Override
+                    public void onNetworkError() {
+                        dismissProgress();
+                        Functions.showToast(getApplicationContext(), getString(R.string.no_internet));
+                    }
+                });
     }
 
     private void login() {
