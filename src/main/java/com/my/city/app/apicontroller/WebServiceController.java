@@ -1,6 +1,8 @@
 package com.my.city.app.apicontroller;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.my.city.app.apicontroller.apicaller.RAIReportAPICaller;
@@ -12,6 +14,7 @@ import com.my.city.app.utils.Utils;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -40,6 +43,13 @@ public class WebServiceController {
                 .baseUrl(getBaseUrl())
                 .client(createOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
+                // answers come on the main thread, as Retrofit does by default on Android (it tells Android by the VM's name)
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build();
     }
 
