@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -56,6 +57,8 @@ public class CityServer {
     public final Map<String, JsonObject> devices = new ConcurrentHashMap<>();
     /** The city's user accounts and sessions. */
     public final Users users;
+    /** The users' profiles and linked accounts. */
+    public final Profiles profiles;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -65,6 +68,13 @@ public class CityServer {
         cityId = city.get("city_id").getAsString();
         dbVersion = version(city);
         users = new Users(city.getAsJsonArray("users"));
+        profiles = new Profiles(users, city.getAsJsonObject("linked_accounts"));
+        calls.put("get_account_user", profiles::accounts);
+        calls.put("get_payment_methods", profiles::paymentMethods);
+        calls.put("update_user_info", profiles::updateUser);
+        calls.put("delete_insite_user_account", profiles::deleteUser);
+        calls.put("remove_user_account", profiles::removeAccount);
+        calls.put("delete_user_account", profiles::deleteAccount);
         calls.put("get_notifications", request -> page(city.getAsJsonArray("notifications"), request));
         calls.put("user_register", users::register);
         calls.put("user_login", users::login);
@@ -83,8 +93,17 @@ public class CityServer {
      * database served then carries it.
      */
     public synchronized void setSetting(String column, String name, String value) {
+        setSetting(column, name, new JsonPrimitive(value));
+    }
+
+    /** The same, for a setting that is a list or an object (city_info's modules, ...), given as JSON text. */
+    public synchronized void setSettingJson(String column, String name, String json) {
+        setSetting(column, name, JsonParser.parseString(json));
+    }
+
+    private void setSetting(String column, String name, JsonElement value) {
         city.getAsJsonObject("tables").getAsJsonObject("config_city").getAsJsonArray("rows").get(0)
-                .getAsJsonObject().getAsJsonObject(column).addProperty(name, value);
+                .getAsJsonObject().getAsJsonObject(column).add(name, value);
         dbZip = null;
         dbVersion = version(city);
     }
