@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -41,6 +43,8 @@ public class CityServer {
 
     private static final Pattern DB_PATH = Pattern.compile("/city/db/([^/]+)\\.zip");
     private static final Pattern IMG_PATH = Pattern.compile("/city/img/([^/]+)\\.png");
+    /** The city's sign-in page, city_info.weblogin_url in the data. */
+    private static final String WEB_LOGIN = "/city/weblogin";
 
     private static final int PAGE_SIZE = 10;
 
@@ -81,6 +85,7 @@ public class CityServer {
         calls.put("restricted_access", request -> city.getAsJsonArray("restricted_access_members"));
         calls.put("forgot_password", users::forgotPassword);
         calls.put("user_logout", users::logout);
+        calls.put("create_session", users::createSession);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -147,6 +152,8 @@ public class CityServer {
                 }
             } else if (method.equals("GET") && img.matches()) {
                 send(ex, 200, "image/png", png(img.group(1)));
+            } else if (path.equals(WEB_LOGIN)) {
+                webLogin(ex);
             } else if (method.equals("POST")) {
                 JsonObject request = Multipart.fields(ex);
                 log(method + " " + path + " " + request);
@@ -176,6 +183,38 @@ public class CityServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The city's sign-in page. GET: its form. The form's POST (email, password): for a known user, a redirect to
+     * app://success?response=..., the address that the app's WebView hands back, with what the page gives the app
+     * (Users.webLogin, by the city's store_id); else the form again with the error.
+     */
+    private void webLogin(HttpExchange ex) throws IOException {
+        String error = "";
+        if (ex.getRequestMethod().equals("POST")) {
+            Map<String, String> form = new HashMap<>();
+            for (String pair : new String(Multipart.readAll(ex.getRequestBody()), StandardCharsets.UTF_8).split("&")) {
+                String[] field = pair.split("=", 2);
+                form.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8), field.length < 2 ? "" : URLDecoder.decode(field[1], StandardCharsets.UTF_8));
+            }
+            log("POST " + WEB_LOGIN + " " + form.get("email"));
+            JsonObject response = users.webLogin(form.get("email"), form.get("password"), setting("city_info", "store_id"));
+            if (response != null) {
+                ex.getResponseHeaders().set("Location", "app://success?response=" + URLEncoder.encode(response.toString(), StandardCharsets.UTF_8));
+                ex.sendResponseHeaders(302, -1);
+                return;
+            }
+            error = "<p>Invalid email or password</p>";
+        }
+        send(ex, 200, "text/html; charset=utf-8", ("<html><body><h1>Sign in</h1>" + error + "<form method=\"post\" action=\"" + WEB_LOGIN
+                + "\"><input name=\"email\" type=\"email\"><input name=\"password\" type=\"password\"><button>Sign in</button></form></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private synchronized String setting(String column, String name) {
+        return city.getAsJsonObject("tables").getAsJsonObject("config_city").getAsJsonArray("rows").get(0)
+                .getAsJsonObject().getAsJsonObject(column).get(name).getAsString();
     }
 
     private JsonObject getBaseUrl(JsonObject request) {

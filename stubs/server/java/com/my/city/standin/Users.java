@@ -1,6 +1,6 @@
 // Stand-in for the city's server (not the app's code): the city's user accounts and their sessions, for the
-// account calls (user_register, user_login, forgot_password, user_logout); the data file's "users" are the
-// accounts the city already has.
+// account calls (user_register, user_login, forgot_password, user_logout, the sign-in page, create_session); the
+// data file's "users" are the accounts the city already has.
 package com.my.city.standin;
 
 import com.google.gson.JsonArray;
@@ -18,6 +18,8 @@ public class Users {
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Password resets asked for by forgot_password: the account's e-mail address to the request. */
     public final Map<String, JsonObject> passwordResets = new ConcurrentHashMap<>();
+    /** Access tokens that the city's sign-in page gave a TIDC city's app: token to the account's e-mail address. */
+    public final Map<String, String> tokens = new ConcurrentHashMap<>();
 
     Users(JsonArray known) {
         if (known != null) {
@@ -97,5 +99,48 @@ public class Users {
         data.addProperty("session_id", session);
         data.addProperty("access_token", session);
         return data;
+    }
+
+    /**
+     * The city's sign-in page, for a known address and its password: what it hands the app (status, store_type, the
+     * user's userinfo) with, for a TIDC city (store 1), an access token for create_session, else a new web session.
+     * Null otherwise.
+     */
+    JsonObject webLogin(String email, String password, String storeType) {
+        JsonObject user = accounts.get(email == null ? "" : email.trim().toLowerCase());
+        if (user == null || !user.get("password").getAsString().equals(password)) {
+            return null;
+        }
+        JsonObject response = new JsonObject();
+        response.addProperty("status", "1");
+        response.addProperty("store_type", storeType);
+        response.add("userinfo", userData(user));
+        if ("1".equals(storeType)) {
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, user.get("email").getAsString().toLowerCase());
+            response.addProperty("access_token", token);
+            response.addProperty("user_id", user.get("id").getAsString());
+            response.addProperty("expire_in", "3600");
+            response.addProperty("refresh_token", UUID.randomUUID().toString());
+        } else {
+            response.addProperty("session_id", openSession(user, "").get("session_id").getAsString());
+        }
+        return response;
+    }
+
+    /** create_session: a new session for the account of a token the sign-in page gave, with that token. */
+    JsonObject createSession(JsonObject request) {
+        String token = CityServer.field(request, "access_token", "");
+        JsonObject user = accounts.get(tokens.getOrDefault(token, ""));
+        if (user == null || !user.get("id").getAsString().equals(CityServer.field(request, "user_id", ""))) {
+            return CityServer.reply(0, "Invalid access token", null);
+        }
+        JsonObject session = openSession(user, CityServer.field(request, "device_id", ""));
+        session.addProperty("access_token", token);
+        session.addProperty("expire_in", CityServer.field(request, "expire_in", ""));
+        session.addProperty("refresh_token", CityServer.field(request, "refresh_token", ""));
+        JsonObject reply = CityServer.reply(1, "Success", null);
+        reply.add("session_data", session);
+        return reply;
     }
 }
