@@ -1,7 +1,7 @@
 // Part of the host that runs the app here (Robolectric), not of the app: it does what Android does for the app
 // and no more. It builds the activity the manifest names as the launcher and, each time an activity starts
-// another, the one started; it runs the app's main looper while its background work goes on, and reads what
-// each screen shows (its visible texts).
+// another, the one started; when one finishes, the one below it comes back with its result; it runs the app's
+// main looper while its background work goes on, and reads what each screen shows (its visible texts).
 package com.my.city.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,12 +34,16 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BiPredicate;
@@ -48,6 +52,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrintStream out;
     private Activity current;
+    /** The activities on the screen, the current one first, each with the request code it was started for (or -1). */
+    private final Deque<Map.Entry<ActivityController<? extends Activity>, Integer>> stack = new ArrayDeque<>();
     /** Where the device is: near the sample city's hall (stubs/server/city.json). */
     public static final double LATITUDE = 39.7820, LONGITUDE = -89.6495;
 
@@ -66,7 +72,8 @@ public class AppHost {
             WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         }
         giveLocation();
-        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        HostBiometric.give(app);
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
     /**
@@ -92,10 +99,65 @@ public class AppHost {
         return current;
     }
 
-    private Activity open(Intent intent) throws ClassNotFoundException {
+    /**
+     * Opens the activity {@code intent} starts, over the current one (which pauses, then stops), or in place of those
+     * that finished or that the intent clears (FLAG_ACTIVITY_CLEAR_TASK): they end.
+     */
+    private Activity open(Intent intent, int requestCode) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        current = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : stack.peek().getKey();
+        if (top != null) {
+            top.pause();
+        }
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        stack.removeIf(below -> {
+            if (clear || below.getKey().get().isFinishing()) {
+                below.getKey().close();
+                return true;
+            }
+            if (below.getKey() == top) {
+                top.stop();
+            }
+            return false;
+        });
+        stack.push(Map.entry(opened, requestCode));
+        current = opened.get();
         return current;
+    }
+
+    /** The current activity finished: it ends, and the one below it comes back with its result if it asked for one. */
+    private void back() {
+        Map.Entry<ActivityController<? extends Activity>, Integer> finished = stack.pop();
+        finished.getKey().pause();
+        ActivityController<? extends Activity> below = stack.peek().getKey();
+        ShadowActivity result = shadowOf(finished.getKey().get());
+        below.restart();
+        if (finished.getValue() >= 0) {
+            shadowOf(below.get()).callOnActivityResult(finished.getValue(), result.getResultCode(), result.getResultIntent());
+        }
+        below.resume();
+        finished.getKey().close();
+        current = below.get();
+    }
+
+    /**
+     * The person leaves the app (its screen pauses and stops) and the system then ends its process, which calls
+     * nothing more of the app: a later launch() is a new start.
+     */
+    public void quit() {
+        stack.peek().getKey().pause().stop();
+        stack.clear();
+    }
+
+    /** The request code that {@code started} was started with, -1 for none (Robolectric logs each start in both lists). */
+    private int requestCode(Intent started) {
+        for (ShadowActivity.IntentForResult logged; (logged = shadowOf(current).getNextStartedActivityForResult()) != null; ) {
+            if (logged.intent == started) {
+                return logged.requestCode;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -111,7 +173,11 @@ public class AppHost {
             drawFrame();
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
-                open(started);
+                open(started, requestCode(started));
+                continue;
+            }
+            if (current.isFinishing() && stack.size() > 1) {
+                back();
                 continue;
             }
             List<String> texts = visibleTexts();

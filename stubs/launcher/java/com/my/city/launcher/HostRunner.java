@@ -1,6 +1,7 @@
 // Part of the host that runs the app here (Robolectric), not of the app: the test runner of the launcher and of
 // the start test. It keeps the stand-in city server (stubs/server) and its SQLite driver outside Robolectric's
-// sandbox, so that they run as plain JVM code beside the app, and adds the host's shadows (HostMap: Google's map).
+// sandbox, so that they run as plain JVM code beside the app, and adds the host's shadows (HostMap: Google's map;
+// HostWeb: a WebView's page loads).
 package com.my.city.launcher;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -12,8 +13,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 public class HostRunner extends RobolectricTestRunner {
+    private static final Class<?>[] SHADOWS = Stream.of(HostMap.SHADOWS, HostWeb.SHADOWS).flatMap(Arrays::stream).toArray(Class<?>[]::new);
 
     public HostRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
@@ -27,7 +30,7 @@ public class HostRunner extends RobolectricTestRunner {
                 // a class loader of its own for each test, as each start of the app on a device is a new process:
                 // the app's static state (its database helper, its settings) does not carry over from another test
                 .doNotAcquireClass(method.getDeclaringClass().getName() + "#" + method.getName());
-        for (Class<?> shadow : HostMap.SHADOWS) {
+        for (Class<?> shadow : SHADOWS) {
             config.addInstrumentedClass(shadow.getAnnotation(Implements.class).value().getName());
         }
         return config.build();
@@ -36,7 +39,7 @@ public class HostRunner extends RobolectricTestRunner {
     @Override
     protected Class<?>[] getExtraShadows(FrameworkMethod method) {
         List<Class<?>> shadows = new ArrayList<>(Arrays.asList(super.getExtraShadows(method)));
-        shadows.addAll(Arrays.asList(HostMap.SHADOWS));
+        shadows.addAll(Arrays.asList(SHADOWS));
         return shadows.toArray(new Class<?>[0]);
     }
 }
