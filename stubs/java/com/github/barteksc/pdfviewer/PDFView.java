@@ -2,10 +2,8 @@
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -13,14 +11,15 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
 import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * A view that takes a PDF document and opens it with the platform's PdfRenderer. It does not draw the pages: it
+ * A view that takes a PDF document and reads it, counting its pages. It does not draw the pages: it
  * reports the outcome through the listeners (page count when the document opens, the error when it does not).
  * Loading runs off the calling thread (the callers load from network streams); the listeners are called on the
  * main thread, as the library calls them.
@@ -83,37 +82,34 @@ public class PDFView extends View {
         }
     }
 
-    /** Copies the stream to a temporary file (PdfRenderer needs a seekable file) and counts its pages. */
+    /**
+     * Reads the document and counts its page objects (Android's PdfRenderer, backed by a native library, does not
+     * open documents on the JVM that hosts the app here).
+     */
     private int countPages(InputStream stream) throws IOException {
         if (stream == null) {
             throw new IOException("no document stream");
         }
-        File file = File.createTempFile("pdfview", ".pdf", getContext().getCacheDir());
-        try {
-            try (InputStream in = stream; OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[16 * 1024];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-            ParcelFileDescriptor fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-            PdfRenderer renderer;
-            try {
-                renderer = new PdfRenderer(fd);
-            } catch (IOException | RuntimeException e) {
-                fd.close();
-                throw e;
-            }
-            try {
-                return renderer.getPageCount();
-            } finally {
-                renderer.close(); // closes fd too
-            }
-        } finally {
-            if (!file.delete()) {
-                file.deleteOnExit();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = stream) {
+            byte[] buffer = new byte[16 * 1024];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
             }
         }
+        String document = new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
+        if (!document.startsWith("%PDF-")) {
+            throw new IOException("not a PDF document");
+        }
+        int pages = 0;
+        for (Matcher page = PAGE.matcher(document); page.find(); ) {
+            pages++;
+        }
+        if (pages == 0) {
+            throw new IOException("no pages in the document");
+        }
+        return pages;
     }
+
+    private static final Pattern PAGE = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
 }

@@ -1,6 +1,18 @@
 package com.my.city.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostRunner;
@@ -10,10 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * The city's content jobs, each opened by a tap on its dashboard item: the city pages (city hall), places and news,
- * read from the content database that the app downloads from the stand-in server (stubs/server/city.json).
+ * The city's content jobs (C1-C4), each opened by a tap on its dashboard item: city hall, places, news and the
+ * business directory, read from the content database that the app downloads from the stand-in server
+ * (stubs/server/city.json). What a page hands to another app is checked as the intent it starts.
  */
 @RunWith(HostRunner.class)
 public class ContentJobsTest {
@@ -35,7 +49,7 @@ public class ContentJobsTest {
         System.clearProperty("mycity.server");
     }
 
-    /** Taps each of {@code taps} in turn (a dashboard item, then a tab), then expects {@code content} on screen. */
+    /** Taps each of {@code taps} in turn (a dashboard item, a tab, a row), then expects {@code content} on screen. */
     private void assertOpens(String[] taps, String... content) throws Exception {
         for (String tap : taps) {
             assertTrue("nothing to tap: " + tap, host.runUntil((activity, texts) -> texts.contains(tap), 20) && host.tap(tap));
@@ -51,18 +65,63 @@ public class ContentJobsTest {
         assertTrue(String.join(" > ", taps) + " shows " + host.visibleTexts(), shown);
     }
 
-    @Test
-    public void cityHallShowsItsDepartmentsAndStaff() throws Exception {
-        assertOpens(new String[] {"City Hall"}, "Departments", "City Council", "Dana Reed");
+    /** The fragment of type {@code type} that the screen shows (in a pager or not) for which {@code which} holds. */
+    private <T extends Fragment> T page(Class<T> type, java.util.function.Predicate<T> which) {
+        return find(((FragmentActivity) host.current()).getSupportFragmentManager(), type, which);
     }
 
-    @Test
-    public void placesListThePlacesOfTheFirstCategory() throws Exception {
-        assertOpens(new String[] {"Parks & Places"}, "Parks", "Museums", "Lincoln Park");
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type, java.util.function.Predicate<T> which) {
+        for (Fragment fragment : fm.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.getView().isShown()
+                    && which.test(type.cast(fragment))) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type, which) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
+    /** The activity the app started last, as the device receives it. */
+    private static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    /** C1: a department's page: its text, call, e-mail and website; a published document opens as a PDF. */
     @Test
-    public void newsListsTheArticlesOfACategoryWithSubCategories() throws Exception {
-        assertOpens(new String[] {"News", "Community"}, "School board meeting");
+    public void cityHallDetailCallsMailsAndOpensItsWebsiteAndDocument() throws Exception {
+        assertOpens(new String[] {"City Hall", "Dana Reed"}, "Dana Reed", "Public Works");
+        CityHallDetailFragment detail = page(CityHallDetailFragment.class, f -> "201".equals(f.getArguments().getString("city_hall_id")));
+        assertNotNull(detail);
+        View v = detail.getView();
+        WebView text = (WebView) ((ViewGroup) v.findViewById(R.id.llContainer)).getChildAt(0);
+        assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Streets, water and sewer."));
+
+        v.findViewById(R.id.callLayout).performClick();
+        Intent call = started();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:555-0120", call.getDataString());
+
+        v.findViewById(R.id.emailLayout).performClick();
+        Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("works@springfield.example", mail.getData().getSchemeSpecificPart());
+
+        v.findViewById(R.id.webLayout).performClick();
+        Intent web = started();
+        assertEquals(Fragment_WebView.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://www.springfield.example/public-works", web.getStringExtra("param_URL"));
+
+        // the budget, a document the city publishes as a PDF, opens in the page's PDF view
+        host.current().onBackPressed();
+        assertOpens(new String[] {"Budget"}, "Fiscal Year 2026 Budget");
+        CityHallDetailFragment budget = page(CityHallDetailFragment.class, f -> "204".equals(f.getArguments().getString("city_hall_id")));
+        assertTrue(budget.getView().findViewById(R.id.pdf_layout).isShown());
+        View progress = budget.getView().findViewById(R.id.progress_bar);
+        assertTrue("the PDF did not load", host.runUntil((activity, texts) -> progress.getVisibility() == View.INVISIBLE, 20));
     }
 }

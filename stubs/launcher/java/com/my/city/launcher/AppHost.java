@@ -29,6 +29,7 @@ import android.widget.TextView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -245,7 +246,7 @@ public class AppHost {
     /** Taps the visible view inside {@code root} (a drawer, a dialog's list) that shows {@code text}. */
     public boolean tap(View root, String text) {
         View view = find(root, text);
-        while (view != null && !view.hasOnClickListeners()) {
+        while (view != null && !view.hasOnClickListeners() && !isTab(view)) {
             if (view.getParent() instanceof AdapterView) {
                 // a list's row: the list handles the touch, as an item click
                 AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -255,6 +256,11 @@ public class AppHost {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view != null && view.performClick();
+    }
+
+    /** A TabLayout's tab, which handles its tap itself (clickable, with no click listener). */
+    private static boolean isTab(View view) {
+        return view.isClickable() && view.getParent() != null && view.getParent().getParent() instanceof TabLayout;
     }
 
     private static View find(View view, String text) {

@@ -45,6 +45,8 @@ public class CityServer {
     private static final Pattern IMG_PATH = Pattern.compile("/city/img/([^/]+)\\.png");
     /** The city's sign-in page, city_info.weblogin_url in the data. */
     private static final String WEB_LOGIN = "/city/weblogin";
+    private static final Pattern DOC_PATH = Pattern.compile("/city/docs/([^/]+)\\.pdf");
+    private static final Pattern KML_PATH = Pattern.compile("/city/kml/([^/]+)\\.kml");
 
     private static final int PAGE_SIZE = 10;
 
@@ -144,6 +146,8 @@ public class CityServer {
             String method = ex.getRequestMethod();
             Matcher db = DB_PATH.matcher(path);
             Matcher img = IMG_PATH.matcher(path);
+            Matcher doc = DOC_PATH.matcher(path);
+            Matcher kml = KML_PATH.matcher(path);
             if (method.equals("GET") && db.matches()) {
                 if (db.group(1).equals(cityId)) {
                     send(ex, 200, "application/zip", dbZip());
@@ -154,6 +158,11 @@ public class CityServer {
                 send(ex, 200, "image/png", png(img.group(1)));
             } else if (path.equals(WEB_LOGIN)) {
                 webLogin(ex);
+            } else if (method.equals("GET") && doc.matches()) {
+                send(ex, 200, "application/pdf", pdf(doc.group(1)));
+            } else if (method.equals("GET") && kml.matches() && city.getAsJsonObject("kml").has(kml.group(1))) {
+                send(ex, 200, "application/vnd.google-earth.kml+xml",
+                        city.getAsJsonObject("kml").get(kml.group(1)).getAsString().getBytes(StandardCharsets.UTF_8));
             } else if (method.equals("POST")) {
                 JsonObject request = Multipart.fields(ex);
                 log(method + " " + path + " " + request);
@@ -290,6 +299,27 @@ public class CityServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A one-page PDF document that shows its name. */
+    private static byte[] pdf(String name) {
+        String text = "BT /F1 18 Tf 72 720 Td (" + name.replaceAll("[^A-Za-z0-9 _-]", "") + ") Tj ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+                .append(start).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     static JsonObject reply(int code, String message, JsonObject data) {
