@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.model.Polygon;
+import com.my.city.ImageGallery.ImageGallery;
+import com.my.city.app.common.placehotspot.HotSpotDetailFr;
 import com.my.city.launcher.AppHost;
+import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
 import com.my.city.standin.CityServer;
 
@@ -84,6 +89,26 @@ public class ContentJobsTest {
         return null;
     }
 
+    /** The device's back key, then a second of the app's work. */
+    private void back() throws Exception {
+        host.current().onBackPressed();
+        host.runUntil((activity, texts) -> false, 1);
+    }
+
+    /** The first web view in {@code view}. */
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The activity the app started last, as the device receives it. */
     private static Intent started() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -98,7 +123,7 @@ public class ContentJobsTest {
         CityHallDetailFragment detail = page(CityHallDetailFragment.class, f -> "201".equals(f.getArguments().getString("city_hall_id")));
         assertNotNull(detail);
         View v = detail.getView();
-        WebView text = (WebView) ((ViewGroup) v.findViewById(R.id.llContainer)).getChildAt(0);
+        WebView text = webView(v.findViewById(R.id.llContainer));
         assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("Streets, water and sewer."));
 
         v.findViewById(R.id.callLayout).performClick();
@@ -123,5 +148,45 @@ public class ContentJobsTest {
         assertTrue(budget.getView().findViewById(R.id.pdf_layout).isShown());
         View progress = budget.getView().findViewById(R.id.progress_bar);
         assertTrue("the PDF did not load", host.runUntil((activity, texts) -> progress.getVisibility() == View.INVISIBLE, 20));
+    }
+    /**
+     * C2: a place's page: its address, today's hours and the hours page, its hotspot image map and a hotspot's detail;
+     * another place's call, directions, website, map with the KML overlay, and photo gallery.
+     */
+    @Test
+    public void placeDetailHoursHotspotsDirectionsMapAndGallery() throws Exception {
+        assertOpens(new String[] {"Parks & Places", "Lincoln Park"}, "1 Park Ave", "Open hours");
+        PlaceDetailFragment park = page(PlaceDetailFragment.class, f -> true);
+        assertTrue(((TextView) park.getView().findViewById(R.id.place_tv_weekdays1)).getText().length() > 0);
+        park.getView().findViewById(R.id.openHourLayout1).performClick();
+        assertOpens(new String[0], "Hours of operation", "SAT", "10:00 AM - 02:00 PM", "MON", "08:00 AM - 05:00 PM");
+        back();
+        page(PlaceDetailFragment.class, f -> true).getView().findViewById(R.id.mapHotspotLayout1).performClick();
+        assertOpens(new String[] {"Playground"}, "Playground");
+        WebView about = webView(page(HotSpotDetailFr.class, f -> true).getView());
+        assertTrue(shadowOf(about).getLastLoadDataWithBaseURL().data.contains("For ages 2-12."));
+        back();
+        back();
+
+        // the next place of the category, from the detail page's arrow
+        page(PlaceDetailFragment.class, f -> true).getView().findViewById(R.id.place_iv_next).performClick();
+        assertOpens(new String[0], "Washington Park", "1740 W Fayette Ave");
+        View v = page(PlaceDetailFragment.class, f -> true).getView();
+        v.findViewById(R.id.callLayout).performClick();
+        assertEquals("tel:555-0142", started().getDataString());
+        v.findViewById(R.id.directionLayout).performClick();
+        Intent directions = started();
+        assertEquals(Intent.ACTION_VIEW, directions.getAction());
+        assertEquals("geo:0,0?q=39.793,-89.675(Washington Park)", directions.getDataString());
+        v.findViewById(R.id.webLayout).performClick();
+        assertEquals("https://www.springfield.example/washington-park", started().getStringExtra("param_URL"));
+
+        v.findViewById(R.id.mapLayout).performClick();
+        assertTrue("no KML overlay", host.runUntil((activity, texts) -> HostMap.last() != null
+                && HostMap.shapes(HostMap.last(), Polygon.class).size() == 1, 20));
+        back();
+        page(PlaceDetailFragment.class, f -> true).getView().findViewById(R.id.place_img_shadow).performClick();
+        assertOpens(new String[0], "Washington Park");
+        assertEquals(ImageGallery.class, host.current().getClass());
     }
 }
