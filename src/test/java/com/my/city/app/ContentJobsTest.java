@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.Polygon;
 import com.my.city.ImageGallery.ImageGallery;
 import com.my.city.app.common.placehotspot.HotSpotDetailFr;
 import com.my.city.launcher.AppHost;
+import com.my.city.newsImageGallery.NewsImageGallery;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
 import com.my.city.standin.CityServer;
@@ -188,5 +189,26 @@ public class ContentJobsTest {
         page(PlaceDetailFragment.class, f -> true).getView().findViewById(R.id.place_img_shadow).performClick();
         assertOpens(new String[0], "Washington Park");
         assertEquals(ImageGallery.class, host.current().getClass());
+    }
+    /** C3: an article's text and its share; a news video hands its URL to the video screen; a photo opens the gallery. */
+    @Test
+    public void newsArticleSharesAndItsPhotosAndVideoOpen() throws Exception {
+        assertOpens(new String[] {"News", "Community", "School board meeting"}, "School board meeting", "12/03/2026");
+        NewsDetailFragment article = page(NewsDetailFragment.class, f -> true);
+        assertTrue(shadowOf(webView(article.getView())).getLastLoadDataWithBaseURL().data.contains("The school board meets Tuesday at 7 PM."));
+        article.getView().findViewById(R.id.news_share).performClick();
+        Intent share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("School board meeting", share.getStringExtra(Intent.EXTRA_TEXT));
+        back();
+
+        assertOpens(new String[] {"Media", "Videos"}, "Tree lighting ceremony");
+        assertTrue(host.tap("Tree lighting ceremony"));
+        Intent video = started();
+        assertEquals(VideoViewAct.class.getName(), video.getComponent().getClassName());
+        assertEquals("https://api.civicapp.example/city/video/tree_lighting.mp4", video.getStringExtra("video_url"));
+
+        assertOpens(new String[] {"Photos", "Holiday lights downtown"}, "holiday lights downtown", "12/06/2026\n\nLights along Capitol Avenue through January.");
+        assertEquals(NewsImageGallery.class, host.current().getClass());
     }
 }
