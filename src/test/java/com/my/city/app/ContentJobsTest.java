@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.my.city.ImageGallery.ImageGallery;
 import com.my.city.app.common.placehotspot.HotSpotDetailFr;
@@ -210,5 +217,43 @@ public class ContentJobsTest {
 
         assertOpens(new String[] {"Photos", "Holiday lights downtown"}, "holiday lights downtown", "12/06/2026\n\nLights along Capitol Avenue through January.");
         assertEquals(NewsImageGallery.class, host.current().getClass());
+    }
+    /** C4: the business directory: a search and a category narrow the list, list and map switch, a business's page. */
+    @Test
+    public void businessDirectorySearchesFiltersMapsAndOpensABusiness() throws Exception {
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        View navigation = host.current().findViewById(R.id.navigationView);
+        RecyclerView menu = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        for (int scrolls = 0; !host.tap(navigation, "Local Businesses"); scrolls++) {
+            assertTrue("no drawer item", scrolls < 10);
+            menu.scrollBy(0, menu.getHeight() / 2);
+        }
+        assertOpens(new String[] {"Restaurants"}, "Cozy Dog Drive In");
+        ListView list = host.current().findViewById(R.id.listview);
+        list.setSelection(1); // the next row, as a person scrolls
+        assertOpens(new String[0], "Maid-Rite");
+
+        AutoCompleteTextView search = host.current().findViewById(R.id.tv_business_searchbar);
+        search.setText("Cozy");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue("search", host.runUntil((activity, texts) -> list.getCount() == 1 && texts.contains("Cozy Dog Drive In"), 10));
+
+        host.current().findViewById(R.id.iv_busi_mapView).performClick();
+        assertTrue("no map", host.runUntil((activity, texts) -> list.getVisibility() == View.GONE
+                && HostMap.shapes(HostMap.of(host.current().findViewById(R.id.map)), Marker.class).size() == 1, 10));
+        host.current().findViewById(R.id.iv_busi_ListView).performClick();
+        assertOpens(new String[] {"Cozy Dog Drive In"}, "10% off on Tuesdays");
+        View v = page(BusinessDetailFragment.class, f -> true).getView();
+        v.findViewById(R.id.busi_call_bt).performClick();
+        assertEquals("tel:555-0150", started().getDataString());
+        v.findViewById(R.id.directionLayout).performClick();
+        assertEquals("geo:0,0?q=39.77,-89.65(Cozy Dog Drive In)", started().getDataString());
+        v.findViewById(R.id.webLayout).performClick();
+        assertEquals("https://www.cozydogdrivein.example", started().getStringExtra("param_URL"));
+        back();
+
+        assertOpens(new String[] {"Shops"}, "Main Street Books");
     }
 }
