@@ -1,7 +1,9 @@
 // Part of the host that runs the app here (Robolectric), not of the app: it does what Android does for the app
 // and no more. It builds the activity the manifest names as the launcher and, each time an activity starts
 // another, the one started; when one finishes, the one below it comes back with its result; it runs the app's
-// main looper while its background work goes on, and reads what each screen shows (its visible texts).
+// main looper while its background work goes on, and reads what each screen shows (its visible texts). It also
+// stands for the device's own apps where the app calls on them: its gallery answers a request for a picture with a
+// photo.
 package com.my.city.launcher;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -13,10 +15,17 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -40,6 +49,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -72,9 +85,31 @@ public class AppHost {
         } catch (IllegalStateException notInitialized) {
             WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         }
+        startProviders();
         giveLocation();
         HostBiometric.give(app);
+        // the photos: the storage and camera permissions granted, as a resident allows them when asked
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    /**
+     * The content providers of the app's manifest, created as Android creates them when the app's process starts
+     * (Robolectric creates none; androidx.startup's is set up above). TedPermission's keeps the context it asks with.
+     */
+    private void startProviders() throws ClassNotFoundException {
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                if (!provider.name.equals("androidx.startup.InitializationProvider")) {
+                    Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                            .create(provider);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -222,6 +257,33 @@ public class AppHost {
     /** The notifications the app has posted, newest last, as the device's notification shade holds them. */
     public List<Notification> notifications() {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    /**
+     * The device's gallery app, as a resident picks a photo in it: the current activity's last request for a picture
+     * (ACTION_GET_CONTENT, directly or through a chooser) is answered with a small JPEG from the device's Pictures
+     * folder, returned as its result (RESULT_OK, the file's URI). Returns whether there was such a request.
+     */
+    public boolean pickPhoto() throws IOException {
+        ShadowActivity.IntentForResult asked = shadowOf(current).getNextStartedActivityForResult();
+        if (asked == null) {
+            return false;
+        }
+        Intent request = Intent.ACTION_CHOOSER.equals(asked.intent.getAction())
+                ? asked.intent.getParcelableExtra(Intent.EXTRA_INTENT) : asked.intent;
+        if (request == null || !Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
+            return false;
+        }
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                "IMG_" + System.currentTimeMillis() + ".jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap image = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(120, 160, 200));
+        try (OutputStream out = new FileOutputStream(photo)) {
+            image.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return true;
     }
 
     /** Taps a posted notification: the system sends its content intent. */

@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -65,6 +66,8 @@ public class CityServer {
     public final Users users;
     /** The users' profiles and linked accounts. */
     public final Profiles profiles;
+    /** The issues residents reported (and the data's sample issues), with the city's addresses that locate them. */
+    public final Issues issues;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -88,6 +91,8 @@ public class CityServer {
         calls.put("forgot_password", users::forgotPassword);
         calls.put("user_logout", users::logout);
         calls.put("create_session", users::createSession);
+        issues = new Issues(city);
+        issues.register(calls);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
@@ -378,6 +383,11 @@ public class CityServer {
                 String value = part.substring(split + 4);
                 if (value.endsWith("\r\n")) {
                     value = value.substring(0, value.length() - 2);
+                }
+                if (part.substring(0, split).contains("filename=")) {
+                    // a file part (an images zip): its bytes, base64
+                    fields.addProperty(name.group(1), Base64.getEncoder().encodeToString(value.getBytes(StandardCharsets.ISO_8859_1)));
+                    continue;
                 }
                 value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
                 if (name.group(1).equals("POST_JSON")) {

@@ -14,7 +14,6 @@ import com.my.city.app.utils.Utils;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
@@ -43,13 +42,8 @@ public class WebServiceController {
                 .baseUrl(getBaseUrl())
                 .client(createOkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create())
-                // answers come on the main thread, as Retrofit does by default on Android (it tells Android by the VM's name)
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        new Handler(Looper.getMainLooper()).post(command);
-                    }
-                })
+                // on the main thread, as Retrofit's Android platform delivers them: the callbacks update views
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 
