@@ -9,6 +9,9 @@ import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,8 +40,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The city's pages, each opened by a tap on its dashboard item: the event calendar, the tabbed HTML pages, the notice
- * bulletin, the people directory, and web pages and PDFs, from the content database that the app downloads from the
+ * The city's pages, each opened by a tap on its dashboard item: the event calendar, the notice bulletin, the people
+ * directory, and a menu's HTML page in the app, from the content database that the app downloads from the
  * stand-in server (stubs/server/city.json). The screen is a phone's (360 x 780 dp).
  */
 @RunWith(HostRunner.class)
@@ -87,8 +90,31 @@ public class PagesJobsTest {
         assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
     }
 
-    private long count(String text) {
-        return host.visibleTexts().stream().filter(text::equals).count();
+    /** The shown WebViews of the current screen (a pager's pages beside the current one too). */
+    private static void webViews(View view, List<WebView> found) {
+        if (view instanceof WebView && view.isShown()) {
+            found.add((WebView) view);
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            webViews(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** What the app gave the screen's WebViews: the HTML each was given as data, or the URL each loads. */
+    private List<String> webContent() {
+        List<WebView> views = new ArrayList<>();
+        webViews(host.current().getWindow().getDecorView(), views);
+        List<String> content = new ArrayList<>();
+        for (WebView web : views) {
+            content.add(shadowOf(web).getLastLoadDataWithBaseURL() != null ? shadowOf(web).getLastLoadDataWithBaseURL().data
+                    : String.valueOf(shadowOf(web).getLastLoadedUrl()));
+        }
+        return content;
+    }
+
+    private void assertWebShows(String part) throws Exception {
+        assertTrue(part + " not in " + webContent(), host.runUntil((activity, texts) ->
+                webContent().stream().anyMatch(content -> content.contains(part)), 10));
     }
 
     @Test
@@ -162,5 +188,30 @@ public class PagesJobsTest {
         assertTrue(host.tap("OK"));
         assertShows("Dec 2027", "SAT", "4", "Farmers Market");
         assertTrue(host.runUntil((activity, texts) -> !texts.contains("Holiday Tree Lighting"), 10));
+    }
+
+    @Test
+    public void noticesByCategoryAndANotice() throws Exception {
+        open("Notices");
+        assertShows("All", "Public Notices", "Job Openings");
+        assertTrue(host.tap("Job Openings"));
+        assertShows("Lifeguard", "Seasonal");
+        assertTrue(host.tap("Lifeguard"));
+        assertWebShows("Apply at City Hall by March 1.");
+    }
+
+    @Test
+    public void mostWantedGridAndAPersonsDetail() throws Exception {
+        open("Most Wanted");
+        assertShows("Snake Jailbird", "Male / 35", "Sideshow Bob");
+        assertTrue(host.tap("Sideshow Bob"));
+        assertShows("45 Years old");
+        assertWebShows("Escape from custody.");
+    }
+
+    @Test
+    public void welcomeShowsItsHtmlInTheApp() throws Exception {
+        open("Welcome");
+        assertWebShows("<h1>Welcome to Springfield</h1>");
     }
 }
