@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
@@ -40,8 +42,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * The city's pages, each opened by a tap on its dashboard item: the event calendar, the notice bulletin, the people
- * directory, and a menu's HTML page in the app, from the content database that the app downloads from the
+ * The city's pages, each opened by a tap on its dashboard item: the event calendar, the tabbed HTML pages, the notice
+ * bulletin, the people directory, and a menu's HTML page in the app, from the content database that the app downloads from the
  * stand-in server (stubs/server/city.json). The screen is a phone's (360 x 780 dp).
  */
 @RunWith(HostRunner.class)
@@ -213,5 +215,21 @@ public class PagesJobsTest {
     public void welcomeShowsItsHtmlInTheApp() throws Exception {
         open("Welcome");
         assertWebShows("<h1>Welcome to Springfield</h1>");
+    }
+
+    @Test
+    public void resourcesShowATabPerCategoryWithItsHtmlOrWebPage() throws Exception {
+        open("Resources");
+        assertShows("Forms", "Council Agenda");
+        assertTrue(host.runUntil((activity, texts) -> host.tap("Forms"), 10));
+        assertWebShows("<h2>City forms</h2><p>Permit and license forms.</p>");
+        // the tab strip's tab (a tab handles its own touch, with no click listener)
+        TabLayout tabs = host.current().findViewById(R.id.tabLayout);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if ("Council Agenda".contentEquals(tabs.getTabAt(i).getText())) {
+                tabs.getTabAt(i).view.performClick();
+            }
+        }
+        assertWebShows("https://www.springfield.example/agenda");
     }
 }
