@@ -1,12 +1,10 @@
 package com.my.city.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
@@ -19,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
 import com.my.city.launcher.AppHost;
@@ -193,13 +190,9 @@ public class PagesJobsTest {
     }
 
     @Test
-    public void noticesByCategoryAndANotice() throws Exception {
+    public void noticesShowTheirCategoriesAsSegments() throws Exception {
         open("Notices");
-        assertShows("All", "Public Notices", "Job Openings");
-        assertTrue(host.tap("Job Openings"));
-        assertShows("Lifeguard", "Seasonal");
-        assertTrue(host.tap("Lifeguard"));
-        assertWebShows("Apply at City Hall by March 1.");
+        assertShows("All", "Public Notices", "Job Openings", "Lifeguard", "Seasonal", "Apply by March 1.");
     }
 
     @Test
