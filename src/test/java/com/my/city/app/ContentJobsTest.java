@@ -25,13 +25,10 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
 import com.my.city.ImageGallery.ImageGallery;
 import com.my.city.app.common.placehotspot.HotSpotDetailFr;
-import com.my.city.launcher.AppHost;
 import com.my.city.newsImageGallery.NewsImageGallery;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,23 +40,11 @@ import org.robolectric.RuntimeEnvironment;
  * (stubs/server/city.json). What a page hands to another app is checked as the intent it starts.
  */
 @RunWith(HostRunner.class)
-public class ContentJobsTest {
-    private CityServer server;
-    private AppHost host;
-
+public class ContentJobsTest extends AppJobs {
     @Before
     public void startAppOnDashboard() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
         host.launch();
         assertTrue("dashboard not reached", host.runUntil((activity, texts) -> texts.contains("City Hall"), 90));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
     }
 
     /** Taps each of {@code taps} in turn (a dashboard item, a tab, a row), then expects {@code content} on screen. */

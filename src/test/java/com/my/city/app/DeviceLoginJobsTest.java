@@ -7,12 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,23 +19,7 @@ import org.robolectric.shadows.ShadowToast;
  * the restricted-access gate, checked on the device against the city's list from the stand-in server.
  */
 @RunWith(HostRunner.class)
-public class DeviceLoginJobsTest {
-    private CityServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
-    }
-
+public class DeviceLoginJobsTest extends AppJobs {
     private static void type(Dialog dialog, int field, String text) {
         ((EditText) dialog.findViewById(field)).setText(text);
     }

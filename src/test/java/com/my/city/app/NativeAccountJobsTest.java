@@ -24,11 +24,8 @@ import com.my.city.app.login.LoginActivity;
 import com.my.city.app.login.OnboardActivity;
 import com.my.city.app.login.RegisterUserActivity;
 import com.my.city.app.utils.AppPreference;
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,22 +40,10 @@ import java.util.Map;
  * server's accounts (stubs/server/city.json's users).
  */
 @RunWith(HostRunner.class)
-public class NativeAccountJobsTest {
-    private CityServer server;
-    private AppHost host;
-
+public class NativeAccountJobsTest extends AppJobs {
     @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
+    public void nativeLogin() {
         server.setSetting("city_info", "login_type", "2");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
     }
 
     private void assertShows(String... content) throws Exception {

@@ -19,13 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.Marker;
 
 import com.my.city.app.notification.NotificationDetailFragment;
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,23 +36,7 @@ import java.util.Map;
  * message and the notification inbox, against the stand-in server's sample city (stubs/server/city.json).
  */
 @RunWith(HostRunner.class)
-public class NavigationJobsTest {
-    private CityServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
-    }
-
+public class NavigationJobsTest extends AppJobs {
     private void launchToDashboard() throws Exception {
         host.launch();
         assertTrue("dashboard not reached", host.runUntil((activity, texts) -> texts.contains("City Hall"), 90));

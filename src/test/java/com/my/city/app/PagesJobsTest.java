@@ -19,14 +19,10 @@ import com.google.android.material.tabs.TabLayout;
 
 import com.google.android.gms.maps.model.Marker;
 
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostCalendar;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -45,23 +41,7 @@ import java.util.List;
  */
 @RunWith(HostRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
-public class PagesJobsTest {
-    private CityServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
-    }
-
+public class PagesJobsTest extends AppJobs {
     /** Launches the app and taps the dashboard item {@code item}, scrolling the dashboard's list to it as a person does. */
     private void open(String item) throws Exception {
         host.launch();

@@ -19,12 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.my.city.app.login.LoginActivity;
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -34,23 +30,8 @@ import org.robolectric.shadows.ShadowToast;
  * utility billing and waste collection licensed; Jamie (stubs/server/city.json's users) signs in as a person does.
  */
 @RunWith(HostRunner.class)
-public class ProfileJobsTest {
+public class ProfileJobsTest extends AppJobs {
     private static final String EMAIL = "jamie@springfield.example";
-    private CityServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
-    }
 
     /** Starts the app in a city with native sign-in, signs Jamie in from the onboarding and skips linking accounts. */
     private void signIn() throws Exception {

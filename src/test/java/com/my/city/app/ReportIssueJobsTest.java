@@ -18,13 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.my.city.app.geocoder.GeoResult;
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,23 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** D1, reporting an issue, from the launcher against the stand-in server's sample city (stubs/server/city.json). */
 @RunWith(HostRunner.class)
-public class ReportIssueJobsTest {
-    private CityServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
-    }
-
+public class ReportIssueJobsTest extends AppJobs {
     private void assertShows(String... content) throws Exception {
         boolean shown = host.runUntil((activity, texts) -> {
             for (String text : content) {

@@ -14,14 +14,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.city.app.login.OnboardActivity;
-import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostBiometric;
 import com.my.city.launcher.HostRunner;
 import com.my.city.launcher.HostWeb;
-import com.my.city.standin.CityServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,23 +31,7 @@ import java.util.Map;
  * stand-in server's sample city (stubs/server/city.json) and its account jamie@springfield.example.
  */
 @RunWith(HostRunner.class)
-public class WebLoginJobsTest {
-    private CityServer server;
-    private AppHost host;
-
-    @Before
-    public void startServer() throws Exception {
-        server = CityServer.start(0);
-        System.setProperty("mycity.server", "http://127.0.0.1:" + server.port());
-        host = new AppHost(System.out);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-        System.clearProperty("mycity.server");
-    }
-
+public class WebLoginJobsTest extends AppJobs {
     private void assertShows(String... content) throws Exception {
         boolean shown = host.runUntil((activity, texts) -> texts.containsAll(Arrays.asList(content)), 30);
         assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
