@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,16 +44,9 @@ public class NativeAccountJobsTest extends AppJobs {
         server.setSetting("city_info", "login_type", "2");
     }
 
-    private void assertShows(String... content) throws Exception {
-        boolean shown = host.runUntil((activity, texts) -> {
-            for (String text : content) {
-                if (!texts.contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 90);
-        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
+    @Override
+    protected void assertShows(String... content) throws Exception {
+        assertShows(90, content);
     }
 
     /** Types {@code text} into the field of the current screen whose hint is {@code hint}, as a person fills a form. */
@@ -95,10 +86,6 @@ public class NativeAccountJobsTest extends AppJobs {
         type("Password", "Springfield1");
         assertTrue(host.tap("Sign In"));
         assertTrue(host.runUntil((activity, texts) -> activity instanceof MainActivity && page() instanceof LinkAccountFragment, 60));
-    }
-
-    private Fragment page() {
-        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** What the stand-in keeps under {@code key} in {@code map} (its gson lives outside the app's class loader). */

@@ -12,8 +12,6 @@ import android.view.ViewGroup;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
@@ -40,22 +38,6 @@ public class NavigationJobsTest extends AppJobs {
     private void launchToDashboard() throws Exception {
         host.launch();
         assertTrue("dashboard not reached", host.runUntil((activity, texts) -> texts.contains("City Hall"), 90));
-    }
-
-    private Fragment page() {
-        return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private void assertShows(String... content) throws Exception {
-        boolean shown = host.runUntil((activity, texts) -> {
-            for (String text : content) {
-                if (!texts.contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 20);
-        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
     }
 
     /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */

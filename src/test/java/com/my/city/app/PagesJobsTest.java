@@ -57,18 +57,6 @@ public class PagesJobsTest extends AppJobs {
         }
     }
 
-    private void assertShows(String... content) throws Exception {
-        boolean shown = host.runUntil((activity, texts) -> {
-            for (String text : content) {
-                if (!texts.contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 20);
-        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
-    }
-
     /** The shown WebViews of the current screen (a pager's pages beside the current one too). */
     private static void webViews(View view, List<WebView> found) {
         if (view instanceof WebView && view.isShown()) {

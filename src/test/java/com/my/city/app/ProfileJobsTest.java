@@ -50,16 +50,9 @@ public class ProfileJobsTest extends AppJobs {
         assertShows("City Hall");
     }
 
-    private void assertShows(String... content) throws Exception {
-        boolean shown = host.runUntil((activity, texts) -> {
-            for (String text : content) {
-                if (!texts.contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 60);
-        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
+    @Override
+    protected void assertShows(String... content) throws Exception {
+        assertShows(60, content);
     }
 
     /** Types {@code text} into the field of the current screen whose hint is {@code hint}. */

@@ -29,18 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** D1, reporting an issue, from the launcher against the stand-in server's sample city (stubs/server/city.json). */
 @RunWith(HostRunner.class)
 public class ReportIssueJobsTest extends AppJobs {
-    private void assertShows(String... content) throws Exception {
-        boolean shown = host.runUntil((activity, texts) -> {
-            for (String text : content) {
-                if (!texts.contains(text)) {
-                    return false;
-                }
-            }
-            return true;
-        }, 20);
-        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
-    }
-
     /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
     private void drawerItem(String item) throws Exception {
         host.current().findViewById(R.id.actionbar_right_slider).performClick();

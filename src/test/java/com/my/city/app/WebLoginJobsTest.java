@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -32,9 +31,9 @@ import java.util.Map;
  */
 @RunWith(HostRunner.class)
 public class WebLoginJobsTest extends AppJobs {
-    private void assertShows(String... content) throws Exception {
-        boolean shown = host.runUntil((activity, texts) -> texts.containsAll(Arrays.asList(content)), 30);
-        assertTrue(String.join(", ", content) + " not in " + host.visibleTexts(), shown);
+    @Override
+    protected void assertShows(String... content) throws Exception {
+        assertShows(30, content);
     }
 
     /** Waits for the city's sign-in page on WebLoginActivity, fills in the address and password and sends it. */
