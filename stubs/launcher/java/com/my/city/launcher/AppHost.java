@@ -24,6 +24,8 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.location.Location;
@@ -48,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -252,6 +256,22 @@ public class AppHost {
         data.forEach(message::putString);
         Robolectric.setupService(Class.forName(name).asSubclass(FirebaseMessagingService.class))
                 .onMessageReceived(new RemoteMessage(message));
+    }
+
+    /**
+     * The device's network going off or on, as airplane mode does it: the active network is disconnected or
+     * connected, and on coming back each registered default-network callback hears onAvailable.
+     */
+    public void online(boolean on) {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        if (on) {
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+        }
     }
 
     /** The notifications the app has posted, newest last, as the device's notification shade holds them. */
