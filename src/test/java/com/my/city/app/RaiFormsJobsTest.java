@@ -1,0 +1,129 @@
+package com.my.city.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.my.city.launcher.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * D1's forms: each category type that SubCategory_Fr.getAppropriateRAIFragment routes to a form of its own, from the
+ * launcher through to report_an_issue, against the stand-in's sample city (stubs/server/city.json, categories 74-79).
+ */
+@RunWith(HostRunner.class)
+public class RaiFormsJobsTest extends AppJobs {
+    /** Opens Report an Issue from the drawer and taps the category, as a person does. */
+    private void openCategory(String category) throws Exception {
+        server.setSetting("city_info", "map_thirdparty_type", "101"); // the city's own geocoder
+        host.launch();
+        assertShows("City Hall");
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        View navigation = host.current().findViewById(R.id.navigationView);
+        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        for (int scrolls = 0; !host.tap(navigation, "Report an Issue"); scrolls++) {
+            assertTrue("no drawer item Report an Issue", scrolls < 10);
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+        assertShows("Graffiti");
+        ListView categories = host.current().findViewById(R.id.listview);
+        for (int scrolls = 0; !host.tap(categories, category); scrolls++) {
+            assertTrue("no category " + category, scrolls < 10);
+            categories.scrollListBy(categories.getHeight() / 2);
+            host.runUntil((activity, texts) -> false, 1);
+        }
+    }
+
+    private void tap(int id) {
+        host.current().findViewById(id).performClick();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    /** The web view of the shown confirmation dialog, once it has its text. */
+    private WebView confirmation() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            WebView view = dialog.isShowing() ? dialog.findViewById(R.id.webview) : null;
+            if (view != null && shadowOf(view).getLastLoadDataWithBaseURL() != null) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * After the form: the location (the device's, its address from the city's geocoder), the notes, submit; checks the
+     * confirmation's auto-response and returns the issue_details the stand-in kept.
+     */
+    private JsonObject locateAndSubmit(String notes, String autoResponse) throws Exception {
+        assertTrue(host.runUntil((activity, texts) -> {
+            AutoCompleteTextView street = activity.findViewById(R.id.Street_Edt);
+            return street != null && street.getText().toString().equals("800 E Monroe St");
+        }, 20));
+        tap(R.id.rai_nextBt);
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.edt_addNotes) != null, 20));
+        type(R.id.edt_addNotes, notes);
+        tap(R.id.rai_submitBt);
+        assertTrue(host.runUntil((activity, texts) -> confirmation() != null, 20));
+        assertTrue(shadowOf(confirmation()).getLastLoadDataWithBaseURL().data.contains(autoResponse));
+        // what the stand-in kept (its Gson is outside the app's class loader: read as text)
+        Object kept = server.issues.issues.get(server.issues.issues.size() - 1);
+        JsonObject issue = JsonParser.parseString(kept.toString()).getAsJsonObject();
+        assertEquals(notes, issue.get("issue_description").getAsString());
+        assertTrue(issue.get("address").getAsString().startsWith("800 E Monroe St"));
+        return issue.getAsJsonObject("details");
+    }
+
+    @Test
+    public void aBuilderRequestsAnInspection() throws Exception {
+        openCategory("Building inspection");
+        assertShows("Inspection time", "AM", "PM", "No preference");
+        tap(R.id.rai_nextBt);
+        assertEquals("All fields are required", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.Permit_numEdt, "BP-2026-118");
+        tap(R.id.permitType_spinner);
+        assertShows("Permit Type", "Building", "Electrical", "Plumbing");
+        assertTrue(host.tap("Electrical"));
+        tap(R.id.inspCode_spinner);
+        assertShows("Inspection Code", "Footing", "Framing", "Final");
+        assertTrue(host.tap("Framing"));
+        assertShows("Electrical", "Framing");
+        tap(R.id.am_RB);
+        type(R.id.name_Edt, "Homer Simpson");
+        type(R.id.phone_Edt, "2175550142");
+        tap(R.id.rai_nextBt);
+
+        JsonObject details = locateAndSubmit("Framing is ready", "Thanks, an inspector will call you.");
+        assertEquals("request an inspection report", details.get("type").getAsString());
+        JsonObject inspection = details.getAsJsonObject("inspection_info");
+        assertEquals("BP-2026-118", inspection.get("permitno").getAsString());
+        assertEquals("Electrical", inspection.get("permitType").getAsString());
+        assertEquals("Framing", inspection.get("inspectionCode").getAsString());
+        assertEquals("Homer Simpson", inspection.get("ContactNameOnsite").getAsString());
+        assertEquals("2175550142", inspection.get("ContactPhoneOnsite").getAsString());
+        assertTrue(inspection.get("TimeString").getAsString().endsWith(" AM"));
+    }
+}
