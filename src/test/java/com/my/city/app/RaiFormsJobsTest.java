@@ -126,4 +126,34 @@ public class RaiFormsJobsTest extends AppJobs {
         assertEquals("2175550142", inspection.get("ContactPhoneOnsite").getAsString());
         assertTrue(inspection.get("TimeString").getAsString().endsWith(" AM"));
     }
+
+    @Test
+    public void aResidentReportsAnAbandonedVehicle() throws Exception {
+        openCategory("Abandoned vehicle");
+        assertShows("Vehicle", "Add vehicle", "Next");
+        assertTrue(host.tap("Next"));
+        assertEquals("Enter Plate Number", ShadowToast.getTextOfLatestToast());
+
+        type(R.id.edt_vehicle_plateNum, "IL 4KX 221");
+        tap(R.id.carMake_spinner);
+        assertShows("Make", "Ford", "Toyota", "Honda");
+        assertTrue(host.tap("Toyota"));
+        tap(R.id.carModel_spinner);
+        assertShows("Focus", "Corolla", "Civic");
+        assertTrue(host.tap("Corolla"));
+        tap(R.id.carColor_spinner);
+        assertShows("Black", "White", "Silver", "Red");
+        assertTrue(host.tap("Silver"));
+        assertShows("IL 4KX 221", "Toyota", "Corolla", "Silver");
+        assertTrue(host.tap("Next"));
+
+        JsonObject details = locateAndSubmit("Parked for three weeks", "Thanks, the police will check the vehicle.");
+        assertEquals("abandoned vehicle report", details.get("type").getAsString());
+        assertEquals(1, details.getAsJsonArray("car_info").size());
+        JsonObject car = details.getAsJsonArray("car_info").get(0).getAsJsonObject();
+        assertEquals("IL 4KX 221", car.get("plate_number").getAsString());
+        assertEquals("Toyota", car.get("make").getAsString());
+        assertEquals("Corolla", car.get("model").getAsString());
+        assertEquals("Silver", car.get("color").getAsString());
+    }
 }
