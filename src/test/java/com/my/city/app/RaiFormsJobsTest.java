@@ -156,4 +156,46 @@ public class RaiFormsJobsTest extends AppJobs {
         assertEquals("Corolla", car.get("model").getAsString());
         assertEquals("Silver", car.get("color").getAsString());
     }
+
+    /** Fills the one person's row of an offender, victim or witness form. */
+    private void person(String first, String last, String email, String phone) {
+        type(R.id.edt_fname, first);
+        type(R.id.edt_lname, last);
+        type(R.id.edt_email, email);
+        type(R.id.edt_phoneNumber, phone);
+    }
+
+    @Test
+    public void aResidentGivesACrimeTipWithOffenderVictimAndWitness() throws Exception {
+        openCategory("Crime tip");
+        assertShows("Offenders", "Add offender", "Next");
+        assertTrue(host.tap("Next"));
+        assertEquals("Please enter the first name of offender 1.", ShadowToast.getTextOfLatestToast());
+        person("Snake", "Jailbird", "", "");
+        assertTrue(host.tap("Next"));
+
+        assertShows("Victims", "Add victim", "This person was the victim", "Next");
+        person("Apu", "Nahasapeemapetilon", "apu@kwikemart.example", "217-555-0199");
+        tap(R.id.cb_victim);
+        assertTrue(host.tap("Next"));
+
+        assertShows("Witnesses", "Add witness", "Next");
+        person("Ned", "Flanders", "ned@leftorium.example", "");
+        assertTrue(host.tap("Next"));
+
+        JsonObject details = locateAndSubmit("The Kwik-E-Mart was robbed at 9 pm", "Thanks, the police will follow up.");
+        assertEquals("crime info", details.get("type").getAsString());
+        JsonObject crime = details.getAsJsonObject("crimeInfo");
+        JsonObject offender = crime.getAsJsonArray("offenderInfo").get(0).getAsJsonObject();
+        assertEquals("Snake", offender.get("fNameValue").getAsString());
+        assertEquals("Jailbird", offender.get("lNameValue").getAsString());
+        JsonObject victim = crime.getAsJsonArray("victimInfo").get(0).getAsJsonObject();
+        assertEquals("Nahasapeemapetilon", victim.get("lNameValue").getAsString());
+        assertEquals("apu@kwikemart.example", victim.get("emailValue").getAsString());
+        assertEquals("217-555-0199", victim.get("phoneValue").getAsString());
+        assertTrue(victim.get("agreeValue").getAsBoolean());
+        JsonObject witness = crime.getAsJsonArray("witnessInfo").get(0).getAsJsonObject();
+        assertEquals("Flanders", witness.get("lNameValue").getAsString());
+        assertEquals("ned@leftorium.example", witness.get("emailValue").getAsString());
+    }
 }
