@@ -198,4 +198,85 @@ public class RaiFormsJobsTest extends AppJobs {
         assertEquals("Flanders", witness.get("lNameValue").getAsString());
         assertEquals("ned@leftorium.example", witness.get("emailValue").getAsString());
     }
+
+    @Test
+    public void aResidentCommendsAnOfficer() throws Exception {
+        openCategory("Commend an officer");
+        assertShows("Commend an officer", "Next");
+        assertTrue(host.tap("Next"));
+        assertEquals("Please enter your first name.", ShadowToast.getTextOfLatestToast());
+        person("Marge", "Simpson", "marge@springfield.example", "217-555-0123");
+        assertTrue(host.tap("Next"));
+
+        JsonObject details = locateAndSubmit("Officer Lou helped my son find his bike", "Thanks, we will pass it on.");
+        assertEquals("commend officer", details.get("type").getAsString());
+        JsonObject commender = details.getAsJsonObject("commendOfficer").getAsJsonArray("commend").get(0).getAsJsonObject();
+        assertEquals("Marge", commender.get("fNameValue").getAsString());
+        assertEquals("Simpson", commender.get("lNameValue").getAsString());
+        assertEquals("marge@springfield.example", commender.get("emailValue").getAsString());
+        assertEquals("217-555-0123", commender.get("phoneValue").getAsString());
+    }
+
+    /** The view {@code id} inside {@code root} that is shown (a form row holds one of each kind, the others hidden). */
+    private static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = shown(((ViewGroup) root).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aResidentFillsInTheCategorysForm() throws Exception {
+        openCategory("Tree removal");
+        assertShows("Tree species", "Is the tree dead?", "Yes", "No");
+        tap(R.id.rai_nextBt);
+        assertEquals("Tree species is a required field.", ShadowToast.getTextOfLatestToast());
+
+        ListView form = host.current().findViewById(R.id.listView);
+        ((EditText) shown(form.getChildAt(0), R.id.edt_caption)).setText("Silver maple");
+        shown(form.getChildAt(1), R.id.rb_yes).performClick();
+        host.runUntil((activity, texts) -> false, 1); // the list draws its rows again
+        assertShows("Silver maple");
+        tap(R.id.rai_nextBt);
+
+        JsonObject details = locateAndSubmit("It leans over the sidewalk", "Thanks, the forester will look at the tree.");
+        assertEquals("form_type", details.get("type").getAsString());
+        JsonObject answers = details.getAsJsonObject("form_data");
+        assertEquals("Silver maple", answers.get("Tree species").getAsString());
+        assertEquals("1", answers.get("Is the tree dead?").getAsString());
+        assertEquals(2, details.getAsJsonArray("new_form_data").size());
+        JsonObject first = details.getAsJsonArray("new_form_data").get(0).getAsJsonObject();
+        assertEquals("Tree species", first.get("caption").getAsString());
+        assertEquals("Silver maple", first.get("enterdValue").getAsString());
+    }
+
+    @Test
+    public void aResidentGivesContactInfoForA311Category() throws Exception {
+        openCategory("Missed trash pickup");
+        assertShows("Your contact information", "Next", "Skip");
+        assertTrue(host.tap("Next"));
+        assertEquals("Please enter your first name.", ShadowToast.getTextOfLatestToast());
+        type(R.id.edt_firstName, "Lisa");
+        type(R.id.edt_lastName, "Simpson");
+        type(R.id.edt_email, "lisa@springfield.example");
+        type(R.id.edt_phoneNumber, "2175550123");
+        assertShows("(217) 555-0123");
+        assertTrue(host.tap("Next"));
+
+        JsonObject details = locateAndSubmit("The truck skipped Evergreen Terrace", "Thanks, 311 will send the truck back.");
+        JsonObject contact = details.getAsJsonObject("report_contact_info");
+        assertEquals("Lisa", contact.get("firstName").getAsString());
+        assertEquals("Simpson", contact.get("lastName").getAsString());
+        assertEquals("lisa@springfield.example", contact.get("email").getAsString());
+        assertEquals("(217) 555-0123", contact.get("phoneNumber").getAsString());
+    }
 }
