@@ -35,7 +35,7 @@ public class RaiFormsJobsTest extends AppJobs {
     private void openCategory(String category) throws Exception {
         server.setSetting("city_info", "map_thirdparty_type", "101"); // the city's own geocoder
         host.launch();
-        assertShows("City Hall");
+        assertShows(60, "City Hall"); // the first start downloads the city's content
         host.current().findViewById(R.id.actionbar_right_slider).performClick();
         DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
         assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
