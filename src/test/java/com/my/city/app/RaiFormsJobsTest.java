@@ -106,11 +106,11 @@ public class RaiFormsJobsTest extends AppJobs {
         type(R.id.Permit_numEdt, "BP-2026-118");
         tap(R.id.permitType_spinner);
         assertShows("Permit Type", "Building", "Electrical", "Plumbing");
-        assertTrue(host.tap("Electrical"));
+        assertTrue(host.tap("Building"));
         tap(R.id.inspCode_spinner);
         assertShows("Inspection Code", "Footing", "Framing", "Final");
         assertTrue(host.tap("Framing"));
-        assertShows("Electrical", "Framing");
+        assertShows("Building", "Framing");
         tap(R.id.am_RB);
         type(R.id.name_Edt, "Homer Simpson");
         type(R.id.phone_Edt, "2175550142");
@@ -120,7 +120,7 @@ public class RaiFormsJobsTest extends AppJobs {
         assertEquals("request an inspection report", details.get("type").getAsString());
         JsonObject inspection = details.getAsJsonObject("inspection_info");
         assertEquals("BP-2026-118", inspection.get("permitno").getAsString());
-        assertEquals("Electrical", inspection.get("permitType").getAsString());
+        assertEquals("Building", inspection.get("permitType").getAsString());
         assertEquals("Framing", inspection.get("inspectionCode").getAsString());
         assertEquals("Homer Simpson", inspection.get("ContactNameOnsite").getAsString());
         assertEquals("2175550142", inspection.get("ContactPhoneOnsite").getAsString());

@@ -320,7 +320,7 @@ public class RaiInspection_Fr extends Fragment implements RadioGroup.OnCheckedCh
                 @Override
                 public void onItemSelected(int position, Object object) {
                     Functions.hideKeyboard(getActivity(), v);
-                    if (position > 0) {
+                    if (position >= 0) {
                         permitType_pos = position;
                     }
                 }
