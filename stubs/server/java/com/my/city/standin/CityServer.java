@@ -68,6 +68,8 @@ public class CityServer {
     public final Profiles profiles;
     /** The issues residents reported (and the data's sample issues), with the city's addresses that locate them. */
     public final Issues issues;
+    /** A reported issue followed by its reporter: its detail, history, comments and rating. */
+    public final IssueDetails issueDetails;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -97,6 +99,7 @@ public class CityServer {
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
+        (issueDetails = new IssueDetails(issues)).register(calls);
     }
 
     /**

@@ -171,7 +171,7 @@ public class Issues {
     }
 
     /** The image files of a base64 zip (its data.json left out). */
-    private static List<byte[]> unzip(String base64) {
+    static List<byte[]> unzip(String base64) {
         List<byte[]> files = new ArrayList<>();
         if (base64.isEmpty()) {
             return files;

@@ -43,7 +43,9 @@ public class SubmitRAIRatingAPIController extends APIController<JsonObject> {
 
         cancelWebService();
 
-        service = WebServiceController.getInstance(context).createRAIAPICaller().submitRAIRating(APIConstant.getSubmitRAIRatingAPI(),
+        service = fileBodyObject != null
+                ? WebServiceController.getInstance(context).createRAIAPICaller().submitRAIRating(APIConstant.getSubmitRAIRatingAPI(), createRequest(), fileBodyObject)
+                : WebServiceController.getInstance(context).createRAIAPICaller().submitRAIRating(APIConstant.getSubmitRAIRatingAPI(),
                 createRequest());
 
     }

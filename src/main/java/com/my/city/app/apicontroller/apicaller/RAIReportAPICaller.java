@@ -55,6 +55,10 @@ public interface RAIReportAPICaller {
 
     @Multipart
     @POST
+    Call<JsonObject> submitRAIRating(@Url String url, @PartMap HashMap<String, RequestBody> params, @Part MultipartBody.Part file);
+
+    @Multipart
+    @POST
     Call<JsonObject> searchNearestIssue(@Url String url, @PartMap HashMap<String, RequestBody> params);
 
     @Multipart
