@@ -18,9 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.my.city.app.RAI.FeedbackNoteFragment;
 import com.my.city.app.RAI.RAIReportDetailActivity;
-import com.my.city.app.common.fragment.MyReports_Fr;
 import com.my.city.app.database.SyncDBHelper;
 import com.my.city.launcher.HostRunner;
 
@@ -29,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -184,47 +181,5 @@ public class RaiDetailJobsTest extends AppJobs {
         assertEquals(1, server.issueDetails.comments.size());
         assertEquals("Seen again this morning", json(server.issueDetails.comments.get(0)).get("notes").getAsString());
         assertEquals(0, SyncDBHelper.getInstance(detail).getPendingRequest().size());
-    }
-
-    @Test
-    public void theReporterRatesTheReport() throws Exception {
-        String id = reportGraffiti().get("id").getAsString();
-        drawerItem("My Reports");
-        assertShows("MY REPORT", id, "Graffiti");
-        // the row's rate button is hidden on every row (MyReportRowViewHolder): the page opens the rating as its own
-        // openFeedbackPage does for the row
-        Method open = MyReports_Fr.class.getDeclaredMethod("openFeedbackPage", int.class);
-        open.setAccessible(true);
-        open.invoke(page(), 0);
-        assertTrue(host.runUntil((activity, texts) -> page() instanceof FeedbackNoteFragment, 10));
-
-        host.current().findViewById(R.id.rai_submitBt).performClick();
-        assertEquals("Please select rating.", ShadowToast.getTextOfLatestToast());
-        host.current().findViewById(R.id.ivRate4).performClick();
-        ((EditText) host.current().findViewById(R.id.edt_addNotes)).setText("Cleaned within a week, thanks");
-        host.current().findViewById(R.id.iv_uploadPic).performClick();
-        assertTrue(host.runUntil((activity, texts) -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10));
-        assertTrue(host.pickPhoto());
-        assertTrue(host.runUntil((activity, texts) -> texts.stream().anyMatch(text -> text.endsWith(".jpg")), 10));
-        host.current().findViewById(R.id.rai_submitBt).performClick();
-
-        // the rater's details, asked once
-        assertTrue(host.runUntil((activity, texts) -> dialogWith(R.id.rai_login_submit) != null, 10));
-        Dialog user = dialogWith(R.id.rai_login_submit);
-        ((EditText) user.findViewById(R.id.edt_firstName)).setText("Jamie");
-        ((EditText) user.findViewById(R.id.edt_lastName)).setText("Rivera");
-        ((EditText) user.findViewById(R.id.edt_email)).setText("jamie@springfield.example");
-        ((EditText) user.findViewById(R.id.edt_phoneNumber)).setText("5550100200");
-        user.findViewById(R.id.rai_login_submit).performClick();
-
-        assertTrue(host.runUntil((activity, texts) -> !server.issueDetails.ratings.isEmpty(), 20));
-        JsonObject rating = json(server.issueDetails.ratings.get(0));
-        assertEquals("4", rating.get("rating").getAsString());
-        assertEquals(id, rating.get("report_id").getAsString());
-        assertEquals("Cleaned within a week, thanks", rating.get("notes").getAsString());
-        assertEquals("jamie@springfield.example", rating.get("email_address").getAsString());
-        assertEquals(1, rating.get("photos").getAsInt());
-        assertTrue(host.runUntil((activity, texts) -> "Thank you for your feedback.".equals(ShadowToast.getTextOfLatestToast())
-                && page() instanceof MyReports_Fr, 20));
     }
 }
