@@ -100,6 +100,7 @@ public class CityServer {
         server.setExecutor(executor);
         server.start();
         (issueDetails = new IssueDetails(issues)).register(calls);
+        new IssueLists(city, issues, users).register(calls, server);
     }
 
     /**
@@ -114,6 +115,17 @@ public class CityServer {
     /** The same, for a setting that is a list or an object (city_info's modules, ...), given as JSON text. */
     public synchronized void setSettingJson(String column, String name, String json) {
         setSetting(column, name, JsonParser.parseString(json));
+    }
+
+    /** Sets a column of the menu item {@code menuId} (its menu_item_id), as the city's administrator would. */
+    public synchronized void setMenuSetting(String menuId, String column, String value) {
+        for (JsonElement row : city.getAsJsonObject("tables").getAsJsonObject("menu").getAsJsonArray("rows")) {
+            if (field(row.getAsJsonObject(), "menu_item_id", "").equals(menuId)) {
+                row.getAsJsonObject().addProperty(column, value);
+            }
+        }
+        dbZip = null;
+        dbVersion = version(city);
     }
 
     private void setSetting(String column, String name, JsonElement value) {

@@ -35,6 +35,8 @@ public class Issues {
     public final Map<String, List<byte[]>> photos = new ConcurrentHashMap<>();
     private final JsonArray addresses;
     private final JsonObject categories;
+    /** How many issues were reported: a new one's id is 1001 on (kept when an issue is deleted). */
+    private int reported;
 
     Issues(JsonObject city) {
         addresses = city.getAsJsonArray("addresses");
@@ -140,7 +142,7 @@ public class Issues {
     /** Keeps the issue (issue_details) with the photos of its zip (file_zip), open, and its first history line. */
     private synchronized JsonElement report(JsonObject request) {
         JsonObject details = JsonParser.parseString(CityServer.field(request, "issue_details", "{}")).getAsJsonObject();
-        String id = String.valueOf(1000 + issues.size());
+        String id = String.valueOf(1001 + reported++);
         String now = String.valueOf(System.currentTimeMillis() / 1000);
         JsonObject issue = new JsonObject();
         issue.addProperty("id", id);
