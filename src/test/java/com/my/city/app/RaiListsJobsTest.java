@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The lists of reported issues (issue 15): the offline queue of reports, all issues (D2) and my reports (D3), from the
@@ -46,6 +48,7 @@ public class RaiListsJobsTest extends AppJobs {
         assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
         View navigation = host.current().findViewById(R.id.navigationView);
         RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
         for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
             assertTrue("no drawer item " + item, scrolls < 10);
             list.scrollBy(0, list.getHeight() / 2);
@@ -95,6 +98,41 @@ public class RaiListsJobsTest extends AppJobs {
         assertTrue(host.runUntil((activity, texts) -> texts.stream().anyMatch(text -> text.endsWith(".jpg")), 10));
     }
 
+    /** Drags a finger over {@code view} from (x, y) by (dx, dy) in ten steps, and lifts it. */
+    private static void drag(View view, float x, float y, float dx, float dy) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    /** Swipes the My Reports row that shows {@code text} to the left, as a finger does (the list's ItemTouchHelper takes it). */
+    private void swipeLeft(String text) {
+        RecyclerView list = host.current().findViewById(R.id.listview);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                row = list.getChildAt(i);
+            }
+        }
+        assertTrue("no row " + text, row != null);
+        drag(list, list.getWidth() - 10, row.getTop() + row.getHeight() / 2f, -list.getWidth() * 10 / 12f, 0);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static JsonObject json(Object kept) {
         return JsonParser.parseString(kept.toString()).getAsJsonObject();
     }
@@ -132,5 +170,48 @@ public class RaiListsJobsTest extends AppJobs {
         assertEquals(1, server.issues.photos.get(issue.get("id").getAsString()).size());
         assertShows("#" + issue.get("id").getAsString(), "Graffiti", "Open");
         assertFalse(host.visibleTexts().contains("OFFLINE #1"));
+    }
+
+    @Test
+    public void myReportsListsTheReportsSentRefreshesAndDeletesOne() throws Exception {
+        reportGraffiti("Tags under the bridge");
+        host.current().findViewById(R.id.rai_submitBt).performClick();
+        assertTrue(host.runUntil((activity, texts) -> dialogWith(R.id.rai_finish_Bt) != null, 20));
+        dialogWith(R.id.rai_finish_Bt).findViewById(R.id.rai_finish_Bt).performClick();
+        JsonObject issue = json(server.issues.issues.get(server.issues.issues.size() - 1));
+        String id = issue.get("id").getAsString();
+        assertEquals("Tags under the bridge", issue.get("issue_description").getAsString());
+
+        // My Reports lists the report sent, and only it (the city's sample issues are others'; nothing was queued)
+        assertShows("City Hall");
+        drawerItem("My Reports");
+        assertShows("#" + id, "Graffiti", "On a wall", "Open", "Tags under the bridge");
+        assertFalse(host.visibleTexts().contains("#501"));
+        assertFalse(host.visibleTexts().stream().anyMatch(text -> text.startsWith("OFFLINE")));
+
+        // the city's staff take it on (the kept issue is the stand-in's Gson object: set by name); pulling the list down shows it
+        Object kept = server.issues.issues.get(server.issues.issues.size() - 1);
+        kept.getClass().getMethod("addProperty", String.class, String.class).invoke(kept, "issue_status", "In Progress");
+        View refresh = host.current().findViewById(R.id.swipeRefreshLayout);
+        drag(refresh, refresh.getWidth() / 2f, 20, 0, refresh.getHeight() / 2f);
+        assertTrue(((SwipeRefreshLayout) refresh).isRefreshing());
+        // the spinner's end (a view's onAnimationEnd, which Robolectric's animation runner doesn't call) tells the listener
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertShows("#" + id, "In Progress");
+
+        // swiped away offline: the code's message, and the report stays
+        host.online(false);
+        swipeLeft("#" + id);
+        assertTrue(host.runUntil((activity, texts) -> host.current().getString(R.string.no_internet_available)
+                .equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertShows("#" + id);
+        host.online(true);
+
+        // swiped away online: the question, and the report is gone
+        swipeLeft("#" + id);
+        assertShows("Delete!", host.current().getString(R.string.delete_issue_confirm_msg, id), "Confirm", "Cancel");
+        host.tap("Confirm");
+        assertTrue(host.runUntil((activity, texts) -> !texts.contains("#" + id), 20));
+        assertTrue(((java.util.List<?>) server.issues.issues).stream().noneMatch(left -> json(left).get("id").getAsString().equals(id)));
     }
 }

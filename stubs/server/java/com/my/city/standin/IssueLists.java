@@ -1,7 +1,7 @@
 // Stand-in for the city's server (not the app's code): the lists of the issues that Issues keeps. All issues
 // (get_reported_issues, paged and filtered by status and type; get_reported_issues_map; a public issue's detail,
 // get_reported_issue_detail, with its photos served at /city/issue_photos/<id>/<n>.jpg), and a resident's own reports
-// (get_my_issues, the issues sent from the asking device or account; delete_issue removes one). The data's
+// (get_my_issues, the issues sent from the asking device or account; delete_issue removes one from Issues' list). The data's
 // "issue_statuses" are the statuses an issue can have (by key: the name shown and its colour).
 package com.my.city.standin;
 
@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,8 +32,6 @@ public class IssueLists {
     private final Users users;
     private final JsonObject statuses;
     private final JsonArray categories;
-    /** The issues delete_issue removed, with the request that removed each (its "request"). */
-    public final List<JsonObject> deleted = new CopyOnWriteArrayList<>();
 
     IssueLists(JsonObject city, Issues issues, Users users) {
         this.issues = issues;
@@ -206,9 +203,6 @@ public class IssueLists {
             return CityServer.reply(0, "You can only delete your own reports", null);
         }
         issues.issues.remove(issue);
-        JsonObject removed = issue.deepCopy();
-        removed.add("request", request);
-        deleted.add(removed);
         return CityServer.reply(1, "Issue deleted", null);
     }
 
