@@ -12,16 +12,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.my.city.app.RAI.PhotoViewerActivity;
+import com.my.city.app.RAI.RaiListing;
+import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
 
 import org.junit.Test;
@@ -213,5 +220,54 @@ public class RaiListsJobsTest extends AppJobs {
         host.tap("Confirm");
         assertTrue(host.runUntil((activity, texts) -> !texts.contains("#" + id), 20));
         assertTrue(((java.util.List<?>) server.issues.issues).stream().noneMatch(left -> json(left).get("id").getAsString().equals(id)));
+    }
+
+    @Test
+    public void allIssuesListsFiltersMapsAndShowsAPublicIssue() throws Exception {
+        server.setMenuSetting("7", "enable_all_issues", "yes");
+        host.launch();
+        assertShows("City Hall");
+        drawerItem("Report an Issue");
+        assertShows("New", "Map", "List");
+
+        // the list: the city's public issues, newest first
+        host.tap("List");
+        assertShows("Graffiti", "212 Main St, Springfield, IL 62701", "Tags on the stop sign", "OPEN");
+        RaiListing listing = (RaiListing) page();
+        assertEquals(2, listing.arrReportedIssue.size());
+        assertEquals("Pothole", listing.arrReportedIssue.get(1).getIssue_name());
+
+        // the map: a marker for each
+        host.tap("Map");
+        assertTrue(host.runUntil((activity, texts) -> HostMap.last() != null && HostMap.shapes(HostMap.last(), Marker.class).size() == 2, 20));
+
+        // filtered by status: the closed ones
+        host.tap("List");
+        host.current().findViewById(R.id.statusSelection).performClick();
+        assertShows("Open", "In Progress", "Closed");
+        host.tap("Closed");
+        dialogWith(R.id.txt_finish).findViewById(R.id.txt_finish).performClick();
+        assertShows("Pothole", "200 Elm Street, Springfield, IL 62702", "Deep hole in the right lane", "CLOSED");
+        assertEquals(1, listing.arrReportedIssue.size());
+        // and by type as well, graffiti: none is closed
+        host.current().findViewById(R.id.issueTypeSelection).performClick();
+        assertShows("Pothole", "Streetlight out", "Graffiti");
+        host.tap(dialogWith(R.id.txt_finish).getWindow().getDecorView(), "Graffiti");
+        dialogWith(R.id.txt_finish).findViewById(R.id.txt_finish).performClick();
+        assertShows(host.current().getString(R.string.no_report_found));
+
+        // back to all of them; a public issue's detail and its photo
+        host.current().findViewById(R.id.statusSelection).performClick();
+        ((CheckBox) dialogWith(R.id.checkBox).findViewById(R.id.checkBox)).setChecked(true);
+        dialogWith(R.id.txt_finish).findViewById(R.id.txt_finish).performClick();
+        assertShows("Graffiti", "Tags on the stop sign");
+        host.tap("Tags on the stop sign");
+        assertShows("#501", "Graffiti", "Open", "On a sign", "Tags on the stop sign");
+        LinearLayout photos = host.current().findViewById(R.id.ll_SrollContainer);
+        assertEquals(1, photos.getChildCount());
+        photos.getChildAt(0).performClick();
+        assertTrue(host.runUntil((activity, texts) -> activity instanceof PhotoViewerActivity && texts.contains("#501"), 20));
+        ViewPager pager = host.current().findViewById(R.id.vpPhotoViewer);
+        assertEquals(1, pager.getAdapter().getCount());
     }
 }

@@ -237,8 +237,12 @@ public class IssueLists {
         ex.close();
     }
 
+    /** The issue's photo URLs: those of its zip, and a sample issue's "images" (the server's /city/img/<name>.png). */
     private JsonArray photoUrls(JsonObject issue) {
         JsonArray urls = new JsonArray();
+        for (JsonElement name : issue.has("images") ? issue.getAsJsonArray("images") : new JsonArray()) {
+            urls.add(CityServer.HOST + "/city/img/" + name.getAsString() + ".png");
+        }
         List<byte[]> kept = issues.photos.get(issue.get("id").getAsString());
         for (int i = 0; kept != null && i < kept.size(); i++) {
             urls.add(CityServer.HOST + PHOTOS + issue.get("id").getAsString() + "/" + i + ".jpg");
