@@ -101,7 +101,7 @@ public class RaiDetailJobsTest extends AppJobs {
     /** Opens My Reports from the drawer and the report {@code id} from its list. */
     private RAIReportDetailActivity openFromMyReports(String id) throws Exception {
         drawerItem("My Reports");
-        assertShows("MY REPORT", id, "Graffiti", "On a wall", "Open");
+        assertShows("MY REPORT", "#" + id, "Graffiti", "On a wall", "Open");
         assertTrue(host.tap("Spray paint on the post office wall"));
         assertTrue(host.runUntil((activity, texts) -> activity instanceof RAIReportDetailActivity && texts.contains("#" + id), 20));
         return (RAIReportDetailActivity) host.current();

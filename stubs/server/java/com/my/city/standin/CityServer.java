@@ -100,7 +100,7 @@ public class CityServer {
         server.setExecutor(executor);
         server.start();
         (issueDetails = new IssueDetails(issues)).register(calls);
-        new IssueLists(city, issues, users).register(calls, server);
+        new IssueLists(city, issues, users, issueDetails).register(calls, server);
     }
 
     /**

@@ -1,5 +1,5 @@
-// Stand-in for the city's server (not the app's code): a reported issue followed by its reporter: the reporter's list
-// (get_my_issues, the issues reported from the asking device), an issue's detail with its status, history and photos
+// Stand-in for the city's server (not the app's code): a reported issue followed by its reporter (the reporter's list,
+// get_my_issues, is in IssueLists): an issue's detail with its status, history and photos
 // (get_issue_detail), the reporter reading its timeline (read_history_timeline), a comment or photo added to its history
 // (add_issue_comment) and the reporter's rating of it (submit_issue_rating), on the issues that Issues keeps.
 package com.my.city.standin;
@@ -34,7 +34,6 @@ public class IssueDetails {
     }
 
     void register(Map<String, Function<JsonObject, JsonElement>> calls) {
-        calls.put("get_my_issues", this::myIssues);
         calls.put("get_issue_detail", this::issueDetail);
         calls.put("read_history_timeline", this::readTimeline);
         calls.put("add_issue_comment", this::comment);
@@ -48,34 +47,6 @@ public class IssueDetails {
             }
         }
         return null;
-    }
-
-    /** get_my_issues: the issues reported from the asking device (the device_id of their issue_details), newest first. */
-    private JsonElement myIssues(JsonObject request) {
-        String device = CityServer.field(request, "device_id", "");
-        JsonArray mine = new JsonArray();
-        for (int i = issues.issues.size() - 1; i >= 0; i--) {
-            JsonObject issue = issues.issues.get(i);
-            if (issue.has("details") && CityServer.field(issue.getAsJsonObject("details"), "device_id", "").equals(device)) {
-                JsonObject row = new JsonObject();
-                row.addProperty("id", issue.get("id").getAsString());
-                row.addProperty("city_report_id", issue.get("id").getAsString());
-                row.addProperty("display_wo", issue.get("id").getAsString());
-                row.addProperty("issue_type", issue.get("issue_name").getAsString());
-                row.addProperty("subcategory", issue.get("sub_type").getAsString());
-                row.addProperty("description", issue.get("issue_description").getAsString());
-                row.addProperty("status", issue.get("issue_status").getAsString());
-                row.addProperty("added_on", issue.get("added_on").getAsString());
-                row.addProperty("last_action_date", new SimpleDateFormat("MM/dd/yyyy").format(new Date(Long.parseLong(lastAction(issue)) * 1000)));
-                row.addProperty("new_update_count", unread(issue));
-                mine.add(row);
-            }
-        }
-        JsonObject reply = CityServer.reply(1, "Success", null);
-        reply.add("my_issues", mine);
-        reply.addProperty("has_more", "0");
-        reply.addProperty("timestamp", System.currentTimeMillis() / 1000);
-        return reply;
     }
 
     /** get_issue_detail: the issue as the app's parser reads it (response_data.issues), or none for an unknown id. */
@@ -141,7 +112,7 @@ public class IssueDetails {
     }
 
     /** The history entries added since the reporter last read the issue's timeline. */
-    private String unread(JsonObject issue) {
+    String unread(JsonObject issue) {
         return String.valueOf(issue.getAsJsonArray("history").size() - read.getOrDefault(issue.get("id").getAsString(), 0));
     }
 

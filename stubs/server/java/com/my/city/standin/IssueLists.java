@@ -30,12 +30,14 @@ public class IssueLists {
 
     private final Issues issues;
     private final Users users;
+    private final IssueDetails details;
     private final JsonObject statuses;
     private final JsonArray categories;
 
-    IssueLists(JsonObject city, Issues issues, Users users) {
+    IssueLists(JsonObject city, Issues issues, Users users, IssueDetails details) {
         this.issues = issues;
         this.users = users;
+        this.details = details;
         statuses = city.getAsJsonObject("issue_statuses");
         categories = city.getAsJsonObject("tables").getAsJsonObject("rai_category").getAsJsonArray("rows");
     }
@@ -186,7 +188,7 @@ public class IssueLists {
             item.addProperty("added_on", issue.get("added_on").getAsString());
             item.addProperty("updated_timestamp", lastUpdate(issue));
             item.addProperty("last_action_date", day.format(new Date(lastUpdate(issue) * 1000)));
-            item.addProperty("new_update_count", "0");
+            item.addProperty("new_update_count", details.unread(issue));
             data.add(item);
         }
         JsonObject reply = CityServer.reply(1, "Success", null);
