@@ -70,6 +70,8 @@ public class CityServer {
     public final Issues issues;
     /** A reported issue followed by its reporter: its detail, history, comments and rating. */
     public final IssueDetails issueDetails;
+    /** The ONP and patrol requests residents sent. */
+    public final Requests requests;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -95,6 +97,8 @@ public class CityServer {
         calls.put("create_session", users::createSession);
         issues = new Issues(city);
         issues.register(calls);
+        requests = new Requests(users, city);
+        requests.register(calls);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);
