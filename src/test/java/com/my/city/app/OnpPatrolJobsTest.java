@@ -2,14 +2,18 @@ package com.my.city.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -97,6 +101,43 @@ public class OnpPatrolJobsTest extends AppJobs {
         picker.getDatePicker().updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.runUntil((activity, texts) -> false, 1);
+    }
+
+    /** Sets the shown time picker to the time and presses its OK. */
+    private void pickTime(int hour, int minute) throws Exception {
+        assertTrue("no time picker", host.runUntil((activity, texts) -> ShadowDialog.getLatestDialog() instanceof TimePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10));
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil((activity, texts) -> false, 1);
+    }
+
+    /** Waits for the step whose view {@code id} shows. */
+    private void step(int id) throws Exception {
+        assertTrue("no step with " + host.current().getResources().getResourceEntryName(id),
+                host.runUntil((activity, texts) -> activity.findViewById(id) != null && activity.findViewById(id).isShown(), 20));
+    }
+
+    private void text(int id, String text) {
+        ((EditText) host.current().findViewById(id)).setText(text);
+    }
+
+    /** Fills the field {@code id} of the step's last added row (a weapon, a car, a pet). */
+    private void rowText(int id, String text) {
+        ViewGroup rows = host.current().findViewById(R.id.weaponContainer);
+        ((EditText) rows.getChildAt(rows.getChildCount() - 1).findViewById(id)).setText(text);
+    }
+
+    private void check(int id) {
+        ((RadioButton) host.current().findViewById(id)).setChecked(true);
+    }
+
+    /** The web view of the shown confirmation dialog, once it has its text. */
+    private static WebView confirmation() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView view = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.webview) : null;
+        return view != null && shadowOf(view).getLastLoadDataWithBaseURL() != null ? view : null;
     }
 
     private String toast() {
@@ -197,5 +238,116 @@ public class OnpPatrolJobsTest extends AppJobs {
         host.runUntil((activity, texts) -> false, 2); // the map settles on it
         assertEquals(39.7841, HostMap.last().getCameraPosition().target.latitude, 1e-6);
         assertEquals(1, HostMap.shapes(HostMap.last(), Marker.class).size());
+    }
+
+    @Test
+    public void aResidentRequestsAHouseWatchPatrol() throws Exception {
+        signIn();
+        drawerItem("Request Patrol");
+        step(R.id.openTooltip);
+        click(R.id.openTooltip);
+
+        // when they leave and return, who they are
+        step(R.id.edtDateLeaving);
+        click(R.id.edtDateLeaving);
+        pickDate(2027, 1, 1);
+        click(R.id.edtTimeLeaving);
+        pickTime(7, 30);
+        click(R.id.edtDateReturning);
+        pickDate(2027, 1, 10);
+        click(R.id.edtTimeReturning);
+        pickTime(18, 0);
+        assertShows("02/01/2027", "07:30 AM", "02/10/2027", "06:00 PM");
+        text(R.id.edtFirstName, "Jamie");
+        text(R.id.edtLastName, "Rivera");
+        text(R.id.edtRequestMadeBy, "Jamie Rivera");
+        text(R.id.edtPhoneNumber, "5550100200");
+        text(R.id.edtEmail, "jamie@springfield.example");
+        click(R.id.btn_submit);
+
+        // the address
+        step(R.id.Street_Edt);
+        AutoCompleteTextView street = host.current().findViewById(R.id.Street_Edt);
+        assertTrue(host.runUntil((activity, texts) -> street.getText().toString().equals("800 E Monroe St"), 20));
+        street.setText("225 Ma");
+        assertTrue(host.runUntil((activity, texts) -> street.getAdapter().getCount() > 0, 20));
+        street.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertShows("225 Main St", "Springfield", "IL", "62701");
+        host.runUntil((activity, texts) -> false, 2);
+        click(R.id.rai_nextBt);
+
+        // alarm company, lights, emergency contact (a phone in the wrong format first)
+        step(R.id.edtAlrmSystemYes);
+        check(R.id.edtAlrmSystemYes);
+        text(R.id.edtAlrmCompanyName, "Prairie Alarm Co");
+        check(R.id.edtTimedRadio);
+        text(R.id.edtLightLocation, "Porch and kitchen");
+        check(R.id.edtEmergRdoYes);
+        text(R.id.edtName, "Sam Rivera");
+        text(R.id.edtPhoneNumber, "555-01");
+        click(R.id.btn_submit);
+        assertEquals("Invalid Phone Number format.", toast());
+        text(R.id.edtPhoneNumber, "5550100300");
+        click(R.id.btn_submit);
+
+        // weapons, keys left, vehicles, pets
+        step(R.id.edtWeaponInHomeYes);
+        check(R.id.edtWeaponInHomeYes);
+        rowText(R.id.edtWeaponType, "Shotgun");
+        rowText(R.id.edtWeaponMake, "Remington");
+        rowText(R.id.edtWeaponModel, "870");
+        rowText(R.id.edtWeaponSerial, "RM12345");
+        click(R.id.btn_submit);
+        step(R.id.edRadioNo);
+        check(R.id.edRadioNo);
+        click(R.id.btn_submit);
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.edtRadioYes) != null
+                && page().getClass().getSimpleName().equals("RPSegmentDriveWayVechileInfoFragment"), 20));
+        check(R.id.edtRadioYes);
+        rowText(R.id.carMake, "Ford");
+        rowText(R.id.carModel, "Focus");
+        rowText(R.id.carColor, "Red");
+        rowText(R.id.carVIN, "JR 2027");
+        click(R.id.btn_submit);
+        assertTrue(host.runUntil((activity, texts) -> page().getClass().getSimpleName().equals("RPSegmentPetInfoFragment"), 20));
+        check(R.id.edtRadioYes);
+        rowText(R.id.name, "Biscuit, a beagle");
+        click(R.id.btn_submit);
+
+        // notes, then submit
+        step(R.id.edt_addNotes);
+        text(R.id.edt_addNotes, "Mail held at the post office");
+        click(R.id.rai_submitBt);
+        assertShows(host.current().getString(R.string.txt_want_submit));
+        assertTrue(host.tap(host.current().getString(android.R.string.yes)));
+        assertTrue(host.runUntil((activity, texts) -> server.requests.patrol.size() == 3, 20));
+        JsonObject kept = json(server.requests.patrol.get(2));
+        assertEquals("5002", kept.get("ID").getAsString());
+        assertEquals("2027-02-01", kept.get("RP_DATE_LEVING").getAsString());
+        assertEquals("07:30 AM", kept.get("RP_TIME_LEVING").getAsString());
+        assertEquals("2027-02-10", kept.get("RP_DATE_RETURNING").getAsString());
+        assertEquals("06:00 PM", kept.get("RP_TIME_RETURNING").getAsString());
+        assertEquals("(555) 010-0200", kept.get("RP_PHONE").getAsString());
+        assertEquals("225 Main St", kept.get("RAI_STREET").getAsString());
+        JsonObject step2 = kept.getAsJsonObject("STEP2");
+        assertEquals("Prairie Alarm Co", step2.get("ALR_COMPANY_NAME").getAsString());
+        assertEquals("2", step2.get("LIGHT_LOCATION_SELECTED").getAsString());
+        assertEquals("Porch and kitchen", step2.get("LIGHT_LOCATION").getAsString());
+        assertEquals("Sam Rivera", step2.get("EMG_CONTCT_NAME").getAsString());
+        assertEquals("(555) 010-0300", step2.get("EMG_CONTCT_PHONE").getAsString());
+        assertEquals("Biscuit, a beagle", step2.getAsJsonArray("PET_DATA").get(0).getAsJsonObject().get("PatInformation").getAsString());
+        assertEquals("Remington", kept.getAsJsonObject("WeponInfo").getAsJsonArray("WeponData").get(0).getAsJsonObject().get("Make").getAsString());
+        assertEquals("NO", kept.getAsJsonObject("KEY_INFO").get("IS_KEY_SHARED").getAsString());
+        assertEquals("JR 2027", kept.getAsJsonObject("VEHICAL_INFO").getAsJsonArray("VEHICAL_DATA").get(0).getAsJsonObject().get("Vin").getAsString());
+        assertEquals("Mail held at the post office", kept.get("NOTES").getAsString());
+        assertEquals("jamie@springfield.example", kept.get("owner").getAsString());
+
+        // the confirmation with the city's message, then back to the list, the new request in it
+        assertTrue(host.runUntil((activity, texts) -> confirmation() != null, 20));
+        assertTrue(shadowOf(confirmation()).getLastLoadDataWithBaseURL().data.contains("Your patrol request #5002 has been submitted."));
+        ShadowDialog.getLatestDialog().findViewById(R.id.rai_cancel_Bt).performClick();
+        assertShows("4002", "4001"); // the list as it was; opened again, it has the new request first
+        drawerItem("Request Patrol");
+        assertShows("5002", "2027-02-01 07:30 AM", "2027-02-10 06:00 PM", "225 Main St Springfield IL 62701", "4002");
     }
 }
