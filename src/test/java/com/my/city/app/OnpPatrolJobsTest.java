@@ -350,4 +350,42 @@ public class OnpPatrolJobsTest extends AppJobs {
         drawerItem("Request Patrol");
         assertShows("5002", "2027-02-01 07:30 AM", "2027-02-10 06:00 PM", "225 Main St Springfield IL 62701", "4002");
     }
+
+    @Test
+    public void aResidentFindsReadsAndDeletesTheirPatrolRequests() throws Exception {
+        signIn();
+        drawerItem("Request Patrol");
+        assertShows("4002", "225 Main St Springfield IL 62701", "4001", "210 Main St Springfield IL 62701");
+
+        // the filter: a returning date needs a leaving date first; then future requests from Feb 15 on Main St
+        click(R.id.expandSearch);
+        assertTrue(host.tap("Date returning"));
+        assertEquals("Please select Leaving date.", toast());
+        assertTrue(host.tap("Date leaving"));
+        pickDate(2027, 1, 15);
+        assertShows("2027-02-15");
+        assertTrue(host.tap("Type"));
+        assertShows("When?", "All", "Today", "Past", "Future");
+        assertTrue(host.tap("Future"));
+        text(R.id.address, "main st");
+        click(R.id.submit);
+        assertTrue(host.runUntil((activity, texts) -> texts.contains("4002") && !texts.contains("4001"), 20));
+        click(R.id.reset);
+        assertShows("Date leaving", "Type", "4002", "4001");
+
+        // a request's detail and its note history
+        assertTrue(host.tap("4001"));
+        assertShows("Jamie", "Rivera", "210 Main St Springfield IL 62701", "(555) 010-0200", "Prairie Alarm Co", "TIMED",
+                "Porch and kitchen", "Mail held at the post office");
+        click(R.id.activityTAB);
+        assertShows("Doors and windows secure, porch light on.", "Your house-watch request is on the patrol schedule.");
+
+        // deleted, it is gone from the list
+        click(R.id.btnDelete);
+        assertShows(host.current().getString(R.string.txt_want_delete));
+        assertTrue(host.tap(host.current().getString(android.R.string.yes)));
+        assertTrue(host.runUntil((activity, texts) -> texts.contains("4002") && !texts.contains("4001"), 20));
+        assertTrue(server.requests.deletedPatrol.containsKey("4001"));
+        assertEquals(1, server.requests.patrol.size());
+    }
 }
