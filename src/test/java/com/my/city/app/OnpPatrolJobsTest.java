@@ -170,7 +170,7 @@ public class OnpPatrolJobsTest extends AppJobs {
         assertEquals("2027-01-15", date.getText().toString());
         click(R.id.rai_nextBt);
         assertEquals("Enter Plate Number", toast());
-        ((EditText) host.current().findViewById(R.id.edt_vehicle_plateNum)).setText("ABC 1234");
+        text(R.id.edt_vehicle_plateNum, "ABC 1234");
         click(R.id.stateplate_spinner);
         assertShows("IL", "IN", "MO");
         assertTrue(host.tap("IN"));
@@ -187,19 +187,19 @@ public class OnpPatrolJobsTest extends AppJobs {
         click(R.id.rai_nextBt);
 
         // the location: an address typed, a suggestion chosen, the map's camera on it
-        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.Street_Edt) != null, 20));
+        step(R.id.Street_Edt);
         AutoCompleteTextView street = host.current().findViewById(R.id.Street_Edt);
         assertTrue(host.runUntil((activity, texts) -> street.getText().toString().equals("800 E Monroe St"), 20));
         street.setText("225 Ma");
         assertTrue(host.runUntil((activity, texts) -> street.getAdapter().getCount() > 0, 20));
-        street.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        street.getOnItemClickListener().onItemClick(null, null, 0, 0); // the suggestion's row tapped
         assertShows("225 Main St", "Springfield", "IL", "62701");
-        host.runUntil((activity, texts) -> false, 2);
+        host.runUntil((activity, texts) -> false, 2); // the map settles on it
         assertEquals(39.7846, HostMap.last().getCameraPosition().target.latitude, 1e-6);
         click(R.id.rai_nextBt);
 
-        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.edt_addNotes) != null, 20));
-        ((EditText) host.current().findViewById(R.id.edt_addNotes)).setText("Driveway repaved this week");
+        step(R.id.edt_addNotes);
+        text(R.id.edt_addNotes, "Driveway repaved this week");
         click(R.id.rai_submitBt);
         assertTrue(host.runUntil((activity, texts) -> server.requests.onp.size() == 2, 20));
         JsonObject kept = json(server.requests.onp.get(1));
@@ -229,6 +229,13 @@ public class OnpPatrolJobsTest extends AppJobs {
     public void aResidentReadsTheirOvernightParkingRequests() throws Exception {
         signIn();
         drawerItem("Overnight Parking");
+        assertShows("My Requests");
+        host.online(false);
+        assertTrue(host.tap("My Requests"));
+        host.runUntil((activity, texts) -> false, 1);
+        assertEquals(host.current().getString(R.string.no_internet), toast());
+        host.online(true);
+        host.current().onBackPressed();
         assertShows("My Requests");
         assertTrue(host.tap("My Requests"));
         assertShows("# 2001", "Nov 18, 2026", "210 Main St Springfield IL 62701", "JR 2026", "IL", "Honda", "Civic", "Black",
