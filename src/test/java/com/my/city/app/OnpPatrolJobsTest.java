@@ -270,7 +270,7 @@ public class OnpPatrolJobsTest extends AppJobs {
         text(R.id.edtRequestMadeBy, "Jamie Rivera");
         text(R.id.edtPhoneNumber, "5550100200");
         text(R.id.edtEmail, "jamie@springfield.example");
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
 
         // the address
         step(R.id.Street_Edt);
@@ -292,10 +292,10 @@ public class OnpPatrolJobsTest extends AppJobs {
         check(R.id.edtEmergRdoYes);
         text(R.id.edtName, "Sam Rivera");
         text(R.id.edtPhoneNumber, "555-01");
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
         assertEquals("Invalid Phone Number format.", toast());
         text(R.id.edtPhoneNumber, "5550100300");
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
 
         // weapons, keys left, vehicles, pets
         step(R.id.edtWeaponInHomeYes);
@@ -304,10 +304,10 @@ public class OnpPatrolJobsTest extends AppJobs {
         rowText(R.id.edtWeaponMake, "Remington");
         rowText(R.id.edtWeaponModel, "870");
         rowText(R.id.edtWeaponSerial, "RM12345");
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
         step(R.id.edRadioNo);
         check(R.id.edRadioNo);
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
         assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.edtRadioYes) != null
                 && page().getClass().getSimpleName().equals("RPSegmentDriveWayVechileInfoFragment"), 20));
         check(R.id.edtRadioYes);
@@ -315,11 +315,11 @@ public class OnpPatrolJobsTest extends AppJobs {
         rowText(R.id.carModel, "Focus");
         rowText(R.id.carColor, "Red");
         rowText(R.id.carVIN, "JR 2027");
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
         assertTrue(host.runUntil((activity, texts) -> page().getClass().getSimpleName().equals("RPSegmentPetInfoFragment"), 20));
         check(R.id.edtRadioYes);
         rowText(R.id.name, "Biscuit, a beagle");
-        click(R.id.btn_submit);
+        assertTrue(host.tap("Next"));
 
         // notes, then submit
         step(R.id.edt_addNotes);
