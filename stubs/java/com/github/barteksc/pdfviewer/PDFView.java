@@ -1,4 +1,4 @@
-// Stand-in for AndroidPdfViewer (com.github.barteksc:android-pdf-viewer, not served by Maven Central): only the members that com.my.city.app calls.
+// Stand-in for AndroidPdfViewer (com.github.barteksc:android-pdf-viewer, not served by Maven Central): only the members that com.my.city.app calls, and getPageCount (the library's), which a test reads.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -28,9 +28,15 @@ public class PDFView extends View {
     private static final String TAG = "PDFView";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private int pageCount;
 
     public PDFView(Context context, AttributeSet set) {
         super(context, set);
+    }
+
+    /** The number of pages of the document loaded last (0 before one has loaded). */
+    public int getPageCount() {
+        return pageCount;
     }
 
     /** Starts configuring the load of the document read from stream (read to its end and closed by load()). */
@@ -64,6 +70,7 @@ public class PDFView extends View {
                 try {
                     final int pages = countPages(stream);
                     mainHandler.post(() -> {
+                        pageCount = pages;
                         if (loaded != null) {
                             loaded.loadComplete(pages);
                         }
