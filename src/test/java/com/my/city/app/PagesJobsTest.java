@@ -233,7 +233,7 @@ public class PagesJobsTest extends AppJobs {
     }
 
     @Test
-    public void mostWantedGridAndAPersonsDetail() throws Exception {
+    public void mostWantedGridAPersonsDetailAndMorePeoplePagedInWhileScrolling() throws Exception {
         open("Most Wanted");
         assertShows("Snake Jailbird", "Male / 35", "Sideshow Bob");
         assertTrue(host.tap("Sideshow Bob"));
