@@ -72,6 +72,8 @@ public class CityServer {
     public final IssueDetails issueDetails;
     /** The ONP and patrol requests residents sent. */
     public final Requests requests;
+    /** Waste and recycling: the guide's suggested names, the waste addresses and reminders kept. */
+    public final Waste waste;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -99,6 +101,7 @@ public class CityServer {
         issues.register(calls);
         requests = new Requests(users, city);
         requests.register(calls);
+        (waste = new Waste(city, users, profiles)).register(calls);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

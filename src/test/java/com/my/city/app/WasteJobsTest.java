@@ -1,0 +1,206 @@
+package com.my.city.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.my.city.app.login.LoginActivity;
+import com.my.city.launcher.HostMap;
+import com.my.city.launcher.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Waste and recycling (jobs F1, F2 and C5's pickups), from the launcher, in a city with native sign-in and waste
+ * collection licensed: the recycling guide, a waste address with its zones and calendar, its reminders, and the
+ * pickups on the event calendar. Jamie (stubs/server/city.json's users) has two waste addresses; the stand-in's Waste
+ * serves the data's materials, depots and waste zones.
+ */
+@RunWith(HostRunner.class)
+public class WasteJobsTest extends AppJobs {
+    private static final String EMAIL = "jamie@springfield.example";
+
+    @Override
+    protected void assertShows(String... content) throws Exception {
+        assertShows(60, content);
+    }
+
+    /** Starts the app in a city with native sign-in and waste collection; Jamie signs in unless {@code guest}. */
+    private void start(boolean guest) throws Exception {
+        server.setSetting("city_info", "login_type", "2");
+        server.setSettingJson("city_info", "modules", "[{\"menu_type\": \"waste_calendar\", \"licensed\": \"yes\"}]");
+        host.launch();
+        assertShows("Sign in");
+        if (guest) {
+            host.tap("Continue as guest");
+        } else {
+            host.tap("Sign in");
+            assertTrue(host.runUntil((activity, texts) -> activity instanceof LoginActivity, 10));
+            type("Email", EMAIL);
+            type("Password", "Springfield1");
+            host.tap("Sign In");
+            assertShows("Skip");
+            host.tap("Skip");
+        }
+        assertShows("City Hall");
+    }
+
+    /** Taps the dashboard item {@code item}, scrolling the dashboard's list to it as a person does. */
+    private void open(String item) throws Exception {
+        ListView tiles = host.current().findViewById(R.id.circle_list);
+        for (int scrolls = 0; !host.tap(item); scrolls++) {
+            assertTrue("no dashboard item " + item, scrolls < 20);
+            tiles.scrollListBy(tiles.getHeight() / 2);
+            host.runUntil((activity, texts) -> false, 1);
+        }
+    }
+
+    /** Types {@code text} into the shown field whose hint is {@code hint}. */
+    private void type(String hint, String text) {
+        EditText field = find(host.current().getWindow().getDecorView(), EditText.class, view -> hint.equals(String.valueOf(view.getHint())));
+        assertNotNull("no field " + hint, field);
+        field.setText(text);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
+        if (type.isInstance(view) && view.isShown() && which.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type, which);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Types {@code text} into {@code field} key by key, as a person does (each key a change of its text). */
+    private static void typeKeys(EditText field, String text) {
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+        }
+    }
+
+    /** The shown WebView that the app gave HTML holding {@code part}. */
+    private WebView webShowing(String part) throws Exception {
+        List<WebView> found = new ArrayList<>();
+        assertTrue(part + " in no WebView", host.runUntil((activity, texts) -> {
+            WebView web = find(activity.getWindow().getDecorView(), WebView.class, view -> shadowOf(view).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(view).getLastLoadDataWithBaseURL().data.contains(part));
+            if (web != null) {
+                found.add(web);
+            }
+            return web != null;
+        }, 10));
+        return found.get(0);
+    }
+
+    /** The activity the app started last, as the device receives it. */
+    private static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    private static JsonObject recorded(Object value) {
+        assertNotNull("nothing recorded", value);
+        return JsonParser.parseString(value.toString()).getAsJsonObject();
+    }
+
+    /** The first day from today that is one of {@code days}, as the app writes it (yyyy-MM-dd). */
+    private static String next(DayOfWeek... days) {
+        LocalDate first = null;
+        for (DayOfWeek day : days) {
+            LocalDate date = LocalDate.now().with(TemporalAdjusters.nextOrSame(day));
+            first = first == null || date.isBefore(first) ? date : first;
+        }
+        return first.toString();
+    }
+
+    /** The markers of the last map shown, once there are {@code count}. */
+    private List<Marker> markers(int count) throws Exception {
+        assertTrue("no " + count + " markers", host.runUntil((activity, texts) -> HostMap.last() != null
+                && HostMap.shapes(HostMap.last(), Marker.class).size() == count, 10));
+        return HostMap.shapes(HostMap.last(), Marker.class);
+    }
+
+    /** F1: the guide's materials, a search, a suggested name, a material's depots, a depot's call and directions; offline. */
+    @Test
+    public void theRecyclingGuideSearchesShowsHowToDisposeAndTheDepots() throws Exception {
+        start(false);
+        open("Recycling Guide");
+        // Jamie's addresses have their next pickups in the header
+        assertShows("Your collection day is coming up.", "Aluminum cans", "Batteries", "Paint", "See calendar",
+                "Trash - " + next(DayOfWeek.MONDAY, DayOfWeek.THURSDAY), "742 Evergreen Terrace, Springfield, IL 62704",
+                "Recycling - " + next(DayOfWeek.WEDNESDAY), "Yard Waste - " + next(DayOfWeek.FRIDAY));
+
+        EditText search = host.current().findViewById(R.id.tv_searchBar);
+        typeKeys(search, "bat");
+        assertTrue(host.runUntil((activity, texts) -> !texts.contains("Paint") && texts.contains("Batteries"), 20));
+
+        // a name the guide lacks: suggested
+        search.setText("");
+        typeKeys(search, "glass jars");
+        assertShows("Suggest this item");
+        assertFalse(host.visibleTexts().contains("Batteries"));
+        assertTrue(host.tap("Suggest this item"));
+        assertTrue(host.runUntil((activity, texts) -> !server.waste.suggestions.isEmpty(), 20));
+        assertEquals("glass jars", recorded(server.waste.suggestions.get(0)).get("searchText").getAsString());
+        assertTrue(host.runUntil((activity, texts) -> ("Thank you! \"glass jars\" has been suggested for the recycling guide.")
+                .equals(ShadowToast.getTextOfLatestToast()) && texts.contains("Paint"), 20));
+
+        // a material: how to dispose of it, its drop-off depots
+        assertTrue(host.tap("Batteries"));
+        assertShows("Batteries", "Household hazardous waste", "Sangamon Recycling Center", "Hazardous Waste Depot");
+        webShowing("Never put batteries in a cart");
+
+        // a depot: its address, hours and phone, on the map; a call and directions
+        assertTrue(host.tap("Hazardous Waste Depot"));
+        assertShows("Hazardous Waste Depot", "Address", "Telephone");
+        webShowing("3100 Dirksen Pkwy");
+        WebView phone = webShowing("tel:2175550141");
+        shadowOf(phone).getWebViewClient().shouldOverrideUrlLoading(phone, "tel:2175550141");
+        Intent call = started();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:2175550141", call.getDataString());
+        Marker depot = markers(1).get(0);
+        assertEquals("Hazardous Waste Depot", depot.getTitle());
+        assertEquals("3100 Dirksen Pkwy, Springfield, IL 62703", depot.getSnippet());
+        GoogleMap.OnInfoWindowClickListener infoWindow = HostMap.listener(HostMap.last(), "OnInfoWindowClickListener");
+        infoWindow.onInfoWindowClick(depot);
+        Intent directions = started();
+        assertTrue(directions.getDataString(), directions.getDataString().contains("39.761"));
+
+        // offline, a material's detail doesn't open
+        host.current().onBackPressed();
+        host.current().onBackPressed();
+        assertShows("Aluminum cans", "Paint");
+        host.online(false);
+        assertTrue(host.tap("Paint"));
+        assertTrue(host.runUntil((activity, texts) -> "No internet connection.".equals(ShadowToast.getTextOfLatestToast()), 10));
+        assertShows("Aluminum cans");
+    }
+}
