@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -28,9 +29,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Waste and recycling (jobs F1, F2 and C5's pickups), from the launcher, in a city with native sign-in and waste
@@ -140,6 +143,19 @@ public class WasteJobsTest extends AppJobs {
         return first.toString();
     }
 
+    /** A weekly zone's text on the calendar page: its days and its next pickup (the first of {@code days} from today). */
+    private static String schedule(String dayNames, DayOfWeek... days) {
+        LocalDate date = LocalDate.parse(next(days));
+        int day = date.getDayOfMonth();
+        String suffix = day / 10 == 1 ? "th" : day % 10 == 1 ? "st" : day % 10 == 2 ? "nd" : day % 10 == 3 ? "rd" : "th";
+        return "Scheduled weekly on the " + dayNames + "\nNext pickup "
+                + date.format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US)) + suffix;
+    }
+
+    private AutoCompleteTextView street() {
+        return host.current().findViewById(R.id.Street_Edt);
+    }
+
     /** The markers of the last map shown, once there are {@code count}. */
     private List<Marker> markers(int count) throws Exception {
         assertTrue("no " + count + " markers", host.runUntil((activity, texts) -> HostMap.last() != null
@@ -202,5 +218,40 @@ public class WasteJobsTest extends AppJobs {
         assertTrue(host.tap("Paint"));
         assertTrue(host.runUntil((activity, texts) -> "No internet connection.".equals(ShadowToast.getTextOfLatestToast()), 10));
         assertShows("Aluminum cans");
+    }
+
+    /** F2: the user's waste addresses, their zones and calendar; another selected; a new address's zones. */
+    @Test
+    public void aWasteAddressShowsItsZonesAndCalendarAndAnotherIsSelectedOrAdded() throws Exception {
+        server.setSetting("city_info", "map_thirdparty_type", "MAP_TYPE_WASTE");
+        start(false);
+        open("Waste Calendar");
+        assertShows("742 Evergreen Terrace, Springfield, IL 62704", "Trash", "Recycling",
+                schedule("Mondays, Thursdays", DayOfWeek.MONDAY, DayOfWeek.THURSDAY), schedule("Wednesdays", DayOfWeek.WEDNESDAY));
+
+        // another of the user's addresses, from the address list
+        assertTrue(host.tap("742 Evergreen Terrace, Springfield, IL 62704"));
+        assertShows("+ Add address", "19 Oak Street, Springfield, IL 62701");
+        assertTrue(host.tap("19 Oak Street, Springfield, IL 62701"));
+        assertShows("19 Oak Street, Springfield, IL 62701", "Trash", "Yard Waste", schedule("Fridays", DayOfWeek.FRIDAY));
+        assertFalse(host.visibleTexts().contains("Recycling"));
+
+        // a new address: the city's waste addresses suggested, its zones
+        assertTrue(host.tap("19 Oak Street, Springfield, IL 62701"));
+        assertShows("+ Add address");
+        assertTrue(host.tap("+ Add address"));
+        assertTrue(host.runUntil((activity, texts) -> street() != null && street().isShown(), 20));
+        // the map on the device's location, its address from the geocoder; with no street, no address
+        assertTrue(host.runUntil((activity, texts) -> street().getText().toString().equals("800 E Monroe St"), 20));
+        street().setText("");
+        host.current().findViewById(R.id.rai_nextBt).performClick();
+        assertEquals(host.current().getString(R.string.address_required), ShadowToast.getTextOfLatestToast());
+        street().setText("210 Ma");
+        assertTrue(host.runUntil((activity, texts) -> street().getAdapter() != null && street().getAdapter().getCount() > 0, 20));
+        street().getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertShows("210 Main St", "Springfield", "IL", "62701");
+        host.runUntil((activity, texts) -> false, 2);
+        host.current().findViewById(R.id.rai_nextBt).performClick();
+        assertShows("210 Main St, Springfield, IL 62701", "Trash", "Yard Waste");
     }
 }

@@ -470,6 +470,7 @@ public class RaiLocation_Fr extends BaseFragment
             {
                 initMapWithAccountInfo();
             }
+            else loadMap();
         }
         catch(Exception ex){
             ex.printStackTrace();
