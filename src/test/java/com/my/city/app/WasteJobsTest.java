@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
@@ -25,6 +28,7 @@ import com.my.city.launcher.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
@@ -253,5 +257,59 @@ public class WasteJobsTest extends AppJobs {
         host.runUntil((activity, texts) -> false, 2);
         host.current().findViewById(R.id.rai_nextBt).performClick();
         assertShows("210 Main St, Springfield, IL 62701", "Trash", "Yard Waste");
+    }
+
+    /** F2: a zone's reminder for a waste address (type, day, time), kept and shown again; a bad e-mail, a text with no phone. */
+    @Test
+    public void aWasteZonesReminderIsSavedAndShownAgain() throws Exception {
+        start(false);
+        open("Waste Calendar");
+        assertShows("742 Evergreen Terrace, Springfield, IL 62704", "Recycling");
+        assertTrue(host.tap("Recycling"));
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.et_email) != null && activity.findViewById(R.id.et_email).isShown(), 20));
+        EditText email = host.current().findViewById(R.id.et_email);
+        EditText phone = host.current().findViewById(R.id.et_phoneNumber);
+        Switch byEmail = host.current().findViewById(R.id.tv_wasteReminderEmail), byText = host.current().findViewById(R.id.tv_wasteReminderText);
+        assertEquals(EMAIL, email.getText().toString());
+
+        // an e-mail reminder to a bad address; a text reminder with no phone
+        byEmail.performClick();
+        email.setText("jamie@springfield");
+        host.current().findViewById(R.id.btn_firstPage).performClick();
+        assertEquals(host.current().getString(R.string.invalid_email_address), ShadowToast.getTextOfLatestToast());
+        email.setText(EMAIL);
+        byText.performClick();
+        phone.setText("");
+        host.current().findViewById(R.id.btn_firstPage).performClick();
+        assertEquals(host.current().getString(R.string.is_phone_dependent), ShadowToast.getTextOfLatestToast());
+        phone.setText("5550100299");
+
+        // the day before, at 6:30 PM
+        host.current().findViewById(R.id.et_wasteDayPicker).performClick();
+        assertShows("Day before");
+        assertTrue(host.tap("Day before"));
+        host.current().findViewById(R.id.et_wasteTimePicker).performClick();
+        TimePickerDialog clock = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        clock.updateTime(18, 30);
+        clock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("6:30 PM", ((EditText) host.current().findViewById(R.id.et_wasteTimePicker)).getText().toString());
+        host.current().findViewById(R.id.btn_firstPage).performClick();
+        assertTrue(host.runUntil((activity, texts) -> server.waste.reminders.containsKey("701/Z2"), 20));
+        JsonObject reminder = recorded(server.waste.reminders.get("701/Z2"));
+        assertEquals("email|text", reminder.get("waste_reminder_type").getAsString());
+        assertEquals("Day before", reminder.get("day_type").getAsString());
+        assertEquals("6:30 PM", reminder.get("time").getAsString());
+        assertEquals(EMAIL, reminder.get("email").getAsString());
+        assertTrue(reminder.get("phone").getAsString(), reminder.get("phone").getAsString().replaceAll("[^0-9]", "").equals("5550100299"));
+
+        // back on the calendar; the zone's reminder shows again when its page reopens
+        assertShows("742 Evergreen Terrace, Springfield, IL 62704", "Recycling", "Trash");
+        assertTrue(host.tap("Recycling"));
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.et_wasteDayPicker) != null
+                && "Day before".equals(((EditText) activity.findViewById(R.id.et_wasteDayPicker)).getText().toString()), 20));
+        assertTrue(((Switch) host.current().findViewById(R.id.tv_wasteReminderEmail)).isChecked());
+        assertTrue(((Switch) host.current().findViewById(R.id.tv_wasteReminderText)).isChecked());
+        assertFalse(((Switch) host.current().findViewById(R.id.tv_wasteReminderPush)).isChecked());
+        assertEquals("6:30 PM", ((EditText) host.current().findViewById(R.id.et_wasteTimePicker)).getText().toString());
     }
 }
