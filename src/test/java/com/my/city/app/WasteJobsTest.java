@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,18 +18,23 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.my.city.app.login.LoginActivity;
+import com.my.city.launcher.HostCalendar;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +161,11 @@ public class WasteJobsTest extends AppJobs {
         String suffix = day / 10 == 1 ? "th" : day % 10 == 1 ? "st" : day % 10 == 2 ? "nd" : day % 10 == 3 ? "rd" : "th";
         return "Scheduled weekly on the " + dayNames + "\nNext pickup "
                 + date.format(DateTimeFormatter.ofPattern("EEEE, MMMM d", Locale.US)) + suffix;
+    }
+
+    /** How many of the month's days are {@code day}s. */
+    private static long days(LocalDate month, DayOfWeek day) {
+        return month.withDayOfMonth(1).datesUntil(month.withDayOfMonth(1).plusMonths(1)).filter(date -> date.getDayOfWeek() == day).count();
     }
 
     private AutoCompleteTextView street() {
@@ -311,5 +323,51 @@ public class WasteJobsTest extends AppJobs {
         assertTrue(((Switch) host.current().findViewById(R.id.tv_wasteReminderText)).isChecked());
         assertFalse(((Switch) host.current().findViewById(R.id.tv_wasteReminderPush)).isChecked());
         assertEquals("6:30 PM", ((EditText) host.current().findViewById(R.id.et_wasteTimePicker)).getText().toString());
+    }
+
+    /** C5: the pickup days of the user's waste addresses on the event calendar beside the city's events; all pickups added to the device's calendar. */
+    @Test
+    @Config(qualifiers = "w360dp-h780dp") // a phone's screen, as PagesJobsTest's calendar
+    public void theEventCalendarShowsTheAddressesPickupDaysAndAddsThemToTheDevicesCalendar() throws Exception {
+        HostCalendar deviceCalendar = HostCalendar.install();
+        deviceCalendar.calendars.add(EMAIL);
+        start(false);
+        open("Events");
+        assertShows("Recycling", "Trash");
+        RecyclerView events = host.current().findViewById(R.id.eventRecyclerView);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < events.getAdapter().getItemCount(); i++) {
+            events.scrollToPosition(i);
+            host.runUntil((activity, texts) -> true, 1);
+            View row = events.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(((TextView) row.findViewById(R.id.eventTitle)).getText() + " " + ((TextView) row.findViewById(R.id.dayOfMonth)).getText());
+        }
+        // Trash (Mondays, Thursdays) at both addresses, Recycling (Wednesdays) at 742 Evergreen Terrace, Yard Waste
+        // (Fridays) at 19 Oak Street: each of the month's pickup days (a day's first row shows its date)
+        LocalDate month = LocalDate.now();
+        int wednesday = month.with(TemporalAdjusters.firstInMonth(DayOfWeek.WEDNESDAY)).getDayOfMonth();
+        assertEquals(rows.toString(), 2 * (days(month, DayOfWeek.MONDAY) + days(month, DayOfWeek.THURSDAY)),
+                rows.stream().filter(row -> row.startsWith("Trash ")).count());
+        assertEquals(rows.toString(), days(month, DayOfWeek.WEDNESDAY), rows.stream().filter(row -> row.startsWith("Recycling ")).count());
+        assertEquals(rows.toString(), days(month, DayOfWeek.FRIDAY), rows.stream().filter(row -> row.startsWith("Yard Waste ")).count());
+        assertTrue(rows.toString(), rows.contains("Recycling " + wednesday));
+        assertTrue(rows.toString(), rows.contains("Yard Waste " + month.with(TemporalAdjusters.lastInMonth(DayOfWeek.FRIDAY)).getDayOfMonth()));
+        assertTrue(rows.toString(), rows.stream().anyMatch(row -> row.startsWith("Farmers Market")));
+
+        // a pickup's detail; all pickups to the device's calendar
+        int recycling = rows.indexOf("Recycling " + wednesday);
+        events.scrollToPosition(recycling);
+        host.runUntil((activity, texts) -> true, 1);
+        assertTrue(host.tap(events.findViewHolderForAdapterPosition(recycling).itemView, "Recycling"));
+        assertShows("Recycling");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR);
+        host.current().findViewById(R.id.cb_addAllWaste).performClick();
+        host.current().findViewById(R.id.btn_addToCalendar).performClick();
+        assertShows(EMAIL);
+        assertTrue(host.tap(EMAIL));
+        assertEquals(1, deviceCalendar.events.size());
+        assertEquals("Waste pick up", deviceCalendar.events.get(0).getAsString(CalendarContract.Events.TITLE));
+        assertTrue(deviceCalendar.events.get(0).getAsString(CalendarContract.Events.RRULE).startsWith("FREQ=WEEKLY"));
+        assertEquals("Recycling", started().getStringExtra(CalendarContract.Events.TITLE));
     }
 }
