@@ -370,4 +370,38 @@ public class WasteJobsTest extends AppJobs {
         assertTrue(deviceCalendar.events.get(0).getAsString(CalendarContract.Events.RRULE).startsWith("FREQ=WEEKLY"));
         assertEquals("Recycling", started().getStringExtra(CalendarContract.Events.TITLE));
     }
+
+    /** F2: a guest adds a waste address and sees its zones; a zone's reminder asks them to sign in first, then the address is saved for them. */
+    @Test
+    public void aGuestsWasteAddressIsSavedOnceTheySignIn() throws Exception {
+        server.setSetting("city_info", "map_thirdparty_type", "MAP_TYPE_WASTE");
+        start(true);
+        assertShows("Sign in / Register", "Cancel"); // the guest's sign-in offer at the start, declined
+        assertTrue(host.tap("Cancel"));
+        open("Waste Calendar");
+        assertTrue(host.runUntil((activity, texts) -> street() != null && street().getText().toString().equals("800 E Monroe St"), 30));
+        street().setText("225 Ma");
+        assertTrue(host.runUntil((activity, texts) -> street().getAdapter() != null && street().getAdapter().getCount() > 0, 20));
+        street().getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertShows("225 Main St", "62701");
+        host.runUntil((activity, texts) -> false, 2);
+        host.current().findViewById(R.id.rai_nextBt).performClick();
+        assertShows("225 Main St, Springfield, IL 62701", "Trash", "Yard Waste", schedule("Fridays", DayOfWeek.FRIDAY));
+        assertTrue(server.waste.addresses.isEmpty());
+
+        // a reminder needs an account: sign in first
+        assertTrue(host.tap("Yard Waste"));
+        assertTrue(host.runUntil((activity, texts) -> activity instanceof LoginActivity, 20));
+        type("Email", EMAIL);
+        type("Password", "Springfield1");
+        host.tap("Sign In");
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.et_email) != null && activity.findViewById(R.id.et_email).isShown(), 30));
+        host.current().findViewById(R.id.btn_firstPage).performClick();
+        assertTrue(host.runUntil((activity, texts) -> !server.waste.addresses.isEmpty() && !server.waste.reminders.isEmpty(), 20));
+        JsonObject address = recorded(server.waste.addresses.values().iterator().next());
+        assertEquals("225 Main St", address.get("street_address").getAsString());
+        assertEquals("62701", address.get("zip").getAsString());
+        assertTrue(server.waste.reminders.containsKey(address.get("waste_address_id").getAsString() + "/Z3"));
+        assertTrue(recorded(server.profiles.linked.get(EMAIL)).toString().contains("225 Main St"));
+    }
 }
