@@ -74,6 +74,8 @@ public class CityServer {
     public final Requests requests;
     /** Waste and recycling: the guide's suggested names, the waste addresses and reminders kept. */
     public final Waste waste;
+    /** The city's utility accounts, the payments made and what else utility billing keeps. */
+    public final Billing billing;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -102,6 +104,7 @@ public class CityServer {
         requests = new Requests(users, city);
         requests.register(calls);
         (waste = new Waste(city, users, profiles)).register(calls);
+        (billing = new Billing(profiles, city)).register(calls);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

@@ -31,12 +31,12 @@ public class Profiles {
     }
 
     /** The account of the request's session, or null. */
-    private JsonObject user(JsonObject request) {
+    JsonObject user(JsonObject request) {
         String email = users.sessions.get(CityServer.field(request, "session_key", ""));
         return email == null ? null : users.accounts.get(email);
     }
 
-    private JsonArray linked(JsonObject user, String name) {
+    JsonArray linked(JsonObject user, String name) {
         JsonObject links = linked.computeIfAbsent(user.get("email").getAsString().toLowerCase(), email -> new JsonObject());
         if (!links.has(name)) {
             links.add(name, new JsonArray());
@@ -44,7 +44,7 @@ public class Profiles {
         return links.getAsJsonArray(name);
     }
 
-    private static JsonObject invalidSession() {
+    static JsonObject invalidSession() {
         return CityServer.reply(401, "Your session has expired. Please sign in again.", null);
     }
 

@@ -1,0 +1,148 @@
+package com.my.city.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.my.city.app.login.LoginActivity;
+import com.my.city.launcher.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(HostRunner.class)
+public class BillingJobsTest extends AppJobs {
+    private static final String JAMIE = "jamie@springfield.example", PAT = "pat@springfield.example";
+
+    private void signIn(String email, String password) throws Exception {
+        server.setSetting("city_info", "login_type", "2");
+        server.setSettingJson("city_info", "modules", "[{\"menu_type\": \"mobile_utility_billing\", \"licensed\": \"yes\"}]");
+        host.launch();
+        assertShows("Sign in");
+        host.tap("Sign in");
+        assertTrue(host.runUntil((activity, texts) -> activity instanceof LoginActivity, 10));
+        type("Email", email);
+        type("Password", password);
+        host.tap("Sign In");
+        assertShows("Link utility billing", "Skip");
+        host.tap("Skip");
+        assertShows("City Hall");
+    }
+
+    @Override
+    protected void assertShows(String... content) throws Exception {
+        assertShows(60, content);
+    }
+
+    private void type(String hint, String text) {
+        EditText field = field(host.current().getWindow().getDecorView(), hint);
+        assertTrue("no field " + hint, field != null);
+        field.setText(text);
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void drawerItem(String item) throws Exception {
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        assertTrue("no drawer item " + item, host.tap(host.current().findViewById(R.id.navigationView), item));
+    }
+
+    /** Taps the dashboard's tile {@code name}, scrolling the tiles to it. */
+    private void tile(String name) throws Exception {
+        android.widget.ListView tiles = host.current().findViewById(R.id.circle_list);
+        for (int scrolls = 0; !host.tap(name); scrolls++) {
+            assertTrue("no tile " + name, scrolls < 20);
+            tiles.scrollListBy(tiles.getHeight() / 2);
+            host.runUntil((activity, texts) -> false, 1);
+        }
+    }
+
+    /** The activity the app started last, as the device receives it. */
+    private static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    /** The view {@code id} in the row of the list {@code list} that shows {@code text}. */
+    private View inRow(int list, String text, int id) {
+        RecyclerView rows = host.current().findViewById(list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (contains(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i).findViewById(id);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The document at {@code url} of the city's host, as the stand-in serves it. */
+    private String fetch(Uri url) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:" + server.port() + url.getEncodedPath()).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
+        }
+    }
+
+    @Test
+    public void theAccountsShowBalancesDueDatesAndTheBillAndTheTabsShowUsageAndHistory() throws Exception {
+        signIn(JAMIE, "Springfield1");
+        tile("Utility Billing");
+        assertShows("Jamie Rivera - UB-20417", "742 Evergreen Terrace", "$84.20", "12/28", "Current balance", "$126.95",
+                "AutoPay", "Pay now", "Service requests");
+        inRow(R.id.accountsInfoListView, "742 Evergreen Terrace", R.id.iv_pdf).performClick();
+        Intent bill = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, bill.getAction());
+        assertEquals("application/pdf", bill.getType());
+        String pdf = fetch(bill.getData());
+        assertTrue(pdf.startsWith("%PDF-") && pdf.contains("(UB-20417 bill T-9003 of 2026-12-01 USD 84_2)"));
+
+        ((RecyclerView) host.current().findViewById(R.id.accountsInfoListView)).scrollToPosition(1);
+        assertShows("Jamie Rivera - UB-20418", "19 Oak Street", "$42.75", "12/30");
+
+        host.tap("Usage");
+        assertShows("Water", "Jan 2026", "5200", "Feb 2026", "4900");
+        host.tap("History");
+        assertShows("October 01, 2026", "Bill", "$79.10", "October 20, 2026", "Payment", "-$79.10", "December 01, 2026", "$84.20");
+    }
+}
