@@ -10,6 +10,9 @@ import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -79,12 +82,24 @@ public class BillingJobsTest extends AppJobs {
 
     /** Taps the dashboard's tile {@code name}, scrolling the tiles to it. */
     private void tile(String name) throws Exception {
+        assertTrue("no dashboard", host.runUntil((activity, texts) -> activity.findViewById(R.id.circle_list) != null
+                && activity.findViewById(R.id.circle_list).isShown(), 20));
         android.widget.ListView tiles = host.current().findViewById(R.id.circle_list);
         for (int scrolls = 0; !host.tap(name); scrolls++) {
             assertTrue("no tile " + name, scrolls < 20);
             tiles.scrollListBy(tiles.getHeight() / 2);
             host.runUntil((activity, texts) -> false, 1);
         }
+    }
+
+    /** What the stand-in kept, read back as JSON (the stand-in's classes live outside the app's sandbox). */
+    private static JsonObject recorded(Object value) {
+        assertNotNull("nothing recorded", value);
+        return JsonParser.parseString(value.toString()).getAsJsonObject();
+    }
+
+    private void back() {
+        host.current().findViewById(R.id.actionbar_left_back).performClick();
     }
 
     /** The activity the app started last, as the device receives it. */
@@ -144,5 +159,41 @@ public class BillingJobsTest extends AppJobs {
         assertShows("Water", "Jan 2026", "5200", "Feb 2026", "4900");
         host.tap("History");
         assertShows("October 01, 2026", "Bill", "$79.10", "October 20, 2026", "Payment", "-$79.10", "December 01, 2026", "$84.20");
+    }
+
+    @Test
+    public void aBillIsPaidWithTheSavedCardAndTheBalanceDrops() throws Exception {
+        signIn(JAMIE, "Springfield1");
+        tile("Utility Billing");
+        assertShows("Jamie Rivera - UB-20417", "$84.20", "Pay now");
+        inRow(R.id.accountsInfoListView, "742 Evergreen Terrace", R.id.text6).performClick();
+        assertShows("Payment", "Visa ending in 4242 (Expires 04/29)", "Pay full balance", "$84.20", "$85.70", "$1.50");
+        host.runUntil((activity, texts) -> false, 3); // the page asks for the amounts twice as it opens
+        host.current().findViewById(R.id.rb_payCustomAmount).performClick();
+        assertShows("$0.00");
+        host.tap("Pay");
+        assertEquals("The payment must be greater than $0.00", ShadowToast.getTextOfLatestToast());
+        host.current().findViewById(R.id.rb_payFullBalance).performClick();
+        assertShows("$85.70");
+        ((EditText) host.current().findViewById(R.id.et_securityCode)).setText("123");
+        host.tap("Pay");
+        assertShows("Payment summary", "Visa ending in 4242", "Expiration date Expires 04/29", "$84.20", "$1.50", "$85.70", "Submit payment");
+        host.tap("Submit payment");
+        assertShows("Your confirmation code is PMT-100001.", "Enroll in autopay", "Done");
+        JsonObject paid = recorded(server.billing.payments.get(0));
+        assertEquals("PMT-100001", paid.get("confirmationNumber").getAsString());
+        assertEquals("pm-4242", paid.get("sourceId").getAsString());
+        assertEquals("123", paid.get("cvv").getAsString());
+        JsonObject item = paid.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals("UB-20417", item.get("accountNumber").getAsString());
+        assertEquals(84.2, item.get("amount").getAsDouble(), 0.001);
+
+        host.tap("Done");
+        assertShows("Utility Billing", "Jamie Rivera - UB-20417");
+        back();
+        tile("Utility Billing");
+        assertShows("Jamie Rivera - UB-20417", "$0.00", "$42.75");
+        host.tap("History");
+        assertShows("December 11, 2026", "Payment", "-$84.20", "December 01, 2026", "$84.20");
     }
 }

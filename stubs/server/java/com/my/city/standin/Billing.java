@@ -129,9 +129,7 @@ public class Billing {
             detail.add("AccountServices", account.get("services"));
             JsonObject item = new JsonObject();
             item.add("ub_detail", detail);
-            if (account.has("autopay")) {
-                item.add("ub_autopay", account.get("autopay"));
-            }
+            item.add("ub_autopay", account.has("autopay") ? account.get("autopay") : new JsonObject());
             found.add(item);
         }
         return found.size() == 0 ? CityServer.reply(0, "No linked account found", null) : list(found);
@@ -260,7 +258,10 @@ public class Billing {
             transaction.addProperty("Date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
             transaction.addProperty("TransactionType", "Payment");
             transaction.addProperty("Amount", money(-amount));
-            account.getAsJsonArray("transactions").add(transaction);
+            JsonArray history = new JsonArray();
+            history.add(transaction);
+            history.addAll(account.getAsJsonArray("transactions"));
+            account.add("transactions", history);
         }
         JsonObject payment = request.deepCopy();
         payment.addProperty("confirmationNumber", confirmation);
