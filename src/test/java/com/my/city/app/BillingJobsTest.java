@@ -196,4 +196,48 @@ public class BillingJobsTest extends AppJobs {
         host.tap("History");
         assertShows("December 11, 2026", "Payment", "-$84.20", "December 01, 2026", "$84.20");
     }
+
+    /** Pat, who has no utility account linked, opens Utility Billing and is offered to link one. */
+    private void linkFromUtilityBilling() throws Exception {
+        signIn(PAT, "Springfield2");
+        tile("Utility Billing");
+        assertShows("Connect utility service", "Link an existing account", "Skip");
+        assertEquals("No account found.", ShadowToast.getTextOfLatestToast());
+        host.tap("Link an existing account");
+        assertShows("Link account", "Scan the QR code on your bill");
+    }
+
+    @Test
+    public void anAccountIsLinkedByTheAnswersToTheCitysQuestions() throws Exception {
+        linkFromUtilityBilling();
+        View page = page().getView();
+        assertTrue(host.runUntil((activity, texts) -> page.findViewWithTag("StreetNumber") != null, 20));
+        ((EditText) page.findViewWithTag("AccountNumber")).setText("UB-31052");
+        host.tap("Link account");
+        assertEquals("All fields are required.", ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewWithTag("StreetNumber")).setText("1200");
+        host.tap("Link account");
+        assertShows("Account UB-31052", "1200 Lake Drive", "Springfield, IL 62703", "Pat Morgan, Customer",
+                "Current balance: $63.40", "Continue", "That's not me");
+        assertTrue(recorded(server.profiles.linked.get(PAT)).toString().contains("\"AccountNumber\":\"UB-31052\""));
+        host.tap("Continue");
+        assertTrue(host.runUntil((activity, texts) -> page() instanceof com.my.city.app.account.NotificationPreferencesFragment, 20));
+    }
+
+    @Test
+    public void anAccountIsLinkedByTheCodeOnItsBill() throws Exception {
+        linkFromUtilityBilling();
+        host.tap("Scan the QR code on your bill");
+        assertShows("Scan", "Cancel");
+        host.tap("Scan");
+        host.runUntil((activity, texts) -> false, 1);
+        assertTrue(host.scan("https://pay.springfield.example/ub?clientid=springfield&account=UB-99999&code=Z0Z0"));
+        assertTrue(host.runUntil((activity, texts) -> "Invalid QR code.".equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertTrue(recorded(server.profiles.linked.get(PAT)).toString().contains("\"ub_accounts\":[]"));
+        host.tap("Scan");
+        host.runUntil((activity, texts) -> false, 1);
+        assertTrue(host.scan("https://pay.springfield.example/ub?clientid=springfield&account=UB-31052&code=K7Q2"));
+        assertShows("Account UB-31052", "1200 Lake Drive", "Pat Morgan, Customer", "Current balance: $63.40");
+        assertTrue(recorded(server.profiles.linked.get(PAT)).toString().contains("\"AccountNumber\":\"UB-31052\""));
+    }
 }

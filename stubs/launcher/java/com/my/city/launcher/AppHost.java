@@ -135,6 +135,9 @@ public class AppHost {
         }
     }
 
+    /** A scan request's action: the host answers it (scan), as the camera scanner would. */
+    private static final String SCAN = "com.google.zxing.client.android.SCAN";
+
     public Activity current() {
         return current;
     }
@@ -212,7 +215,7 @@ public class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             drawFrame();
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && started.getComponent() != null) {
+            if (started != null && started.getComponent() != null && !SCAN.equals(started.getAction())) {
                 open(started, requestCode(started));
                 continue;
             }
@@ -303,6 +306,21 @@ public class AppHost {
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        return true;
+    }
+
+    /**
+     * The device's camera scanner (zxing's capture screen, which needs a camera), as it reads a QR code: the current
+     * activity's last scan request, left waiting by runUntil, is answered with the code's text (RESULT_OK,
+     * SCAN_RESULT and its format). Returns whether there was such a request.
+     */
+    public boolean scan(String contents) {
+        ShadowActivity.IntentForResult asked = shadowOf(current).getNextStartedActivityForResult();
+        if (asked == null || !SCAN.equals(asked.intent.getAction())) {
+            return false;
+        }
+        shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", contents).putExtra("SCAN_RESULT_FORMAT", "QR_CODE"));
         return true;
     }
 

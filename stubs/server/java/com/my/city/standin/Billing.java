@@ -11,12 +11,14 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
@@ -56,6 +58,8 @@ public class Billing {
         });
         calls.put("get_incode_chart_consumption_info", request -> usage(request, true));
         calls.put("get_incode_normal_chart_consumption_info", request -> usage(request, false));
+        calls.put("get_ub_questions", request -> list(data.getAsJsonArray("questions")));
+        calls.put("register_existing_ub_account", this::link);
         calls.put("calculate_payment", this::calculate);
         calls.put("incode_payment_process", this::pay);
     }
@@ -179,6 +183,60 @@ public class Billing {
             chart.addProperty("tsm-html", "<html><body><div data-series='[]' data-chart='[]' data-meter='[]'></div></body></html>");
         }
         return CityServer.reply(1, "Success", chart);
+    }
+
+    /** The query fields of a code printed on a bill (keys in lower case), as the app reads them. */
+    private static Map<String, String> codeFields(String code) {
+        Map<String, String> fields = new TreeMap<>();
+        int query = code.indexOf('?');
+        for (String pair : query < 0 ? new String[0] : code.substring(query + 1).split("&")) {
+            String[] field = pair.split("=", 2);
+            fields.put(URLDecoder.decode(field[0], StandardCharsets.UTF_8).toLowerCase(),
+                    field.length < 2 ? "" : URLDecoder.decode(field[1], StandardCharsets.UTF_8));
+        }
+        return fields;
+    }
+
+    /**
+     * register_existing_ub_account: the account whose answers to the city's questions are the questionnaire's, or
+     * whose bill's code holds its fields (a scanned code, with its clientid), is linked to the user.
+     */
+    private JsonObject link(JsonObject request) {
+        JsonObject user = profiles.user(request);
+        if (user == null) {
+            return Profiles.invalidSession();
+        }
+        Map<String, String> given = new TreeMap<>();
+        for (JsonElement pair : request.getAsJsonArray("questionnaire")) {
+            given.put(pair.getAsJsonObject().get("key").getAsString().toLowerCase(), pair.getAsJsonObject().get("value").getAsString().trim());
+        }
+        for (JsonObject account : accounts.values()) {
+            Map<String, String> answers = new TreeMap<>();
+            for (Map.Entry<String, JsonElement> answer : account.getAsJsonObject("answers").entrySet()) {
+                answers.put(answer.getKey(), answer.getValue().getAsString());
+            }
+            if (given.containsKey("clientid") ? given.equals(codeFields(account.get("qr_code").getAsString()))
+                    : given.keySet().equals(answers.keySet()) && given.entrySet().stream()
+                    .allMatch(e -> e.getValue().equalsIgnoreCase(answers.get(e.getKey())))) {
+                JsonArray links = profiles.linked(user, "ub_accounts");
+                String number = account.get("AccountNumber").getAsString();
+                boolean known = false;
+                for (JsonElement link : links) {
+                    known |= link.getAsJsonObject().get("AccountNumber").getAsString().equals(number);
+                }
+                if (!known) {
+                    links.add(basic(account));
+                }
+                JsonObject financial = new JsonObject();
+                financial.addProperty("AccountId", account.get("Id").getAsString());
+                financial.addProperty("Balance", account.get("balance").getAsDouble());
+                JsonObject found = new JsonObject();
+                found.add("AccountBasic", basic(account));
+                found.add("AccountFinancial", financial);
+                return CityServer.reply(1, "Account " + number + " linked", found);
+            }
+        }
+        return CityServer.reply(0, "No account matches these answers", null);
     }
 
     /** The amount for each account of a payment: the items' amounts, or a custom total spread over the balances. */
