@@ -1,6 +1,7 @@
 package com.my.city.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -239,5 +240,47 @@ public class BillingJobsTest extends AppJobs {
         assertTrue(host.scan("https://pay.springfield.example/ub?clientid=springfield&account=UB-31052&code=K7Q2"));
         assertShows("Account UB-31052", "1200 Lake Drive", "Pat Morgan, Customer", "Current balance: $63.40");
         assertTrue(recorded(server.profiles.linked.get(PAT)).toString().contains("\"AccountNumber\":\"UB-31052\""));
+    }
+
+    /** Opens the AutoPay page of the account whose row shows {@code address}. */
+    private void openAutoPay(String address) throws Exception {
+        assertShows(address, "AutoPay");
+        inRow(R.id.accountsInfoListView, address, R.id.text1).performClick();
+        assertShows("Enroll in autopay", "Visa ending in 4242\nExpires 04/29", "1", "2");
+    }
+
+    @Test
+    public void anAccountIsEnrolledInAutoPayTheDayChangedAndTheEnrolmentCancelled() throws Exception {
+        signIn(JAMIE, "Springfield1");
+        tile("Utility Billing");
+        openAutoPay("742 Evergreen Terrace");
+        assertShows("Choose a card and the day of the month to pay on.");
+        host.tap(page().getView(), "Enroll in autopay");
+        assertEquals("Please select a card and a payment day.", ShadowToast.getTextOfLatestToast());
+        host.tap("Visa ending in 4242\nExpires 04/29");
+        host.tap("5");
+        host.tap(page().getView(), "Enroll in autopay");
+        assertTrue(host.runUntil((activity, texts) -> "Autopay enrollment successful.".equals(ShadowToast.getTextOfLatestToast()), 20));
+        JsonObject autoPay = recorded(server.billing.accounts.get("UB-20417")).getAsJsonObject("autopay");
+        assertEquals("pm-4242", autoPay.get("sourceId").getAsString());
+        assertEquals(5, autoPay.get("paymentDay").getAsInt());
+
+        openAutoPay("742 Evergreen Terrace");
+        assertShows("Cancel autopay", "Save");
+        host.tap("3");
+        host.tap("Save");
+        assertTrue(host.runUntil((activity, texts) -> "Autopay enrollment updated.".equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertEquals(3, recorded(server.billing.accounts.get("UB-20417")).getAsJsonObject("autopay").get("paymentDay").getAsInt());
+
+        openAutoPay("742 Evergreen Terrace");
+        host.tap("Cancel autopay");
+        assertShows("Are you sure you want to cancel autopay?", "CANCEL AUTOPAY");
+        host.tap("CANCEL AUTOPAY");
+        assertShows("Autopay cancelled for account UB-20417.");
+        host.tap("OK");
+        assertShows("Jamie Rivera - UB-20417");
+        assertFalse(recorded(server.billing.accounts.get("UB-20417")).has("autopay"));
+        openAutoPay("742 Evergreen Terrace");
+        assertShows("Choose a card and the day of the month to pay on.");
     }
 }

@@ -25,7 +25,7 @@ import java.util.function.Function;
 
 public class Billing {
     /** The fields of an account that are the server's own, not its AccountBasic. */
-    private static final List<String> OWN = List.of("answers", "qr_code", "balance", "due_date",
+    private static final List<String> OWN = List.of("answers", "qr_code", "balance", "due_date", "autopay",
             "current_bill_transaction_id", "transactions", "services", "usage");
 
     private final Profiles profiles;
@@ -60,6 +60,10 @@ public class Billing {
         calls.put("get_incode_normal_chart_consumption_info", request -> usage(request, false));
         calls.put("get_ub_questions", request -> list(data.getAsJsonArray("questions")));
         calls.put("register_existing_ub_account", this::link);
+        calls.put("get_autopay_info", this::autoPay);
+        calls.put("register_autopay", request -> enrol(request, false));
+        calls.put("edit_autopay", request -> enrol(request, true));
+        calls.put("delete_autopay", this::cancelAutoPay);
         calls.put("calculate_payment", this::calculate);
         calls.put("incode_payment_process", this::pay);
     }
@@ -239,6 +243,57 @@ public class Billing {
         return CityServer.reply(0, "No account matches these answers", null);
     }
 
+    /** Whether {@code source} is one of the user's payment methods. */
+    private boolean ownMethod(JsonObject user, String source) {
+        for (JsonElement method : profiles.linked(user, "payment_methods")) {
+            if (method.getAsJsonObject().get("sourceId").getAsString().equals(source)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** get_autopay_info: the account's AutoPay enrolment, empty when it has none. */
+    private JsonObject autoPay(JsonObject request) {
+        JsonObject account = linked(request, CityServer.field(request, "accountIdentifier", ""));
+        if (account == null) {
+            return CityServer.reply(0, "No linked account " + CityServer.field(request, "accountIdentifier", ""), null);
+        }
+        return CityServer.reply(1, "Success", account.has("autopay") ? account.getAsJsonObject("autopay") : new JsonObject());
+    }
+
+    /** register_autopay (a new enrolment) and edit_autopay (a change of it): the card and the day of the month. */
+    private JsonObject enrol(JsonObject request, boolean change) {
+        JsonObject account = linked(request, CityServer.field(request, "accountIdentifier", ""));
+        if (account == null) {
+            return CityServer.reply(0, "No linked account " + CityServer.field(request, "accountIdentifier", ""), null);
+        }
+        int day = Integer.parseInt(CityServer.field(request, "day", "0"));
+        String source = CityServer.field(request, "sourceId", "");
+        if (change != account.has("autopay")) {
+            return CityServer.reply(0, change ? "The account is not enrolled in AutoPay" : "The account is already enrolled in AutoPay", null);
+        }
+        if (day < 1 || day > 28 || !ownMethod(profiles.user(request), source)) {
+            return CityServer.reply(0, "Please select a card and a payment day.", null);
+        }
+        JsonObject autoPay = new JsonObject();
+        autoPay.addProperty("userName", profiles.user(request).get("email").getAsString());
+        autoPay.addProperty("accountIdentifier", account.get("AccountNumber").getAsString());
+        autoPay.addProperty("sourceId", source);
+        autoPay.addProperty("paymentDay", day);
+        account.add("autopay", autoPay);
+        return CityServer.reply(1, change ? "AutoPay updated" : "Enrolled in AutoPay", autoPay);
+    }
+
+    /** delete_autopay: the account's AutoPay enrolment ends. */
+    private JsonObject cancelAutoPay(JsonObject request) {
+        JsonObject account = linked(request, CityServer.field(request, "accountIdentifier", ""));
+        if (account == null || account.remove("autopay") == null) {
+            return CityServer.reply(0, "No AutoPay enrolment for " + CityServer.field(request, "accountIdentifier", ""), null);
+        }
+        return CityServer.reply(1, "AutoPay cancelled", new JsonObject());
+    }
+
     /** The amount for each account of a payment: the items' amounts, or a custom total spread over the balances. */
     private JsonArray items(JsonObject request) {
         JsonArray items = new JsonArray();
@@ -292,12 +347,7 @@ public class Billing {
         if (user == null) {
             return Profiles.invalidSession();
         }
-        String source = CityServer.field(request, "sourceId", "");
-        boolean known = false;
-        for (JsonElement method : profiles.linked(user, "payment_methods")) {
-            known |= method.getAsJsonObject().get("sourceId").getAsString().equals(source);
-        }
-        if (!known) {
+        if (!ownMethod(user, CityServer.field(request, "sourceId", ""))) {
             return CityServer.reply(0, "Unknown payment method", null);
         }
         String confirmation = String.format("PMT-%06d", 100001 + payments.size());
