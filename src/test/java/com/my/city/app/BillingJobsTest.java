@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -282,5 +283,67 @@ public class BillingJobsTest extends AppJobs {
         assertFalse(recorded(server.billing.accounts.get("UB-20417")).has("autopay"));
         openAutoPay("742 Evergreen Terrace");
         assertShows("Choose a card and the day of the month to pay on.");
+    }
+
+    @Test
+    public void aServiceLevelRequestIsSentAndADisconnectRequestConfirmed() throws Exception {
+        signIn(JAMIE, "Springfield1");
+        tile("Utility Billing");
+        assertShows("742 Evergreen Terrace", "Service requests");
+        inRow(R.id.accountsInfoListView, "742 Evergreen Terrace", R.id.text7).performClick();
+        assertShows("Service request", "Disconnect request");
+        host.tap("Service request");
+        assertShows("742 Evergreen Terrace", "Springfield", "Service level change", "Submit");
+        type("Special instructions", "Add a second meter for the garden");
+        host.tap("Submit");
+        assertShows("Your request has been sent.", "Done");
+        JsonObject sent = recorded(server.billing.requests.get(0));
+        assertEquals("UB-20417", sent.get("account_number").getAsString());
+        assertEquals("SLC", sent.get("selected_service").getAsString());
+        assertEquals("Add a second meter for the garden", sent.get("special_instructions").getAsString());
+        host.tap("Done");
+        assertShows("Service request", "Disconnect request");
+
+        host.tap("Disconnect request");
+        assertShows("742 Evergreen Terrace", "Next");
+        host.tap("Next");
+        assertShows("Street address line 1 is required\nCity is required\nState is required\nZip is required");
+        host.tap("OK");
+        type("Street address line 1", "55 Elm Street");
+        type("City", "Chatham");
+        type("Zip", "62629");
+        host.current().findViewById(R.id.tv_stateSpinner).performClick();
+        assertShows("States", "Alabama");
+        for (int scrolls = 0; !host.tap("Illinois"); scrolls++) {
+            assertTrue("no Illinois", scrolls < 10);
+            android.widget.ListView states = list(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            states.scrollListBy(states.getHeight() / 2);
+            host.runUntil((activity, texts) -> false, 1);
+        }
+        assertShows("Illinois");
+        host.tap(disconnectPage(0), "Next");
+        host.runUntil((activity, texts) -> false, 1);
+        host.tap(disconnectPage(1), "Next");
+        assertShows("Acct UB-20417", "12/11/2026", "55 Elm Street", "Email");
+        host.tap(disconnectPage(2), "Submit");
+        assertShows("Your request has been sent.", "Confirmation number", "34XD12", "Done");
+    }
+
+    /** The page {@code index} of the disconnect request's pager. */
+    private View disconnectPage(int index) {
+        return ((ViewGroup) host.current().findViewById(R.id.viewPager_disconnectRequest)).getChildAt(index);
+    }
+
+    private static android.widget.ListView list(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -34,6 +34,8 @@ public class Billing {
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
     /** The payments made (incode_payment_process requests, each with its confirmationNumber). */
     public final List<JsonObject> payments = new CopyOnWriteArrayList<>();
+    /** The service requests sent (submit_service_request). */
+    public final List<JsonObject> requests = new CopyOnWriteArrayList<>();
 
     Billing(Profiles profiles, JsonObject city) {
         this.profiles = profiles;
@@ -64,6 +66,7 @@ public class Billing {
         calls.put("register_autopay", request -> enrol(request, false));
         calls.put("edit_autopay", request -> enrol(request, true));
         calls.put("delete_autopay", this::cancelAutoPay);
+        calls.put("submit_service_request", this::serviceRequest);
         calls.put("calculate_payment", this::calculate);
         calls.put("incode_payment_process", this::pay);
     }
@@ -292,6 +295,20 @@ public class Billing {
             return CityServer.reply(0, "No AutoPay enrolment for " + CityServer.field(request, "accountIdentifier", ""), null);
         }
         return CityServer.reply(1, "AutoPay cancelled", new JsonObject());
+    }
+
+    /** submit_service_request: a service request for a linked account, of one of the city's request types, is kept. */
+    private JsonObject serviceRequest(JsonObject request) {
+        if (linked(request, CityServer.field(request, "account_number", "")) == null) {
+            return CityServer.reply(0, "No linked account " + CityServer.field(request, "account_number", ""), null);
+        }
+        for (JsonElement type : data.getAsJsonArray("service_request_types")) {
+            if (type.getAsJsonObject().get("value").getAsString().equals(CityServer.field(request, "selected_service", ""))) {
+                requests.add(request);
+                return CityServer.reply(1, "Success", null); // the app takes only this message for a sent request
+            }
+        }
+        return CityServer.reply(0, "Type of service is required", null);
     }
 
     /** The amount for each account of a payment: the items' amounts, or a custom total spread over the balances. */
