@@ -23,8 +23,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.my.city.app.login.LoginActivity;
 import com.my.city.launcher.HostRunner;
@@ -32,6 +30,10 @@ import com.my.city.launcher.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+/**
+ * Utility billing (jobs G1-G3, G5, G6), from the launcher, in a city with native sign-in and utility billing licensed:
+ * Jamie (two accounts linked) and Pat (none) of stubs/server/city.json's users sign in as a person does.
+ */
 @RunWith(HostRunner.class)
 public class BillingJobsTest extends AppJobs {
     private static final String JAMIE = "jamie@springfield.example", PAT = "pat@springfield.example";
@@ -73,13 +75,6 @@ public class BillingJobsTest extends AppJobs {
             }
         }
         return null;
-    }
-
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        assertTrue("no drawer item " + item, host.tap(host.current().findViewById(R.id.navigationView), item));
     }
 
     /** Taps the dashboard's tile {@code name}, scrolling the tiles to it. */

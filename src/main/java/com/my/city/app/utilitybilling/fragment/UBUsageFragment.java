@@ -246,7 +246,7 @@ public class UBUsageFragment extends BaseFragment implements View.OnClickListene
         }
         String[] months = new DateFormatSymbols().getShortMonths();
         ll_usageConsumption.removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(getContext());
+        LayoutInflater inflater = LayoutInflater.from(ll_usageConsumption.getContext());
         for (UBNonTSMConsumptionData consumption : consumptions) {
             View row = inflater.inflate(R.layout.ub_usage_row, ll_usageConsumption, false);
             String month = consumption.getMonth() >= 1 && consumption.getMonth() <= 12 ? months[consumption.getMonth() - 1] : "";
