@@ -75,6 +75,32 @@ public class HostWeb {
         page.load(CityServer.HOST + form.group(1), body.toString());
     }
 
+    /**
+     * The script of the page shown on {@code activity} calls {@code method} of the JavaScript interface that the app
+     * added to its WebView as {@code name}, with {@code argument}, on the WebView's own thread (JavaBridge), as a page does.
+     */
+    public static void callInterface(Activity activity, String name, String method, String argument) throws Exception {
+        Object bridge = ((Page) Shadow.extract(webView(activity))).getJavascriptInterface(name);
+        java.lang.reflect.Method called = bridge.getClass().getMethod(method, String.class);
+        if (!called.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+            throw new IllegalStateException(method + " is not offered to the page's script");
+        }
+        called.setAccessible(true);
+        Exception[] failed = new Exception[1];
+        Thread thread = new Thread(() -> {
+            try {
+                called.invoke(bridge, argument);
+            } catch (Exception e) {
+                failed[0] = e;
+            }
+        }, "JavaBridge");
+        thread.start();
+        thread.join();
+        if (failed[0] != null) {
+            throw failed[0];
+        }
+    }
+
     @Implements(WebView.class)
     public static class Page extends ShadowWebView {
         @RealObject
@@ -85,6 +111,15 @@ public class HostWeb {
         @Override
         protected void loadUrl(String url) {
             super.loadUrl(url);
+            if (url.startsWith(CityServer.HOST)) {
+                new Handler(Looper.getMainLooper()).post(() -> load(url, null));
+            }
+        }
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url, Map<String, String> headers) {
+            super.loadUrl(url, headers);
             if (url.startsWith(CityServer.HOST)) {
                 new Handler(Looper.getMainLooper()).post(() -> load(url, null));
             }

@@ -76,6 +76,8 @@ public class CityServer {
     public final Waste waste;
     /** The city's utility accounts, the payments made and what else utility billing keeps. */
     public final Billing billing;
+    /** The payment processor's card form and the cards it was given. */
+    public PaymentMethods paymentMethods;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -111,6 +113,7 @@ public class CityServer {
         server.start();
         (issueDetails = new IssueDetails(issues)).register(calls);
         new IssueLists(city, issues, users, issueDetails).register(calls, server);
+        (paymentMethods = new PaymentMethods(users, profiles)).register(calls, server);
     }
 
     /**
