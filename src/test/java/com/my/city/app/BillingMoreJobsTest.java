@@ -5,19 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.my.city.app.login.LoginActivity;
+import com.my.city.app.utilitybilling.UBConnectRequestActivity;
+import com.my.city.app.utilitybilling.custom.UBCustomViewPager;
 import com.my.city.launcher.HostRunner;
 import com.my.city.launcher.HostWeb;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -30,14 +37,18 @@ public class BillingMoreJobsTest extends AppJobs {
     private static final String JAMIE = "jamie@springfield.example";
 
     private void signIn() throws Exception {
+        signIn(JAMIE, "Springfield1");
+    }
+
+    private void signIn(String email, String password) throws Exception {
         server.setSetting("city_info", "login_type", "2");
         server.setSettingJson("city_info", "modules", "[{\"menu_type\": \"mobile_utility_billing\", \"licensed\": \"yes\"}]");
         host.launch();
         assertShows("Sign in");
         host.tap("Sign in");
         assertTrue(host.runUntil((activity, texts) -> activity instanceof LoginActivity, 10));
-        type("Email", JAMIE);
-        type("Password", "Springfield1");
+        type("Email", email);
+        type("Password", password);
         host.tap("Sign In");
         assertShows("Link utility billing", "Skip");
         host.tap("Skip");
@@ -55,17 +66,49 @@ public class BillingMoreJobsTest extends AppJobs {
         field.setText(text);
     }
 
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
+    private static <V extends TextView> V field(View view, String hint) {
+        if (view instanceof TextView && view.isShown() && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return (V) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            V found = field(((ViewGroup) view).getChildAt(i), hint);
             if (found != null) {
                 return found;
             }
         }
         return null;
+    }
+
+    /** The page of the connect request that shows now. */
+    private View connectPage() {
+        UBCustomViewPager pager = ((UBConnectRequestActivity) host.current()).getViewPager();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+    }
+
+    /** Types into the field of the page {@code page} whose hint is {@code hint}, a key at a time. */
+    private static void type(View page, String hint, String text) {
+        EditText field = field(page, hint);
+        assertTrue("no field " + hint, field != null);
+        for (char key : text.toCharArray()) {
+            field.append(String.valueOf(key));
+        }
+    }
+
+    /** Picks {@code state} in the states list that the field {@code hint} of {@code page} opens. */
+    private void pickState(View page, String hint, String state) throws Exception {
+        TextView field = field(page, hint);
+        assertTrue("no field " + hint, field != null);
+        field.performClick();
+        assertTrue("no states list", host.runUntil((activity, texts) -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.listView) != null, 5));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ListView states = dialog.findViewById(R.id.listView);
+        for (int scrolls = 0; !host.tap(dialog, state); scrolls++) {
+            assertTrue("no state " + state, scrolls < 20);
+            states.scrollListBy(states.getHeight() / 2);
+            host.runUntil((activity, texts) -> false, 1);
+        }
+        assertTrue(host.runUntil((activity, texts) -> field.getText().toString().equals(state), 5));
     }
 
     private void drawerItem(String item) throws Exception {
@@ -107,5 +150,56 @@ public class BillingMoreJobsTest extends AppJobs {
         host.tap("Mastercard ending in 4444");
         assertShows("Manage payment method");
         assertPage("Mastercard ending in 4444 Expires 09/30");
+    }
+
+    @Test
+    public void aNewServiceConnectionIsRequestedPageByPage() throws Exception {
+        signIn("pat@springfield.example", "Springfield2");
+        ListView tiles = host.current().findViewById(R.id.circle_list);
+        for (int scrolls = 0; !host.tap("Utility Billing"); scrolls++) {
+            assertTrue("no Utility Billing tile", scrolls < 20);
+            tiles.scrollListBy(tiles.getHeight() / 2);
+            host.runUntil((activity, texts) -> false, 1);
+        }
+        assertShows("Connect utility service", "Request a new service connection");
+        host.tap("Request a new service connection");
+        assertTrue(host.runUntil((activity, texts) -> activity instanceof UBConnectRequestActivity, 10));
+        assertShows("Connect request", "This is a business");
+
+        View page = connectPage();
+        ((CheckBox) page.findViewById(R.id.cb_isBusiness)).performClick();
+        host.tap(page, "Next");
+        assertShows("Error", "Business name is required\nTax ID number is required\nPhone number is required");
+        host.tap("OK");
+        ((CheckBox) page.findViewById(R.id.cb_isBusiness)).performClick();
+        type(page, "First name", "Pat");
+        type(page, "Last name", "Morgan");
+        type(page, "SSN", "123456789");
+        type(page, "Driver's license number", "M123-4567-8901");
+        pickState(page, "Driver's license state", "Illinois");
+        type(page, "Phone number", "5550100300");
+        host.tap(page, "Next");
+
+        assertTrue(host.runUntil((activity, texts) -> connectPage() != page, 5));
+        View service = connectPage();
+        type(service, "Street address line 1", "1600 Prairie Lane");
+        type(service, "City", "Springfield");
+        pickState(service, "State", "Illinois");
+        type(service, "Zip", "62704");
+        host.tap(service, "Next");
+
+        assertTrue(host.runUntil((activity, texts) -> connectPage() != service, 5));
+        View mailing = connectPage();
+        ((CheckBox) mailing.findViewById(R.id.cb_isSameAsPhysicalAddress)).performClick();
+        assertEquals("1600 Prairie Lane", ((EditText) mailing.findViewById(R.id.ev_mailingAddressLine1)).getText().toString());
+        host.tap(mailing, "Next");
+
+        assertTrue(host.runUntil((activity, texts) -> connectPage() != mailing, 5));
+        String today = new java.text.SimpleDateFormat("MM/dd/yyyy").format(new java.util.Date());
+        assertShows("Pat Morgan", "(555) 010-0300", today, "1600 Prairie Lane", "Springfield, Illinois 62704", "Submit");
+        host.tap(connectPage(), "Submit");
+        assertShows("Your request has been sent.", "Done");
+        host.tap("Done");
+        assertShows("Connect utility service");
     }
 }
