@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.my.city.launcher.HostWeb;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -109,6 +111,30 @@ public class BillingMoreJobsTest extends AppJobs {
             host.runUntil((activity, texts) -> false, 1);
         }
         assertTrue(host.runUntil((activity, texts) -> field.getText().toString().equals(state), 5));
+    }
+
+    /** Flips the switch that shows {@code label}. */
+    private void toggle(String label) {
+        View view = find(host.current().getWindow().getDecorView(), label);
+        assertTrue("no switch " + label, view instanceof android.widget.CompoundButton);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private boolean checked(int id) {
+        return ((android.widget.CompoundButton) host.current().findViewById(id)).isChecked();
     }
 
     private void drawerItem(String item) throws Exception {
@@ -201,5 +227,62 @@ public class BillingMoreJobsTest extends AppJobs {
         assertShows("Your request has been sent.", "Done");
         host.tap("Done");
         assertShows("Connect utility service");
+    }
+
+    @Test
+    public void anAccountsBillRemindersAndUsageAlertsAreSavedAndShownAgain() throws Exception {
+        signIn();
+        drawerItem("My profile");
+        assertShows("Profile", "2 Utility Accounts");
+        host.tap("2 Utility Accounts");
+        assertShows("Jamie Rivera - UB-20417");
+        host.tap("Jamie Rivera - UB-20417");
+        assertShows("Account UB-20417", "Notification preferences");
+        host.tap("Notification preferences");
+        assertShows("Email bill reminders", "Continue");
+        toggle("Email bill reminders");
+        host.tap("Continue");
+        assertShows("Utility usage alerts", "Save");
+        assertEquals(JAMIE, ((EditText) host.current().findViewById(R.id.et_tsmNotificationEmail)).getText().toString());
+        toggle("Utility usage alerts");
+        assertShows("Text", "Email", "Voice", "Leak alerts", "Billing threshold alerts", "Consumption threshold alerts",
+                "Your average bill for the last 12 months was $81.65.Your highest bill in the last 12 months was $84.20.",
+                "Average daily use = 207.95 gal");
+        host.tap("Email");
+        toggle("Leak alerts");
+        toggle("Billing threshold alerts");
+        host.tap("Save");
+        assertEquals("Please enter the billing threshold amount.", ShadowToast.getTextOfLatestToast());
+        EditText amount = field(host.current().getWindow().getDecorView(), "Billing threshold amount");
+        amount.requestFocus();
+        amount.setText("150");
+        amount.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertShows("$150.00");
+        toggle("Consumption threshold alerts");
+        ((EditText) host.current().findViewById(R.id.et_waterConsumptionThreshold)).setText("250");
+        EditText email = host.current().findViewById(R.id.et_tsmNotificationEmail);
+        email.setText("jamie@");
+        host.tap("Save");
+        assertEquals("Invalid email address", ShadowToast.getTextOfLatestToast());
+        email.setText("jamie.alerts@springfield.example");
+        host.tap("Save");
+        assertShows("Account UB-20417", "Notification preferences");
+        assertEquals("Notification preferences updated.", ShadowToast.getTextOfLatestToast());
+        JsonObject saved = recorded(server.usageAlerts.settings.get("UB-20417"));
+        assertEquals("true", saved.get("email_reminders").getAsString());
+        assertEquals("jamie.alerts@springfield.example", saved.get("tsm_email").getAsString());
+        assertEquals("true", saved.get("tsm_enable_email").getAsString());
+        assertEquals("false", saved.get("tsm_enable_text").getAsString());
+        assertEquals("true", saved.get("enable_leak_alert").getAsString());
+        assertEquals(150, saved.get("billing_threshold").getAsDouble(), 0.001);
+        assertEquals(250, saved.get("water_consumption_threshold").getAsDouble(), 0.001);
+
+        host.tap("Notification preferences");
+        assertShows("Email bill reminders", "Continue");
+        assertTrue(checked(R.id.sw_emailReminders));
+        host.tap("Continue");
+        assertShows("Utility usage alerts", "jamie.alerts@springfield.example", "$150.00", "250.0", "Average daily use = 207.95 gal");
+        assertTrue(checked(R.id.sw_utilityUsageAlerts) && checked(R.id.sw_leakAlerts) && checked(R.id.sw_billingThresholdAlerts)
+                && checked(R.id.sw_consumptionThresholdAlerts));
     }
 }

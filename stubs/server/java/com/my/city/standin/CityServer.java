@@ -78,6 +78,8 @@ public class CityServer {
     public final Billing billing;
     /** The payment processor's card form and the cards it was given. */
     public PaymentMethods paymentMethods;
+    /** Each utility account's saved bill reminders and usage alerts. */
+    public UsageAlerts usageAlerts;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -114,6 +116,7 @@ public class CityServer {
         (issueDetails = new IssueDetails(issues)).register(calls);
         new IssueLists(city, issues, users, issueDetails).register(calls, server);
         (paymentMethods = new PaymentMethods(users, profiles)).register(calls, server);
+        (usageAlerts = new UsageAlerts(profiles, billing, city)).register(calls);
     }
 
     /**

@@ -40,7 +40,7 @@ public class Account implements Serializable {
     private String pdfInfo;
     private double latitude;
     private double longitude;
-    private ArrayList<WasteAddressZone> zones;
+    private ArrayList<WasteAddressZone> zones = new ArrayList<>();
     private WasteNotificationInfo wasteNotificationInfo;
     private AccountFinancial accountFinancial;
     private ArrayList<UBAccountTransaction> ubAccountTransactions;
