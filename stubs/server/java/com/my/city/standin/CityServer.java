@@ -80,6 +80,8 @@ public class CityServer {
     public PaymentMethods paymentMethods;
     /** Each utility account's saved bill reminders and usage alerts. */
     public UsageAlerts usageAlerts;
+    /** Opinions and polls, and the businesses' check-ins and ratings. */
+    public final Engage engage;
     /** The calls served under /city/, by name: each makes the reply from the request's fields. */
     private final Map<String, Function<JsonObject, JsonElement>> calls = new HashMap<>();
 
@@ -109,6 +111,8 @@ public class CityServer {
         requests.register(calls);
         (waste = new Waste(city, users, profiles)).register(calls);
         (billing = new Billing(profiles, city)).register(calls);
+        engage = new Engage(city);
+        engage.register(calls);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(executor);

@@ -522,7 +522,7 @@ public class AppPreference {
     }
 
     public boolean toShowTutor() {
-        return getBoolean(KEY_SHOW_OPINION_TUTOR, false);
+        return getBoolean(KEY_SHOW_OPINION_TUTOR, true);
     }
 
     public boolean getShowViewComments() {

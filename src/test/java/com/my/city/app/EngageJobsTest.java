@@ -1,0 +1,148 @@
+package com.my.city.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.my.city.app.opinion.tutor.TutorDialog;
+import com.my.city.launcher.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+/** D5-D8, civic engagement, from the launcher: opinions and polls, surveys, a business's check-in, punch card and rating. */
+@RunWith(HostRunner.class)
+public class EngageJobsTest extends AppJobs {
+    @Override
+    protected void assertShows(String... content) throws Exception {
+        assertShows(60, content);
+    }
+
+    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
+    private void drawerItem(String item) throws Exception {
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        View navigation = host.current().findViewById(R.id.navigationView);
+        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
+            assertTrue("no drawer item " + item, scrolls < 10);
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+    }
+
+    /** Waits until the toast {@code message} shows. */
+    private void assertToast(String message) throws Exception {
+        assertTrue("toast " + message + ", not " + ShadowToast.getTextOfLatestToast(),
+                host.runUntil((activity, texts) -> message.equals(ShadowToast.getTextOfLatestToast()), 20));
+    }
+
+    /** What the stand-in kept, read back as JSON (the stand-in's classes live outside the app's sandbox). */
+    private static JsonObject recorded(Object value) {
+        assertNotNull("nothing recorded", value);
+        return JsonParser.parseString(value.toString()).getAsJsonObject();
+    }
+
+    /** The shown opinion's card in the single view's pager. */
+    private View card() {
+        ViewPager pager = host.current().findViewById(R.id.opinionSingleView_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View card = pager.getChildAt(i).findViewById(R.id.ll_cardContainer);
+            if (Integer.valueOf(pager.getCurrentItem()).equals(card.getTag(R.string.positionTag))) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card shown");
+    }
+
+    /** A finger swiping the shown opinion's card up, as a vote for it. */
+    private void swipeUp() {
+        View card = card();
+        long down = SystemClock.uptimeMillis();
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        card.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** D6: the opinions from the server, the first-use tutorial, a vote by swiping, the comments and a new one, a share. */
+    @Test
+    public void anOpinionIsVotedOnCommentedAndShared() throws Exception {
+        host.launch();
+        assertShows("City Hall");
+        drawerItem("Polls");
+        assertShows("View All Opinions", "Submit Opinion", "Should the pool open in May?", "Dec 31, 2026", "12", "3");
+        // frames on the clock, as a device draws them (15 ms apart): the tutorial's animations follow each other
+        // without end, so with Robolectric's immediate frames they would run at one instant for ever
+        ShadowChoreographer.setPaused(true);
+        assertTrue(host.tap("Should the pool open in May?"));
+
+        // the first-use tutorial, skipped page by page
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog tutorial = ShadowDialog.getLatestDialog();
+        assertTrue("no tutorial", tutorial instanceof TutorDialog && tutorial.isShowing());
+        for (int page = 0; page < 3; page++) {
+            tutorial.findViewById(R.id.tv_skipButton).performClick();
+        }
+        assertFalse(tutorial.isShowing());
+        assertShows("Should the pool open in May?", "Tell us what you think.", "12", "3");
+
+        // a swipe up votes for it; the same vote again is refused
+        swipeUp();
+        assertShows("Should the pool open in May?", "13", "3");
+        swipeUp();
+        assertToast("You already have rated up.");
+        assertEquals("13", recorded(server.engage.opinions.get(0)).get("total_likes").getAsString());
+
+        // a comment: none typed, then one
+        EditText comment = host.current().findViewById(R.id.edt_addComment);
+        comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertToast("Please add your comments");
+        comment.setText("Open it in May, with lifeguards");
+        ((EditText) host.current().findViewById(R.id.edt_userName)).setText("Sam Lee");
+        comment.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertToast("Comment is added");
+        assertEquals(3, server.engage.comments.get("91").size());
+
+        // the comments, from the server, the new one with them
+        card().findViewById(R.id.tv_allComments).performClick();
+        assertShows("Yes, please!", "June is fine.", "Open it in May, with lifeguards", "Sam Lee");
+        host.current().onBackPressed();
+        assertShows("Should the pool open in May?", "13");
+
+        // the share: the opinion's screenshot as a file
+        card().findViewById(R.id.tv_cardShareBt).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no share", chooser);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getLastPathSegment().startsWith("opinion_"));
+        File shot = new File(host.current().getExternalCacheDir(), "Screenshots/" + stream.getLastPathSegment());
+        assertTrue("no screenshot " + shot, shot.length() > 0);
+    }
+}
