@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -144,5 +145,62 @@ public class EngageJobsTest extends AppJobs {
         assertTrue(stream.getLastPathSegment().startsWith("opinion_"));
         File shot = new File(host.current().getExternalCacheDir(), "Screenshots/" + stream.getLastPathSegment());
         assertTrue("no screenshot " + shot, shot.length() > 0);
+    }
+    /** Opens Cozy Dog Drive In's page from the drawer's Local Businesses, as ContentJobsTest does. */
+    private View business() throws Exception {
+        drawerItem("Local Businesses");
+        assertShows("Restaurants");
+        assertTrue(host.tap("Restaurants"));
+        assertShows("Cozy Dog Drive In");
+        assertTrue(host.tap("Cozy Dog Drive In"));
+        assertShows("10% off on Tuesdays", "Punch now");
+        return page().getView();
+    }
+
+    /** The punch card's dialog from the business page, with the punches it shows. */
+    private Dialog punchCard(View page, String punched, String rest) throws Exception {
+        page.findViewById(R.id.punch_now).performClick();
+        assertShows(punched, "/ 8", rest);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** D8: a check-in (the name, e-mail and phone asked for, an invalid e-mail refused) and the punch card across restarts. */
+    @Test
+    public void aResidentChecksInAtABusinessAndPunchesTheCard() throws Exception {
+        host.launch();
+        assertShows("City Hall");
+        View page = business();
+        page.findViewById(R.id.checkInLayout).performClick();
+        assertShows("Submit");
+        Dialog details = ShadowDialog.getLatestDialog();
+        ((EditText) details.findViewById(R.id.edt_firstName)).setText("Sam");
+        ((EditText) details.findViewById(R.id.edt_lastName)).setText("Lee");
+        ((EditText) details.findViewById(R.id.edt_email)).setText("sam.lee@");
+        ((EditText) details.findViewById(R.id.edt_phoneNumber)).setText("555-010-0300");
+        assertTrue(host.tap("Submit"));
+        assertToast("Please enter a valid email address.");
+        ((EditText) details.findViewById(R.id.edt_email)).setText("sam.lee@springfield.example");
+        assertTrue(host.tap("Submit"));
+        assertToast("You are checked in at Cozy Dog Drive In.");
+        JsonObject checkIn = recorded(server.engage.checkIns.get(0));
+        assertEquals("501", checkIn.get("business_id").getAsString());
+        assertEquals("sam.lee@springfield.example", checkIn.get("email_address").getAsString());
+        assertEquals("555-010-0300", checkIn.get("phone_number").getAsString());
+
+        // the punch card: a touch on its seventh punch, kept on the device
+        Dialog card = punchCard(page, "6", "2 MORE PUNCHES");
+        RatingBar punches = card.findViewById(R.id.punch_ratingBar1);
+        float x = punches.getPaddingLeft() + (punches.getWidth() - punches.getPaddingLeft() - punches.getPaddingRight()) * 6.9f / 8;
+        long down = SystemClock.uptimeMillis();
+        punches.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, punches.getHeight() / 2f, 0));
+        punches.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, punches.getHeight() / 2f, 0));
+        assertShows("7", "1 MORE PUNCHES");
+        assertTrue(host.tap(card.findViewById(R.id.tv_puchBt).getRootView(), "Punch now"));
+        assertFalse(card.isShowing());
+
+        host.quit();
+        host.launch();
+        assertShows("City Hall");
+        punchCard(business(), "7", "1 MORE PUNCHES");
     }
 }
