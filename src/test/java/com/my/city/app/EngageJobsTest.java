@@ -203,4 +203,34 @@ public class EngageJobsTest extends AppJobs {
         assertShows("City Hall");
         punchCard(business(), "7", "1 MORE PUNCHES");
     }
+    /** D5: a business rated from its page: four stars, no feedback refused, then feedback and a gallery photo. */
+    @Test
+    public void aResidentRatesABusinessWithAPhoto() throws Exception {
+        host.launch();
+        assertShows("City Hall");
+        business().findViewById(R.id.iv_rate4).performClick();
+        assertTrue(host.runUntil((activity, texts) -> page() instanceof com.my.city.app.RAI.FeedbackNoteFragment, 20));
+        View form = page().getView();
+        form.findViewById(R.id.rai_submitBt).performClick();
+        assertToast("Please enter your feedback.");
+        ((EditText) form.findViewById(R.id.edt_addNotes)).setText("Great corn dogs, friendly staff");
+        form.findViewById(R.id.iv_uploadPic).performClick();
+        assertTrue(host.runUntil((activity, texts) -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10));
+        assertTrue(host.pickPhoto());
+        assertTrue(host.runUntil((activity, texts) -> ((ViewGroup) form.findViewById(R.id.mediaListView)).getChildCount() == 1, 10));
+        form.findViewById(R.id.rai_submitBt).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        ((EditText) details.findViewById(R.id.edt_firstName)).setText("Sam");
+        ((EditText) details.findViewById(R.id.edt_lastName)).setText("Lee");
+        ((EditText) details.findViewById(R.id.edt_email)).setText("sam.lee@springfield.example");
+        assertTrue(host.tap("Submit"));
+        assertToast("Thank you for rating Cozy Dog Drive In.");
+        assertShows("Cozy Dog Drive In", "Punch now");
+        JsonObject rating = recorded(server.engage.feedback.get(0));
+        assertEquals("501", rating.get("business_id").getAsString());
+        assertEquals("4", rating.get("rating").getAsString());
+        assertEquals("Great corn dogs, friendly staff", rating.get("notes").getAsString());
+        assertEquals("sam.lee@springfield.example", rating.get("email_address").getAsString());
+        assertEquals(1, rating.get("photos").getAsInt());
+    }
 }

@@ -30,7 +30,7 @@ public class SubmitBuzzFeedbackAPIController extends APIController<JsonObject> {
     @Override
     public void queryList() {
         cancelWebService();
-        service = WebServiceController.getInstance(context).createBusinessAPICaller().postBusinessFeedbackMessage(APIConstant.getSubmitBuzzFeedbackUrl(), createRequest());
+        service = WebServiceController.getInstance(context).createBusinessAPICaller().postBusinessFeedbackMessage(APIConstant.getSubmitBuzzFeedbackUrl(), createRequest(), fileBodyObject);
     }
 
     @Override
