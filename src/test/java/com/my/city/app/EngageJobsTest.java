@@ -233,4 +233,61 @@ public class EngageJobsTest extends AppJobs {
         assertEquals("sam.lee@springfield.example", rating.get("email_address").getAsString());
         assertEquals(1, rating.get("photos").getAsInt());
     }
+    /** The edit fields in {@code view}, in order. */
+    private static void edits(View view, java.util.List<EditText> found) {
+        if (view instanceof EditText && view.isShown()) {
+            found.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            edits(((ViewGroup) view).getChildAt(i), found);
+        }
+    }
+
+    /** D7: the surveys, the app's own samples: a required field, the filled form's complete page, a closed one's results. */
+    @Test
+    public void anOpenSurveyIsFilledInAndAClosedOneShowsItsResults() throws Exception {
+        host.launch();
+        assertShows("City Hall");
+        drawerItem("Surveys");
+        assertShows("Open", "Closed", "Homeless Help", "Close Date: 01/31/2021 11:59 PM");
+        assertTrue(host.tap("Homeless Help"));
+        assertShows("What is the difference between hard work and smart work?", "Submit");
+        assertTrue(host.tap("Submit"));
+        assertToast("'What is the difference between hard work and smart work?' is required field.");
+
+        // each field as a person fills it: typed, chosen from its list, or picked in the date or time dialog
+        ViewGroup form = host.current().findViewById(R.id.form_container);
+        form.findViewById(R.id.rb_yes).performClick();
+        java.util.List<EditText> fields = new java.util.ArrayList<>();
+        edits(form, fields);
+        for (EditText field : fields) {
+            if (!field.hasOnClickListeners()) {
+                field.setText("An answer");
+                continue;
+            }
+            field.performClick();
+            host.runUntil((activity, texts) -> false, 1);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof android.app.AlertDialog) {
+                ((android.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            } else {
+                android.widget.ListView options = dialog.findViewById(R.id.listview);
+                options.performItemClick(options.getChildAt(0), 0, 0);
+                dialog.findViewById(R.id.donebtn).performClick();
+            }
+            host.runUntil((activity, texts) -> false, 1);
+            assertFalse("not filled: " + field.getHint(), field.getText().toString().trim().isEmpty());
+        }
+        assertTrue(host.tap("Submit"));
+        assertTrue(host.runUntil((activity, texts) -> page() instanceof com.my.city.survey.SurveyCompleteFragment
+                && texts.contains("Done"), 20));
+
+        // the closed survey's results
+        host.current().onBackPressed();
+        assertShows("Open", "Closed", "Reopening Plans", "Close Date: 12/30/2020 11:59 PM");
+        assertTrue(host.tap("Closed"));
+        assertTrue(host.tap("Reopening Plans"));
+        assertShows("Total Number of response : 81", "In which decade was the American Institute of Electrical Engineers (AIEE) founded?",
+                "1850s", "Remote control");
+    }
 }
