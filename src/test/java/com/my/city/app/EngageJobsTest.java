@@ -233,6 +233,72 @@ public class EngageJobsTest extends AppJobs {
         assertEquals("sam.lee@springfield.example", rating.get("email_address").getAsString());
         assertEquals(1, rating.get("photos").getAsInt());
     }
+    /** The view in {@code view} whose content description is {@code description}. */
+    private static View described(View view, String description) {
+        if (description.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Picks today in the date dialog that {@code field} opens. */
+    private void pickDate(View field) throws Exception {
+        field.performClick();
+        assertTrue("no date dialog: " + ShadowDialog.getLatestDialog() + " " + ShadowDialog.getShownDialogs(),
+                host.runUntil((activity, texts) -> ShadowDialog.getLatestDialog() instanceof android.app.DatePickerDialog
+                && ShadowDialog.getLatestDialog().isShowing(), 10));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        host.runUntil((activity, texts) -> false, 1);
+    }
+
+    /** D6: a new opinion, with the user's details, a title missing, then its dates, texts and a background. */
+    @Test
+    public void aResidentSubmitsAnOpinion() throws Exception {
+        host.launch();
+        assertShows("City Hall");
+        drawerItem("Polls");
+        assertShows("View All Opinions", "Submit Opinion");
+        assertTrue(host.tap("Submit Opinion"));
+        assertShows("Submit");
+        View form = (View) host.current().findViewById(R.id.parentScrollView).getParent(); // the submission tab
+        host.current().findViewById(R.id.submitBt).performClick();
+
+        // the city's popup sign-in asks for the user's details first
+        assertShows("Please fill in the required details.");
+        Dialog details = ShadowDialog.getLatestDialog();
+        ((EditText) details.findViewById(R.id.edt_firstName)).setText("Sam");
+        ((EditText) details.findViewById(R.id.edt_lastName)).setText("Lee");
+        ((EditText) details.findViewById(R.id.edt_email)).setText("sam.lee@springfield.example");
+        assertTrue(host.tap("Submit"));
+        assertToast("Please enter issue title");
+
+        ((EditText) form.findViewById(R.id.edt_issueTitle)).setText("Longer library hours");
+        pickDate(form.findViewById(R.id.tv_startDate));
+        pickDate(form.findViewById(R.id.tv_endDate));
+        ((EditText) form.findViewById(R.id.edt_description)).setText("Open the library until 9 pm");
+        ((EditText) form.findViewById(R.id.edt_issueReson)).setText("Students need a quiet place");
+        // a background: the second of the city's colours, as a person taps it
+        ViewPager backgrounds = form.findViewById(R.id.opinionBg_pager);
+        assertTrue(host.runUntil((activity, texts) -> described(backgrounds, "Background image 2") != null, 10));
+        described(backgrounds, "Background image 2").performClick();
+        form.findViewById(R.id.submitBt).performClick();
+        assertToast("Your Opinion is submitted.");
+
+        JsonObject opinion = recorded(server.engage.submitted.get(0));
+        assertEquals("LONGER LIBRARY HOURS", opinion.get("title").getAsString());
+        assertEquals("OPEN THE LIBRARY UNTIL 9 PM", opinion.get("description").getAsString());
+        assertEquals("STUDENTS NEED A QUIET PLACE", opinion.get("reason_for_listing").getAsString());
+        assertEquals(java.time.LocalDate.now().toString(), opinion.get("date_start").getAsString());
+        assertEquals("Sam Lee", opinion.get("user_name").getAsString());
+        assertEquals("sam.lee@springfield.example", opinion.get("user_email").getAsString());
+    }
+
     /** The edit fields in {@code view}, in order. */
     private static void edits(View view, java.util.List<EditText> found) {
         if (view instanceof EditText && view.isShown()) {
