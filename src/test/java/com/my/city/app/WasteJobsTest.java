@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.provider.CalendarContract;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -403,5 +405,79 @@ public class WasteJobsTest extends AppJobs {
         assertEquals("62701", address.get("zip").getAsString());
         assertTrue(server.waste.reminders.containsKey(address.get("waste_address_id").getAsString() + "/Z3"));
         assertTrue(recorded(server.profiles.linked.get(EMAIL)).toString().contains("225 Main St"));
+    }
+
+    /** Swipes the account list's row that shows {@code text} to the left, as a finger does (as ProfileJobsTest). */
+    private void swipeLeft(String text) {
+        RecyclerView list = host.current().findViewById(R.id.listview);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            row = find(list.getChildAt(i), TextView.class, view -> view.getText().toString().equals(text)) != null ? list.getChildAt(i) : row;
+        }
+        assertNotNull("no row " + text, row);
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            x -= list.getWidth() / 12f;
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private boolean toasted(String text) throws Exception {
+        return host.runUntil((activity, texts) -> text.equals(ShadowToast.getTextOfLatestToast()), 20);
+    }
+
+    /** F2: the user's waste address, the profile's only one, changed on its page (Save; no ZIP: address required) and deleted there. */
+    @Test
+    public void aSignedInUsersWasteAddressIsEditedAndDeletedOnItsPage() throws Exception {
+        start(false);
+        open("My Profile");
+        // the profile opens the address's page when it is the only one: 19 Oak Street taken off the list first
+        assertShows("Profile", "2 Waste Accounts");
+        assertTrue(host.tap("2 Waste Accounts"));
+        assertShows("Waste Accounts", "19 Oak Street Springfield IL 62701");
+        swipeLeft("19 Oak Street Springfield IL 62701");
+        assertShows("Confirm");
+        assertTrue(host.tap("Confirm"));
+        assertTrue(toasted("Waste address deleted"));
+        host.current().findViewById(R.id.actionbar_left_back).performClick();
+        assertShows("Waste Account", "742 Evergreen Terrace Springfield IL 62704");
+
+        // the address's page: moved to 1200 Oak Ave, from the suggestions; with no ZIP, no address
+        assertTrue(host.tap("742 Evergreen Terrace Springfield IL 62704"));
+        assertTrue(host.runUntil((activity, texts) -> street() != null && street().isShown()
+                && street().getText().toString().equals("742 Evergreen Terrace") && texts.contains("Save") && texts.contains("Delete"), 20));
+        street().setText("1200 O");
+        assertTrue(host.runUntil((activity, texts) -> street().getAdapter() != null && street().getAdapter().getCount() > 0, 20));
+        street().getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertShows("1200 Oak Ave", "62704");
+        host.runUntil((activity, texts) -> false, 2);
+        EditText zip = host.current().findViewById(R.id.zip);
+        zip.setText("");
+        assertTrue(host.tap("Save"));
+        assertEquals(host.current().getString(R.string.address_required), ShadowToast.getTextOfLatestToast());
+        zip.setText("62704");
+        assertTrue(host.tap("Save"));
+        assertTrue(toasted("Account updated"));
+        assertShows("Waste Account", "1200 Oak Ave Springfield IL 62704");
+        JsonObject saved = recorded(server.waste.addresses.get("701"));
+        assertEquals("1200 Oak Ave", saved.get("street_address").getAsString());
+        assertTrue(recorded(server.profiles.linked.get(EMAIL)).toString().contains("1200 Oak Ave"));
+
+        // deleted from its page
+        assertTrue(host.tap("1200 Oak Ave Springfield IL 62704"));
+        assertShows("Delete");
+        assertTrue(host.tap("Delete"));
+        assertShows("Are you sure you want to delete 1200 Oak Ave, Springfield, IL 62704?", "Confirm");
+        assertTrue(host.tap("Confirm"));
+        assertTrue(toasted("Waste address deleted"));
+        assertShows("Profile");
+        assertFalse(host.visibleTexts().contains("Waste Account"));
+        assertFalse(host.visibleTexts().contains("1200 Oak Ave Springfield IL 62704"));
+        assertEquals("701", recorded(server.profiles.deleted.get(1)).get("account_id").getAsString());
+        assertTrue(recorded(server.profiles.linked.get(EMAIL)).getAsJsonArray("waste_accounts").isEmpty());
+        assertFalse(server.waste.addresses.containsKey("701"));
     }
 }

@@ -2,7 +2,8 @@
 // drop-off depots (the data's "materials", "depots"), the suggested names residents send, the waste zones (the data's
 // "waste_zones": each zone's ZIP codes and pickup weekdays, its next pickup counted from today), the waste addresses
 // (a signed-in user's are their linked waste_accounts, shown by get_account_user with their zones), the reminders set
-// for an address's zone, and the city's waste settings (the data's "waste_settings").
+// for an address's zone, and the city's waste settings (the data's "waste_settings"). A waste address deleted
+// (delete_user_account, which Profiles answers) is gone from both.
 package com.my.city.standin;
 
 import com.google.gson.JsonArray;
@@ -56,6 +57,18 @@ public class Waste {
         calls.put("get_waste_address_events", this::events);
         Function<JsonObject, JsonElement> accounts = calls.get("get_account_user");
         calls.put("get_account_user", request -> withZones(accounts.apply(request)));
+        Function<JsonObject, JsonElement> delete = calls.get("delete_user_account");
+        calls.put("delete_user_account", request -> forget(request, delete.apply(request)));
+    }
+
+    /** delete_user_account's reply; a waste address deleted from the user's is gone from the kept addresses and reminders too. */
+    private JsonElement forget(JsonObject request, JsonElement reply) {
+        String id = CityServer.field(request, "account_id", "");
+        if (reply.getAsJsonObject().get("response_code").getAsInt() == 1 && CityServer.field(request, "account_type", "").equals("WASTE")) {
+            addresses.remove(id);
+            reminders.keySet().removeIf(key -> key.startsWith(id + "/"));
+        }
+        return reply;
     }
 
     /** The signed-in user's e-mail address (the request's session), or null. */
