@@ -34,6 +34,7 @@ public class DeviceLoginJobsTest extends AppJobs {
 
     @Test
     public void thePopupLoginKeepsTheUserOnTheDevice() throws Exception {
+        int accounts = server.users.accounts.size();
         host.launch();
         assertTrue(host.runUntil((activity, texts) -> texts.contains("City Hall"), 90));
         host.current().findViewById(R.id.actionbar_right_slider).performClick();
@@ -49,7 +50,7 @@ public class DeviceLoginJobsTest extends AppJobs {
         assertTrue(host.tap("Submit"));
         assertTrue("signed in: " + host.visibleTexts(), host.runUntil((activity, texts) -> !dialog.isShowing()
                 && texts.contains("Sam Lee") && texts.contains("sam.lee@springfield.example"), 10));
-        assertEquals("the device keeps it, the server is not asked", 1, server.users.accounts.size());
+        assertEquals("the device keeps it, the server is not asked", accounts, server.users.accounts.size());
     }
 
     @Test
