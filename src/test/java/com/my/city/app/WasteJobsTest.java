@@ -280,14 +280,15 @@ public class WasteJobsTest extends AppJobs {
         open("Waste Calendar");
         assertShows("742 Evergreen Terrace, Springfield, IL 62704", "Recycling");
         assertTrue(host.tap("Recycling"));
-        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.et_email) != null && activity.findViewById(R.id.et_email).isShown(), 20));
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.tv_wasteReminderEmail) != null && activity.findViewById(R.id.tv_wasteReminderEmail).isShown(), 20));
         EditText email = host.current().findViewById(R.id.et_email);
         EditText phone = host.current().findViewById(R.id.et_phoneNumber);
         Switch byEmail = host.current().findViewById(R.id.tv_wasteReminderEmail), byText = host.current().findViewById(R.id.tv_wasteReminderText);
-        assertEquals(EMAIL, email.getText().toString());
 
-        // an e-mail reminder to a bad address; a text reminder with no phone
+        // an e-mail reminder (its field shows, the user's e-mail in it) to a bad address; a text reminder with no phone
         byEmail.performClick();
+        assertTrue(email.isShown());
+        assertEquals(EMAIL, email.getText().toString());
         email.setText("jamie@springfield");
         host.current().findViewById(R.id.btn_firstPage).performClick();
         assertEquals(host.current().getString(R.string.invalid_email_address), ShadowToast.getTextOfLatestToast());
@@ -397,7 +398,7 @@ public class WasteJobsTest extends AppJobs {
         type("Email", EMAIL);
         type("Password", "Springfield1");
         host.tap("Sign In");
-        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.et_email) != null && activity.findViewById(R.id.et_email).isShown(), 30));
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.tv_wasteReminderEmail) != null && activity.findViewById(R.id.tv_wasteReminderEmail).isShown(), 30));
         host.current().findViewById(R.id.btn_firstPage).performClick();
         assertTrue(host.runUntil((activity, texts) -> !server.waste.addresses.isEmpty() && !server.waste.reminders.isEmpty(), 20));
         JsonObject address = recorded(server.waste.addresses.values().iterator().next());
