@@ -2,8 +2,15 @@ package com.my.city.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.city.launcher.AppHost;
 import com.my.city.launcher.HostRunner;
@@ -51,5 +58,39 @@ public abstract class AppJobs {
     /** The page MainActivity shows in its content frame. */
     protected Fragment page() {
         return ((FragmentActivity) host.current()).getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Opens the drawer from its menu button and taps its item {@code item}, scrolling the drawer's list to it. */
+    protected void drawerItem(String item) throws Exception {
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        View navigation = host.current().findViewById(R.id.navigationView);
+        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        list.scrollBy(0, -list.computeVerticalScrollOffset());
+        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
+            assertTrue("no drawer item " + item, scrolls < 10);
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+    }
+
+    /** Types {@code text} into the field of the current screen whose hint is {@code hint}. */
+    protected void type(String hint, String text) {
+        EditText field = field(host.current().getWindow().getDecorView(), hint);
+        assertTrue("no field " + hint, field != null);
+        field.setText(text);
+    }
+
+    private static EditText field(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

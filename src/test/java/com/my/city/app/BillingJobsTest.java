@@ -58,25 +58,6 @@ public class BillingJobsTest extends AppJobs {
         assertShows(60, content);
     }
 
-    private void type(String hint, String text) {
-        EditText field = field(host.current().getWindow().getDecorView(), hint);
-        assertTrue("no field " + hint, field != null);
-        field.setText(text);
-    }
-
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Taps the dashboard's tile {@code name}, scrolling the tiles to it. */
     private void tile(String name) throws Exception {
         assertTrue("no dashboard", host.runUntil((activity, texts) -> activity.findViewById(R.id.circle_list) != null

@@ -11,8 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.gson.JsonObject;
@@ -60,12 +58,6 @@ public class BillingMoreJobsTest extends AppJobs {
     @Override
     protected void assertShows(String... content) throws Exception {
         assertShows(60, content);
-    }
-
-    private void type(String hint, String text) {
-        EditText field = field(host.current().getWindow().getDecorView(), hint);
-        assertTrue("no field " + hint, field != null);
-        field.setText(text);
     }
 
     private static <V extends TextView> V field(View view, String hint) {
@@ -135,13 +127,6 @@ public class BillingMoreJobsTest extends AppJobs {
 
     private boolean checked(int id) {
         return ((android.widget.CompoundButton) host.current().findViewById(id)).isChecked();
-    }
-
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        assertTrue("no drawer item " + item, host.tap(host.current().findViewById(R.id.navigationView), item));
     }
 
     /** Runs the app until the WebView's page reads {@code text}. */

@@ -18,9 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -43,19 +40,6 @@ public class EngageJobsTest extends AppJobs {
     @Override
     protected void assertShows(String... content) throws Exception {
         assertShows(60, content);
-    }
-
-    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
-            assertTrue("no drawer item " + item, scrolls < 10);
-            list.scrollBy(0, list.getHeight() / 2);
-        }
     }
 
     /** Waits until the toast {@code message} shows. */

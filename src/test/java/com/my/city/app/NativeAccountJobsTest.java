@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
@@ -49,26 +46,6 @@ public class NativeAccountJobsTest extends AppJobs {
         assertShows(90, content);
     }
 
-    /** Types {@code text} into the field of the current screen whose hint is {@code hint}, as a person fills a form. */
-    private void type(String hint, String text) {
-        EditText field = field(host.current().getWindow().getDecorView(), hint);
-        assertTrue("no field " + hint, field != null);
-        field.setText(text);
-    }
-
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && hint.contentEquals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The first open: onboarding, then its Sign in button to the sign-in form. */
     private void openSignInFromOnboarding() throws Exception {
         host.launch();
@@ -92,18 +69,6 @@ public class NativeAccountJobsTest extends AppJobs {
     private static JsonObject recorded(Map<String, ?> map, String key) {
         assertTrue("nothing recorded for " + key, map.containsKey(key));
         return JsonParser.parseString(map.get(key).toString()).getAsJsonObject();
-    }
-
-    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
-    private void drawerItem(String item) throws Exception {
-        openDrawer();
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        list.scrollBy(0, -list.computeVerticalScrollOffset());
-        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
-            assertTrue("no drawer item " + item, scrolls < 10);
-            list.scrollBy(0, list.getHeight() / 2);
-        }
     }
 
     private void openDrawer() throws Exception {

@@ -6,13 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
 
@@ -38,20 +33,6 @@ public class NavigationJobsTest extends AppJobs {
     private void launchToDashboard() throws Exception {
         host.launch();
         assertTrue("dashboard not reached", host.runUntil((activity, texts) -> texts.contains("City Hall"), 90));
-    }
-
-    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        list.scrollBy(0, -list.computeVerticalScrollOffset());
-        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
-            assertTrue("no drawer item " + item, scrolls < 10);
-            list.scrollBy(0, list.getHeight() / 2);
-        }
     }
 
     @Test

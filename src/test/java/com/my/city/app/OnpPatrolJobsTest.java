@@ -8,16 +8,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
@@ -54,39 +50,6 @@ public class OnpPatrolJobsTest extends AppJobs {
         type("Password", "Springfield1");
         host.tap("Sign In");
         assertShows("City Hall");
-    }
-
-    /** Types {@code text} into the shown field whose hint is {@code hint}. */
-    private void type(String hint, String text) {
-        EditText field = field(host.current().getWindow().getDecorView(), hint);
-        assertTrue("no field " + hint, field != null);
-        field.setText(text);
-    }
-
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it. */
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
-            assertTrue("no drawer item " + item, scrolls < 10);
-            list.scrollBy(0, list.getHeight() / 2);
-        }
     }
 
     private void click(int id) {

@@ -8,12 +8,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -53,34 +50,6 @@ public class ProfileJobsTest extends AppJobs {
     @Override
     protected void assertShows(String... content) throws Exception {
         assertShows(60, content);
-    }
-
-    /** Types {@code text} into the field of the current screen whose hint is {@code hint}. */
-    private void type(String hint, String text) {
-        EditText field = field(host.current().getWindow().getDecorView(), hint);
-        assertTrue("no field " + hint, field != null);
-        field.setText(text);
-    }
-
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Opens the drawer from the menu button and taps its item {@code item}. */
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        assertTrue("no drawer item " + item, host.tap(host.current().findViewById(R.id.navigationView), item));
     }
 
     /** Swipes the account list's row that shows {@code text} to the left, as a finger does (the list's ItemTouchHelper takes it). */

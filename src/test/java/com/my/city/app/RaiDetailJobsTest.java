@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.Notification;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -38,20 +35,6 @@ import java.util.Map;
  */
 @RunWith(HostRunner.class)
 public class RaiDetailJobsTest extends AppJobs {
-    /** Opens the drawer from the menu button and taps its item {@code item}, scrolling the drawer to it as a person does. */
-    private void drawerItem(String item) throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        list.scrollBy(0, -list.computeVerticalScrollOffset());
-        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
-            assertTrue("no drawer item " + item, scrolls < 10);
-            list.scrollBy(0, list.getHeight() / 2);
-        }
-    }
-
     /** The latest shown dialog that holds the view {@code id}, or null. */
     private static Dialog dialogWith(int id) {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();

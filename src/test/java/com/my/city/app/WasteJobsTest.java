@@ -93,13 +93,6 @@ public class WasteJobsTest extends AppJobs {
         }
     }
 
-    /** Types {@code text} into the shown field whose hint is {@code hint}. */
-    private void type(String hint, String text) {
-        EditText field = find(host.current().getWindow().getDecorView(), EditText.class, view -> hint.equals(String.valueOf(view.getHint())));
-        assertNotNull("no field " + hint, field);
-        field.setText(text);
-    }
-
     private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
         if (type.isInstance(view) && view.isShown() && which.test(type.cast(view))) {
             return type.cast(view);

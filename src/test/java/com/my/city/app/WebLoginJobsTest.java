@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.my.city.app.login.OnboardActivity;
 import com.my.city.launcher.HostBiometric;
@@ -61,16 +59,6 @@ public class WebLoginJobsTest extends AppJobs {
         DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
         assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
         return host.current().findViewById(R.id.navigationView);
-    }
-
-    /** Opens the drawer and taps its item {@code item}, scrolling the drawer to it as a person does. */
-    private void drawerItem(String item) throws Exception {
-        View navigation = openDrawer();
-        RecyclerView list = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        for (int scrolls = 0; !host.tap(navigation, item); scrolls++) {
-            assertTrue("no drawer item " + item, scrolls < 10);
-            list.scrollBy(0, list.getHeight() / 2);
-        }
     }
 
     @Test
