@@ -81,6 +81,7 @@ public class EngageJobsTest extends AppJobs {
         assertShows("City Hall");
         drawerItem("Polls");
         assertShows("View All Opinions", "Submit Opinion", "Should the pool open in May?", "Dec 31, 2026", "12", "3");
+        assertFalse(host.visibleTexts().contains(host.current().getString(R.string.no_opinion_data_available)));
         // frames on the clock, as a device draws them (15 ms apart): the tutorial's animations follow each other
         // without end, so with Robolectric's immediate frames they would run at one instant for ever
         ShadowChoreographer.setPaused(true);
@@ -116,6 +117,7 @@ public class EngageJobsTest extends AppJobs {
         // the comments, from the server, the new one with them
         card().findViewById(R.id.tv_allComments).performClick();
         assertShows("Yes, please!", "June is fine.", "Open it in May, with lifeguards", "Sam Lee");
+        assertFalse(host.visibleTexts().contains("No Comments Found!"));
         host.current().onBackPressed();
         assertShows("Should the pool open in May?", "13");
 

@@ -11,7 +11,9 @@ import android.content.Intent;
 
 import com.google.android.gms.maps.model.Marker;
 
+import androidx.recyclerview.widget.RecyclerView;
 import com.my.city.app.notification.NotificationDetailFragment;
+import com.my.city.app.notification.adapter.NotificationTypeAdapter;
 import com.my.city.launcher.HostMap;
 import com.my.city.launcher.HostRunner;
 
@@ -161,6 +163,9 @@ public class NavigationJobsTest extends AppJobs {
         launchToDashboard();
         drawerItem("Notifications");
         assertShows("Notifications", "General", "Utility Billing", "New");
+        host.tap("Utility Billing");
+        RecyclerView types = host.current().findViewById(R.id.filterTypeList);
+        assertTrue(host.runUntil((activity, texts) -> ((NotificationTypeAdapter) types.getAdapter()).getSelectedPosition() == 1, 10));
         host.current().findViewById(R.id.row_notification).performClick();
         assertTrue(host.runUntil((activity, texts) -> page() instanceof NotificationDetailFragment, 10));
     }

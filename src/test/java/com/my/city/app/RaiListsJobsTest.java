@@ -214,9 +214,15 @@ public class RaiListsJobsTest extends AppJobs {
         drawerItem("Report an Issue");
         assertShows("New", "Map", "List");
 
-        // the list: the city's public issues, newest first
+        // the New tab: the categories, one opens its subtypes
+        assertTrue(host.tap("Graffiti"));
+        assertShows("On a wall", "On a sign");
+        host.current().onBackPressed();
+        assertShows("New", "Map", "List");
+
+        // the list: the city's public issues, newest first, each drawn
         host.tap("List");
-        assertShows("Graffiti", "212 Main St, Springfield, IL 62701", "Tags on the stop sign", "OPEN");
+        assertShows("Graffiti", "212 Main St, Springfield, IL 62701", "Tags on the stop sign", "OPEN", "Pothole", "CLOSED");
         RaiListing listing = (RaiListing) page();
         assertEquals(2, listing.arrReportedIssue.size());
         assertEquals("Pothole", listing.arrReportedIssue.get(1).getIssue_name());
