@@ -182,10 +182,11 @@ public class ContentJobsTest extends AppJobs {
         assertOpens(new String[0], "Washington Park");
         assertEquals(ImageGallery.class, host.current().getClass());
     }
-    /** C3: an article's text and its share; a news video hands its URL to the video screen; a photo opens the gallery. */
+    /** C3: Local News' articles; an article's text and its share; a news video hands its URL to the video screen; a photo opens the gallery. */
     @Test
     public void newsArticleSharesAndItsPhotosAndVideoOpen() throws Exception {
-        assertOpens(new String[] {"News", "Community", "School board meeting"}, "School board meeting", "12/03/2026");
+        assertOpens(new String[] {"News"}, "Local News", "Library opens Sunday hours", "Road work on Elm Street");
+        assertOpens(new String[] {"Community", "School board meeting"}, "School board meeting", "12/03/2026");
         NewsDetailFragment article = page(NewsDetailFragment.class, f -> true);
         assertTrue(shadowOf(webView(article.getView())).getLastLoadDataWithBaseURL().data.contains("The school board meets Tuesday at 7 PM."));
         article.getView().findViewById(R.id.news_share).performClick();

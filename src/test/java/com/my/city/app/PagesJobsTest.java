@@ -197,6 +197,12 @@ public class PagesJobsTest extends AppJobs {
         assertTrue(host.tap("Lifeguard"));
         assertShows("Job Openings", "Lifeguard", "Seasonal", "Wed 12/02/2026");
         assertWebShows("Apply at City Hall by March 1.");
+
+        // back to the notices, and back again to the dashboard
+        host.current().onBackPressed();
+        assertShows("All", "Public Notices", "Job Openings");
+        host.current().onBackPressed();
+        assertShows("City Hall");
     }
 
     /** Whether {@code list} shows the rows its adapter holds (none changed under it since it laid them out). */

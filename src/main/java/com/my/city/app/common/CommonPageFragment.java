@@ -183,7 +183,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
             isHtmlTabbed = true;
         } else if (Functions.trim(Constants.menuType).equalsIgnoreCase("noticebulletin")) {
             isNoticeBulletin = true;
-            if (!Constants.show_in_segment) {
+            if (mNoticeCategory != null) {
                 DBParser dbParser = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase());
                 mBulletins = dbParser.getBulletins(String.format(Functions.isLocalNoticeCategoryObject(mNoticeCategory) ? DBParser.getBulletin_All : DBParser.getBulletin_Some, mNoticeCategory.getNotice_cat_id()), rowIndex, 50);
             }
@@ -782,7 +782,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
     }
 
     private View initBulletinLayout(LayoutInflater inflater) {
-        if (Constants.show_in_segment) {
+        if (mNoticeCategory == null) {
             NoticeBulletineSegmentView segmentView = new NoticeBulletineSegmentView(MainActivity.instance);
             segmentView.setData(noticeCategories);
             v = segmentView;
