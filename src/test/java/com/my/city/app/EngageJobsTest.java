@@ -243,7 +243,7 @@ public class EngageJobsTest extends AppJobs {
         host.runUntil((activity, texts) -> false, 1);
     }
 
-    /** D6: a new opinion, with the user's details, a title missing, then its dates, texts and a background. */
+    /** D6: a new opinion, with the user's details, a title missing, then its dates, texts and a gallery background. */
     @Test
     public void aResidentSubmitsAnOpinion() throws Exception {
         host.launch();
@@ -269,10 +269,14 @@ public class EngageJobsTest extends AppJobs {
         pickDate(form.findViewById(R.id.tv_endDate));
         ((EditText) form.findViewById(R.id.edt_description)).setText("Open the library until 9 pm");
         ((EditText) form.findViewById(R.id.edt_issueReson)).setText("Students need a quiet place");
-        // a background: the second of the city's colours, as a person taps it
+        // a background: a picture from the gallery
+        form.findViewById(R.id.select_view).performClick();
+        assertTrue(host.tap("Gallery"));
+        assertTrue(host.runUntil((activity, texts) -> shadowOf(activity).peekNextStartedActivityForResult() != null, 10));
+        assertTrue(host.pickPhoto());
+        // the picture joins the city's colours (the fourth, on the pager's second page) as the one chosen
         ViewPager backgrounds = form.findViewById(R.id.opinionBg_pager);
-        assertTrue(host.runUntil((activity, texts) -> described(backgrounds, "Background image 2") != null, 10));
-        described(backgrounds, "Background image 2").performClick();
+        assertTrue(host.runUntil((activity, texts) -> described(backgrounds, "Background image 4") != null, 10));
         form.findViewById(R.id.submitBt).performClick();
         assertToast("Your Opinion is submitted.");
 
@@ -283,6 +287,7 @@ public class EngageJobsTest extends AppJobs {
         assertEquals(java.time.LocalDate.now().toString(), opinion.get("date_start").getAsString());
         assertEquals("Sam Lee", opinion.get("user_name").getAsString());
         assertEquals("sam.lee@springfield.example", opinion.get("user_email").getAsString());
+        assertTrue("no background", opinion.get("background_bytes").getAsInt() > 0);
     }
 
     /** The edit fields in {@code view}, in order. */

@@ -26,7 +26,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.location.Location;
 import android.location.LocationManager;
@@ -70,6 +69,8 @@ public class AppHost {
     private final Application app = RuntimeEnvironment.getApplication();
     private final PrintStream out;
     private Activity current;
+    /** The device's media store, from the gallery's first answer. */
+    private HostMediaStore mediaStore;
     /** The activities on the screen, the current one first, each with the request code it was started for (or -1). */
     private final Deque<Map.Entry<ActivityController<? extends Activity>, Integer>> stack = new ArrayDeque<>();
     /** Where the device is: near the sample city's hall (stubs/server/city.json). */
@@ -285,7 +286,8 @@ public class AppHost {
     /**
      * The device's gallery app, as a resident picks a photo in it: the current activity's last request for a picture
      * (ACTION_GET_CONTENT, directly or through a chooser) is answered with a small JPEG from the device's Pictures
-     * folder, returned as its result (RESULT_OK, the file's URI). Returns whether there was such a request.
+     * folder, returned as its result (RESULT_OK, the picture's content address in the device's media store, which
+     * resolves to the file and opens as its stream). Returns whether there was such a request.
      */
     public boolean pickPhoto() throws IOException {
         ShadowActivity.IntentForResult asked = shadowOf(current).getNextStartedActivityForResult();
@@ -305,7 +307,10 @@ public class AppHost {
         try (OutputStream out = new FileOutputStream(photo)) {
             image.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        if (mediaStore == null) {
+            mediaStore = HostMediaStore.install();
+        }
+        shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(mediaStore.add(photo)));
         return true;
     }
 
