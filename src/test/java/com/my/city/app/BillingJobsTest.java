@@ -123,7 +123,10 @@ public class BillingJobsTest extends AppJobs {
         tile("Utility Billing");
         assertShows("Jamie Rivera - UB-20417", "742 Evergreen Terrace", "$84.20", "12/28", "Current balance", "$126.95",
                 "AutoPay", "Pay now", "Service requests");
-        inRow(R.id.accountsInfoListView, "742 Evergreen Terrace", R.id.iv_pdf).performClick();
+        // the bill's icon opens it once get_bill_pdf has answered (before that a tap does nothing, and a person taps again)
+        View pdfIcon = inRow(R.id.accountsInfoListView, "742 Evergreen Terrace", R.id.iv_pdf);
+        assertTrue(host.runUntil((activity, texts) -> pdfIcon.performClick()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10));
         Intent bill = started().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, bill.getAction());
         assertEquals("application/pdf", bill.getType());
