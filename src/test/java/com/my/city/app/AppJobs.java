@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 /**
  * What the job tests share: for each test, the stand-in of the city's server (stubs/server) started and the app
@@ -76,17 +78,23 @@ public abstract class AppJobs {
 
     /** Types {@code text} into the field of the current screen whose hint is {@code hint}. */
     protected void type(String hint, String text) {
-        EditText field = field(host.current().getWindow().getDecorView(), hint);
+        EditText field = field(host.current().getWindow().getDecorView(), EditText.class, hint);
         assertTrue("no field " + hint, field != null);
         field.setText(text);
     }
 
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
-            return (EditText) view;
+    /** The shown field of type {@code type} inside {@code view} whose hint is {@code hint}, or null. */
+    protected static <T extends TextView> T field(View view, Class<T> type, String hint) {
+        return find(view, type, field -> hint.equals(String.valueOf(field.getHint())));
+    }
+
+    /** The first shown view of type {@code type} inside {@code view} (itself included) for which {@code which} holds, or null. */
+    protected static <T extends View> T find(View view, Class<T> type, Predicate<T> which) {
+        if (type.isInstance(view) && view.isShown() && which.test(type.cast(view))) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i), hint);
+            T found = find(((ViewGroup) view).getChildAt(i), type, which);
             if (found != null) {
                 return found;
             }

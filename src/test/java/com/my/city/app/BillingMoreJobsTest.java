@@ -60,19 +60,6 @@ public class BillingMoreJobsTest extends AppJobs {
         assertShows(60, content);
     }
 
-    private static <V extends TextView> V field(View view, String hint) {
-        if (view instanceof TextView && view.isShown() && hint.equals(String.valueOf(((TextView) view).getHint()))) {
-            return (V) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = field(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The page of the connect request that shows now. */
     private View connectPage() {
         UBCustomViewPager pager = ((UBConnectRequestActivity) host.current()).getViewPager();
@@ -81,7 +68,7 @@ public class BillingMoreJobsTest extends AppJobs {
 
     /** Types into the field of the page {@code page} whose hint is {@code hint}, a key at a time. */
     private static void type(View page, String hint, String text) {
-        EditText field = field(page, hint);
+        EditText field = field(page, EditText.class, hint);
         assertTrue("no field " + hint, field != null);
         for (char key : text.toCharArray()) {
             field.append(String.valueOf(key));
@@ -90,7 +77,7 @@ public class BillingMoreJobsTest extends AppJobs {
 
     /** Picks {@code state} in the states list that the field {@code hint} of {@code page} opens. */
     private void pickState(View page, String hint, String state) throws Exception {
-        TextView field = field(page, hint);
+        TextView field = field(page, TextView.class, hint);
         assertTrue("no field " + hint, field != null);
         field.performClick();
         assertTrue("no states list", host.runUntil((activity, texts) -> ShadowDialog.getLatestDialog() != null
@@ -107,22 +94,9 @@ public class BillingMoreJobsTest extends AppJobs {
 
     /** Flips the switch that shows {@code label}. */
     private void toggle(String label) {
-        View view = find(host.current().getWindow().getDecorView(), label);
+        View view = find(host.current().getWindow().getDecorView(), TextView.class, shown -> shown.getText().toString().equals(label));
         assertTrue("no switch " + label, view instanceof android.widget.CompoundButton);
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private boolean checked(int id) {
@@ -238,7 +212,7 @@ public class BillingMoreJobsTest extends AppJobs {
         toggle("Billing threshold alerts");
         host.tap("Save");
         assertEquals("Please enter the billing threshold amount.", ShadowToast.getTextOfLatestToast());
-        EditText amount = field(host.current().getWindow().getDecorView(), "Billing threshold amount");
+        EditText amount = field(host.current().getWindow().getDecorView(), EditText.class, "Billing threshold amount");
         amount.requestFocus();
         amount.setText("150");
         amount.onEditorAction(EditorInfo.IME_ACTION_DONE);

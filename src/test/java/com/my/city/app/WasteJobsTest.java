@@ -93,19 +93,6 @@ public class WasteJobsTest extends AppJobs {
         }
     }
 
-    private static <T extends View> T find(View view, Class<T> type, java.util.function.Predicate<T> which) {
-        if (type.isInstance(view) && view.isShown() && which.test(type.cast(view))) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, which);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** Types {@code text} into {@code field} key by key, as a person does (each key a change of its text). */
     private static void typeKeys(EditText field, String text) {
         for (char key : text.toCharArray()) {
