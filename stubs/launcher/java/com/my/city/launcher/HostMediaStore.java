@@ -35,11 +35,9 @@ public class HostMediaStore extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pictures.size());
     }
 
-    private File picture(long id) throws FileNotFoundException {
-        if (id < 1 || id > pictures.size()) {
-            throw new FileNotFoundException("no picture " + id);
-        }
-        return pictures.get((int) id - 1);
+    /** The file of the picture {@code id}, null for none. */
+    private File picture(long id) {
+        return id >= 1 && id <= pictures.size() ? pictures.get((int) id - 1) : null;
     }
 
     @Override
@@ -67,10 +65,10 @@ public class HostMediaStore extends ContentProvider {
             }
         }
         for (long id : ids) {
-            if (id < 1 || id > pictures.size()) {
+            File file = picture(id);
+            if (file == null) {
                 continue;
             }
-            File file = pictures.get((int) id - 1);
             Object[] row = new Object[columns.length];
             for (int c = 0; c < columns.length; c++) {
                 row[c] = columns[c].equals(MediaStore.Images.Media._ID) ? (Object) id
@@ -84,7 +82,11 @@ public class HostMediaStore extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        return ParcelFileDescriptor.open(picture(ContentUris.parseId(uri)), ParcelFileDescriptor.parseMode(mode));
+        File file = picture(ContentUris.parseId(uri));
+        if (file == null) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
