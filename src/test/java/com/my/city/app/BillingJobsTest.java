@@ -18,6 +18,9 @@ import com.google.gson.JsonParser;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +59,11 @@ public class BillingJobsTest extends AppJobs {
     @Override
     protected void assertShows(String... content) throws Exception {
         assertShows(60, content);
+    }
+
+    /** Today's date as the app shows it in {@code pattern}: the day the test runs. */
+    private static String today(String pattern) {
+        return LocalDate.now().format(DateTimeFormatter.ofPattern(pattern, Locale.US));
     }
 
     /** Taps the dashboard's tile {@code name}, scrolling the tiles to it. */
@@ -175,7 +183,8 @@ public class BillingJobsTest extends AppJobs {
         tile("Utility Billing");
         assertShows("Jamie Rivera - UB-20417", "$0.00", "$42.75");
         host.tap("History");
-        assertShows("December 11, 2026", "Payment", "-$84.20", "December 01, 2026", "$84.20");
+        // the payment is today's
+        assertShows(today("MMMM dd, yyyy"), "Payment", "-$84.20", "December 01, 2026", "$84.20");
     }
 
     /** Pat, who has no utility account linked, opens Utility Billing and is offered to link one. */
@@ -303,7 +312,7 @@ public class BillingJobsTest extends AppJobs {
         host.tap(disconnectPage(0), "Next");
         host.runUntil((activity, texts) -> false, 1);
         host.tap(disconnectPage(1), "Next");
-        assertShows("Acct UB-20417", "12/11/2026", "55 Elm Street", "Email");
+        assertShows("Acct UB-20417", today("MM/dd/yyyy"), "55 Elm Street", "Email");
         host.tap(disconnectPage(2), "Submit");
         assertShows("Your request has been sent.", "Confirmation number", "34XD12", "Done");
     }
