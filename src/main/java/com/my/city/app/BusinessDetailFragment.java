@@ -418,19 +418,19 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
             imgRate1.setTag(1);
             mIVRate1.setTag(1);
             imgRate2 = (ImageView) rootView.findViewById(R.id.iv_rate2);
-            mIVRate2 = (View) rootView.findViewById(R.id.ivRate1);
+            mIVRate2 = (View) rootView.findViewById(R.id.ivRate2);
             imgRate2.setTag(2);
             mIVRate2.setTag(2);
             imgRate3 = (ImageView) rootView.findViewById(R.id.iv_rate3);
-            mIVRate3 = (View) rootView.findViewById(R.id.ivRate1);
+            mIVRate3 = (View) rootView.findViewById(R.id.ivRate3);
             imgRate3.setTag(3);
             mIVRate3.setTag(3);
             imgRate4 = (ImageView) rootView.findViewById(R.id.iv_rate4);
-            mIVRate4 = (View) rootView.findViewById(R.id.ivRate1);
+            mIVRate4 = (View) rootView.findViewById(R.id.ivRate4);
             imgRate4.setTag(4);
             mIVRate4.setTag(4);
             imgRate5 = (ImageView) rootView.findViewById(R.id.iv_rate5);
-            mIVRate5 = (View) rootView.findViewById(R.id.ivRate1);
+            mIVRate5 = (View) rootView.findViewById(R.id.ivRate5);
             imgRate5.setTag(5);
             mIVRate5.setTag(5);
             ivNext = (ImageView) rootView.findViewById(R.id.busi_iv_next);
@@ -799,6 +799,7 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
         checkInLayout.setOnClickListener(this);
         setMapData();
         int selected = AppPreference.getInstance(getActivity()).getSmiley(businesses_obj.get(currID).getBusiness_item_id());
+        mSelectedRatingIndex = selected;
         setSmiley(selected);
         tvMessage_Manager.setOnClickListener(this);
         ll_RateSelected.setOnClickListener(this);
@@ -1035,8 +1036,12 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
             googleMap.clear();
             if (!businesses_obj.get(currID).getBusiness_latitude().equalsIgnoreCase(""))
                 latitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_latitude());
+            else
+                latitude = 0D;
             if (!businesses_obj.get(currID).getBusiness_longitude().equalsIgnoreCase(""))
                 longitude = Functions.getDouble(businesses_obj.get(currID).getBusiness_longitude());
+            else
+                longitude = 0D;
 
             if (latitude != 0d && longitude != 0d) {
                 mMapView.setVisibility(View.VISIBLE);
@@ -1135,6 +1140,27 @@ public class BusinessDetailFragment extends Fragment implements View.OnClickList
         if (releaseToView != null) {
             releaseToView.setVisibility(View.GONE);
         }
+        if (mMapView != null) {
+            mMapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null) {
+            mMapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        googleMap = null;
+        super.onDestroyView();
     }
 
     boolean iscalled = false;
