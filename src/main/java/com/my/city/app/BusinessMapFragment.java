@@ -75,6 +75,8 @@ public class BusinessMapFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null)
+            mMapView.onResume();
         if (googleMap != null) {
             if (businesses != null && businesses.size() > 0) {
                 if (classLocation != null && classLocation.latitude == 0) {
@@ -82,6 +84,27 @@ public class BusinessMapFragment extends BaseFragment implements View.OnClickLis
                 }
             }
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null)
+            mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null)
+            mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null)
+            mMapView.onLowMemory();
     }
 
     @Override
@@ -238,7 +261,8 @@ public class BusinessMapFragment extends BaseFragment implements View.OnClickLis
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
                 builder.include(markerOptions.getPosition());
-                builder.include(classmarkerOptions.getPosition());
+                if (classLocation.latitude != 0 || classLocation.longitude != 0)
+                    builder.include(classmarkerOptions.getPosition());
                 cu = CameraUpdateFactory.newLatLngBounds(builder.build(), 200, 200, 50);
 
                 getActivity().runOnUiThread(new Runnable() {
@@ -248,6 +272,8 @@ public class BusinessMapFragment extends BaseFragment implements View.OnClickLis
                         googleMap.animateCamera(cu);
                     }
                 });
+                if (classLocation.latitude == 0 && classLocation.longitude == 0)
+                    return;
                 String directionUrl = Functions.getDirectionsUrl(currentLocation, classLocation);
                 new Functions();
                 DownloadTask downloadTask = new DownloadTask(getActivity()) {
