@@ -569,7 +569,7 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
             calendar.setId(id);
             calendar.setName(name);
 
-            boolean isEmail = Patterns.EMAIL_ADDRESS.matcher(calendar.getName()).matches();
+            boolean isEmail = name != null && Patterns.EMAIL_ADDRESS.matcher(name).matches();
 
             if (isEmail){
                 userCalendars.add(calendar);
