@@ -271,6 +271,7 @@ public class CityContactFragment extends BaseFragment implements View.OnClickLis
      */
     private class UpdateMapLayoutAsyncTask extends AsyncTask<Void, Void, LatLngBounds.Builder> {
         private LatLng firstMarkerLocation = null;
+        private boolean markersBuilt = false;
 
         @Override
         protected void onPreExecute() {
@@ -289,8 +290,6 @@ public class CityContactFragment extends BaseFragment implements View.OnClickLis
                     return null;
 
                 mClusterItemBeans = new CopyOnWriteArrayList<ClusterItemBean>();
-                clusterManager.clearItems();
-                clusterManager.getClusterMarkerCollection().clear();
                 builder = LatLngBounds.builder();
 
                 //include city location in the bounds
@@ -323,9 +322,7 @@ public class CityContactFragment extends BaseFragment implements View.OnClickLis
 
                     }
                 }
-                clusterManager.addItems(mClusterItemBeans);
-                //add wrapping for map-touch when overlayed over map
-                mapWrapperLayout.init(googleMap, 39);
+                markersBuilt = true;
 
                 if (markerCounter == 0)
                     builder = null;
@@ -341,6 +338,13 @@ public class CityContactFragment extends BaseFragment implements View.OnClickLis
         protected void onPostExecute(LatLngBounds.Builder builder) {
             super.onPostExecute(builder);
             try {
+                if (markersBuilt) {
+                    clusterManager.clearItems();
+                    clusterManager.getClusterMarkerCollection().clear();
+                    clusterManager.addItems(mClusterItemBeans);
+                    //add wrapping for map-touch when overlayed over map
+                    mapWrapperLayout.init(googleMap, 39);
+                }
                 clusterManager.cluster();
                 if (builder != null) {
                     //set zoom to map
