@@ -180,7 +180,7 @@ public final class CityHallPageFragment extends BaseFragment implements CommonFr
                 noResult.setVisibility(View.VISIBLE);
             }
             if (adapter != null) {
-                if (city_listview != null) {
+                if (adapter instanceof CityHallAdapter) {
                     rowIndex = cityHallArray.size();
                     city_listview.blockOnRefresh(true);
                     city_listview.setOnLoadMoreListener(new LoadMoreListView.OnLoadMoreListener() {
