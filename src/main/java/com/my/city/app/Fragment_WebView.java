@@ -228,6 +228,7 @@ public class Fragment_WebView extends BaseActivity implements View.OnClickListen
 				webViewContainer.removeAllViewsInLayout();
 				myWebView=null;
 				myWebView=webViewMap.get(url);
+				myWebView.setWebViewClient(myCustomWebViewClient);
 
 				FrameLayout parent=   (FrameLayout)myWebView.getParent();
 				parent.removeViewAt(0);
