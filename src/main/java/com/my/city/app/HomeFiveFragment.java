@@ -219,7 +219,7 @@ public class HomeFiveFragment extends HomePageBaseFragment implements
 				}
 				if (!isOpenParseHtml) {
 					((MainActivity) getActivity()).openAppPage(pos,
-							dashboardMenus.get(pos));
+							pos < dashboardMenus.size() ? dashboardMenus.get(pos) : null);
 				}
 
 			}
