@@ -206,7 +206,8 @@ public class HomeFourFragment extends HomePageBaseFragment {
     }
 
     private synchronized void setData() {
-        if (Utils.showWeather_info) {
+        if (Utils.showWeather_info && cityInfos != null && cityInfos.size() > 0
+                && weatherInfos != null && weatherInfos.size() > 0) {
             ll_cityDetail.setVisibility(View.VISIBLE);
             tv_cityName.setText(cityInfos.get(0).getName());
             tv_cityTemp.setText(weatherInfos.get(0).getTemp());
