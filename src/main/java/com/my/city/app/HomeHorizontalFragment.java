@@ -203,7 +203,7 @@ public class HomeHorizontalFragment extends Fragment {
         int H_width = (w / size_hor);
         int H_hit = 70;
         float scale_density = (this.getResources().getDisplayMetrics().density);
-        float size_ver = (h / (H_hit * scale_density));
+        float size_ver = Math.max(1, (h / (H_hit * scale_density)));
         float row = (float) Math.ceil(total / size_ver);
         int temp = 0;
         while (temp < dashboardMenus.size()) {
