@@ -143,9 +143,12 @@ public class HomeVerticalNewFragment extends HomePageBaseFragment {
         tv_cityDay.setTextColor(Constants.font_color);
         tv_cityDate.setTextColor(Constants.font_color);
         tv_cityTemp.setTextColor(Constants.font_color);
-        tv_cityName.setText(cityInfo.get(0).getName());
+        CityInfo currentCity = getCityInfo();
+        if (currentCity != null) {
+            tv_cityName.setText(currentCity.getName());
+        }
 
-        if (Utils.showWeather_info) {
+        if (Utils.showWeather_info && weatherInfo != null && weatherInfo.size() > 0) {
             ll_cityDetail.setVisibility(View.VISIBLE);
             tv_cityDay.setVisibility(View.VISIBLE);
             tv_cityDate.setVisibility(View.VISIBLE);
