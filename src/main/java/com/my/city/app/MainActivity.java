@@ -285,6 +285,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private MenuItem lastMenuItemChecked;
 
     private ConnectivityManager.NetworkCallback networkCallback;
+    private BroadcastReceiver localBroadcastReceiver;
 
     private boolean isLoginBannerShow = false;
     private boolean isBgLoaded = false;
@@ -298,7 +299,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
 	public static Runnable hideDialog = new Runnable() {
 		@Override
 		public void run() {
-			MainActivity.instance.runOnUiThread(new Runnable() {
+			MainActivity activity = MainActivity.instance;
+			if (activity == null) {
+				return;
+			}
+			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
 					MainActivity.dismissProgressDialog();
@@ -1704,7 +1709,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     private void setLocalBroadCastManager() {
         try{
             LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(
-                    new BroadcastReceiver() {
+                    localBroadcastReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             try {
@@ -3743,6 +3748,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
             Functions.clearApplicationData(getApplicationContext());
             instance = null;
             removeNetworkChangeListener();
+            if (localBroadcastReceiver != null) {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(localBroadcastReceiver);
+                localBroadcastReceiver = null;
+            }
             stopGeoService();
         } catch (Exception ex) {
             Print.printMessage(ex);
@@ -3939,6 +3948,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
                 sessionExpiredAlert.setPositiveButton(R.string.alert_remove_ac, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
+                        sessionExpiredAlert = null;
                         onSideMenuLogoutCall();
                         dialog.dismiss();
                         LoginDialog.dismiss();
