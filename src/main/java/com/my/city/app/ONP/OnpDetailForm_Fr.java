@@ -180,7 +180,7 @@ public class OnpDetailForm_Fr extends Fragment implements OnClickListener {
     private void reloadLocalData(String[] dataSet) {
 
         if(!dataSet[0].equalsIgnoreCase("")){
-            String[] items = dataSet[0].split(",");
+            String[] items = dataSet[0].split("\\|");
             for(int i=0;i<items.length;i++){
                 addDateLayout(items[i]);
             }
@@ -195,24 +195,30 @@ public class OnpDetailForm_Fr extends Fragment implements OnClickListener {
             if(vehicleMakePos == -7){
                 edt_carMake.setText(dataSet[3]);
                 cb_carMake.setChecked(true);
+                ll_carMake.setVisibility(View.VISIBLE);
             }else{
                 carMakerSpinner.setText(makingList[vehicleMakePos]);
+                carMakerSpinner_getSelectedItemPosition = vehicleMakePos;
             }
             vehicleModelPos = Integer.parseInt(dataSet[4]);
             if((vehicleModelPos > -1 && modelList.length > vehicleModelPos) || vehicleModelPos == -7){
                 if(vehicleModelPos == -7){
                     edt_carModel.setText(dataSet[5]);
                     cb_carModel.setChecked(true);
+                    ll_carModel.setVisibility(View.VISIBLE);
                 }else{
                     carModelSpinner.setText(modelList[vehicleModelPos]);
+                    carModelSpinner_getSelectedItemPosition = vehicleModelPos;
                 }
                 vehicleColorPos = Integer.parseInt(dataSet[6]);
                 if((vehicleColorPos > -1 && colorList.length > vehicleColorPos) || vehicleColorPos == -7){
                     if(vehicleColorPos == -7){
                         edt_carColor.setText(dataSet[7]);
                         cb_carColor.setChecked(true);
+                        ll_carColor.setVisibility(View.VISIBLE);
                     }else{
                         carColorSpinner.setText(colorList[vehicleColorPos]);
+                        carColorSpinner_getSelectedItemPosition = vehicleColorPos;
                     }
                 }
             }
@@ -221,6 +227,7 @@ public class OnpDetailForm_Fr extends Fragment implements OnClickListener {
         statePos = Integer.parseInt(dataSet[8]);
         if(statePos > -1 && arrUSState.size() > statePos){
             stateplate_spinner.setText(arrUSState.get(statePos).getState_short());
+            stateplate_spinner_getSelectedItemPosition = statePos;
         }
 
         if(!dataSet[10].equalsIgnoreCase("")){
@@ -484,6 +491,7 @@ public class OnpDetailForm_Fr extends Fragment implements OnClickListener {
                 return;
             }
         } else if (carMakerSpinner_getSelectedItemPosition > -1) {
+            vehicleMakePos = carMakerSpinner_getSelectedItemPosition;
             strMaker = makingList[vehicleMakePos];
         } else {
             Functions.showToast(getActivity(), "Not selected car Making company");
@@ -499,6 +507,7 @@ public class OnpDetailForm_Fr extends Fragment implements OnClickListener {
                 return;
             }
         } else if (carModelSpinner_getSelectedItemPosition > -1) {
+            vehicleModelPos = carModelSpinner_getSelectedItemPosition;
             strModel = modelList[vehicleModelPos];
         } else {
             Functions.showToast(getActivity(), "Not selected car Model for selected model");
@@ -514,6 +523,7 @@ public class OnpDetailForm_Fr extends Fragment implements OnClickListener {
                 return;
             }
         } else if (carColorSpinner_getSelectedItemPosition > -1) {
+            vehicleColorPos = carColorSpinner_getSelectedItemPosition;
             strColor = colorList[vehicleColorPos];
         } else {
             Functions.showToast(getActivity(), "Not selected Color of selected model from selected maker");
