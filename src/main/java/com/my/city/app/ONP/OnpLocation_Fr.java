@@ -1,5 +1,6 @@
 package com.my.city.app.ONP;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.location.Location;
@@ -268,7 +269,10 @@ public class OnpLocation_Fr extends BaseFragment implements TextView.OnEditorAct
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            Activity activity = getActivity();
+                            if (activity == null)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 public void run() {
                                     LatLng cmpPosition = cameraPosition.target;
                                     userLocationLat = cmpPosition.latitude;
