@@ -118,6 +118,7 @@ public class OnpMyReports_Fr extends Fragment {
 
             public void onRefresh() {
                 arrONPReport.clear();
+                adapter.notifyDataSetChanged();
                     index = 0;
                 getReports(index);
             }
@@ -163,10 +164,21 @@ public class OnpMyReports_Fr extends Fragment {
 		if (AppPreference.getInstance(getContext()).isOfflineStoringEnable()) {
 			if(index == 0){
 				loadDataFromCache();
+			} else {
+				onLoadFailed(index);
 			}
 		} else {
 			Functions.showToast(getActivity(), getResources().getString(R.string.no_internet));
+			onLoadFailed(index);
 		}
+	}
+
+	private void onLoadFailed(int failedIndex) {
+		if (failedIndex > 0 && this.index == failedIndex) {
+			this.index = failedIndex - countPerRequest;
+		}
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
 	}
 
 	private void loadDataFromCache() {
@@ -216,6 +228,7 @@ public class OnpMyReports_Fr extends Fragment {
 						public void postFail(APIController apiController,
 								String response_message) {
 							MainActivity.dismissProgressDialog();
+							onLoadFailed(index);
 
 						}
 
