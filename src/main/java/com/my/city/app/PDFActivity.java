@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.listener.OnErrorListener;
@@ -165,6 +166,14 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
                     })
                     .load();
         } catch (Exception e) {
+            e.printStackTrace();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(PDFActivity.this, "Unable to load document", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
