@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -77,6 +78,15 @@ public class PDFWebview extends Fragment {
 
                     .load();
         } catch (Exception e) {
+            if (getActivity() != null)
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.INVISIBLE);
+                        if (getContext() != null)
+                            Toast.makeText(getContext(), "Unable to load PDF", Toast.LENGTH_LONG).show();
+                    }
+                });
         }
     }
 
