@@ -142,7 +142,9 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        initToolBar();
+        if (currID != -1) {
+            initToolBar();
+        }
         updateHeader();
     }
 
