@@ -409,10 +409,10 @@ public class PlaceMapFragment extends BaseFragment implements View.OnClickListen
         protected InputStream doInBackground(Void... arg0) {
 
             String url = "";
-            int lastSlash = Constants.rai_kml_url.lastIndexOf("/");
-            url = Constants.rai_kml_url.substring(lastSlash + 1);
+            int lastSlash = place.get(index).getPlace_kml().lastIndexOf("/");
+            url = place.get(index).getPlace_kml().substring(lastSlash + 1);
             String fileName = Utils.city_UDID + "_"
-                    + place.get(currID).getPlace_id() + "_" + url;
+                    + place.get(index).getPlace_id() + "_" + url;
             InputStream inputStream1 = null;
             if (!dirFile.exists())
                 dirFile.mkdirs();
@@ -429,7 +429,7 @@ public class PlaceMapFragment extends BaseFragment implements View.OnClickListen
             }
             try {
 
-                InputStream inputStream = new URL(place.get(currID)
+                InputStream inputStream = new URL(place.get(index)
                         .getPlace_kml().toString()).openStream();
 
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
