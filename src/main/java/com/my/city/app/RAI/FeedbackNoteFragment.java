@@ -401,6 +401,8 @@ public class FeedbackNoteFragment extends BaseFragment implements View.OnClickLi
                 } else {
                     callSubmit();
                 }
+            } else {
+                callSubmit();
             }
         } else {
             showLoginDialog(false, new LoginDialogListener() {
