@@ -280,6 +280,7 @@ public class LogIntoIssue extends BaseFragment implements View.OnClickListener,
 
 	@Override
 	public void onDestroy() {
+		unregisterBroadcastReceiver();
 		super.onDestroy();
 	}
 
