@@ -37,6 +37,11 @@ public class RAIListingTabFragment extends BaseFragment implements LoadMoreListV
 
     public RAIListingTabFragment(RaiListing parentFragment) {
         this.parentFragment = parentFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setUpBroadcastReceiver();
     }
 
