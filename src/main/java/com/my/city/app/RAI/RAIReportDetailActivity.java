@@ -834,7 +834,11 @@ public class RAIReportDetailActivity extends BaseActivity implements View.OnClic
                     try {
                         googleMap = gMap;
                         gMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-                        gMap.setMyLocationEnabled(true);
+                        try {
+                            gMap.setMyLocationEnabled(true);
+                        } catch (SecurityException e) {
+                            Print.log(e);
+                        }
                         gMap.getUiSettings().setZoomControlsEnabled(false);
                         gMap.getUiSettings().setMyLocationButtonEnabled(false);
                         gMap.getUiSettings().setCompassEnabled(true);
