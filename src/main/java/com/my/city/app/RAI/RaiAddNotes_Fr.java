@@ -511,7 +511,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements OnClickListener {
                 long createdDate = docFile.lastModified();
                 String createdDateString = null;
                 if (createdDate > 0) {
-                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date dateObj = new Date(createdDate);
                     createdDateString = sdf.format(dateObj);
                 }
@@ -1022,6 +1022,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements OnClickListener {
 
             @Override
             public void postFail(APIController apiController, String response_message) {
+                MainActivity.dismissProgressDialog();
                 showSuccessDialog(false, issue_details, zipFile, mediaObjects, offlineTimeStamp, response_message);
             }
 
