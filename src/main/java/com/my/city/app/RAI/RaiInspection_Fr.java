@@ -222,6 +222,8 @@ public class RaiInspection_Fr extends Fragment implements RadioGroup.OnCheckedCh
         if (permitType_pos > -1) {
             if (permitTypes.length > permitType_pos)
                 permitType_Spinner.setText(permitTypes[permitType_pos]);
+            else
+                permitType_pos = -1;
         }
 
         // inspection code
@@ -229,6 +231,8 @@ public class RaiInspection_Fr extends Fragment implements RadioGroup.OnCheckedCh
         if (inspCode_pos > -1) {
             if (inspectionCodes.length > inspCode_pos)
                 inspCode_Spinner.setText(inspectionCodes[inspCode_pos]);
+            else
+                inspCode_pos = -1;
         }
 
         name_Edt.setText(saveData[6].toString());
