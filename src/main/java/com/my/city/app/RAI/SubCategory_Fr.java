@@ -76,7 +76,7 @@ public class SubCategory_Fr extends Fragment {
     private CustomAutoCompleteTextView tvSearchbar;
     private RAI_categoryAdapter categoryAdapter;
     private BroadcastReceiver mLoginReceiver;
-    private int mSelectedPosition = -1;
+    private int mSelectedPosition = -2;
 
 
     public static Fragment getAppropriateRAIFragment(Bundle bundle) {
@@ -128,6 +128,18 @@ public class SubCategory_Fr extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setupBroadcast();
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (mLoginReceiver != null && getActivity() != null) {
+                LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginReceiver);
+            }
+        } catch (Exception e) {
+            Print.log(e);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -672,7 +684,7 @@ public class SubCategory_Fr extends Fragment {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
-                        if (mSelectedPosition > -1) {
+                        if (mSelectedPosition > -2) {
                             openNextScreen(mSelectedPosition);
                         }
                     } catch (Exception e) {
