@@ -87,6 +87,8 @@ public class SplashMainActivity extends BaseActivity {
             if (!AppPreference.getInstance(this).hasLocalData() && showProgressBar) {
                 Functions.showToast(SplashMainActivity.this, getString(R.string.needs_internet));
                 finish();
+            } else {
+                onGetMainWorkerTaskFail();
             }
         }
     }
