@@ -357,10 +357,13 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
 
     /* ======================== WEB RECIEVE ERROR END =================================================*/
     private void saveUserInfo(JSONObject responseObject) {
-        String fName = responseObject.optJSONObject("userinfo").optString("first_name", "");
-        String lName = responseObject.optJSONObject("userinfo").optString("last_name", "");
-        String email = responseObject.optJSONObject("userinfo").optString("email", "");
-        String phone = responseObject.optJSONObject("userinfo").optString("phone", "");
+        JSONObject userinfo = responseObject.optJSONObject("userinfo");
+        if (userinfo == null)
+            userinfo = new JSONObject();
+        String fName = userinfo.optString("first_name", "");
+        String lName = userinfo.optString("last_name", "");
+        String email = userinfo.optString("email", "");
+        String phone = userinfo.optString("phone", "");
 
         JSONObject data = new JSONObject();
         UserInfo result_userInfo = new UserInfo();
