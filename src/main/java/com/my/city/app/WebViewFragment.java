@@ -451,7 +451,11 @@ public class WebViewFragment extends BaseFragment implements AlertDialogManager.
             Log.d("override url ", url);
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Functions.showToast(getContext(), getString(R.string.no_application_avail));
+                    }
                     view.reload();
                     return true;
                 }
@@ -587,7 +591,16 @@ public class WebViewFragment extends BaseFragment implements AlertDialogManager.
 
 
         }catch (Exception e){
-
+            Print.printMessage(TAG, TAG, e);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    if (getActivity() != null) {
+                        Functions.showToast(getActivity(), "Failed to load PDF");
+                    }
+                }
+            });
         }
 
     }
