@@ -174,6 +174,8 @@ public class PlaceAdapter extends BaseAdapter {
 
 			if (holder.webLayout.getVisibility() == View.GONE && holder.mapLayout.getVisibility() == View.GONE && holder.directionLayout.getVisibility() == View.GONE) {
 				holder.ll_bottom_view.setVisibility(View.GONE);
+			} else {
+				holder.ll_bottom_view.setVisibility(View.VISIBLE);
 			}
 
 		} catch (Exception e1) {
