@@ -278,7 +278,7 @@ public class PlaceAdapter_4 extends BaseAdapter {
         if (list.get(position).getPlace_phone().equalsIgnoreCase("")) {
             h.callLayout.setVisibility(View.GONE);
         } else {
-            h.callLayout.setVisibility(View.GONE);
+            h.callLayout.setVisibility(View.VISIBLE);
             h.callLayout.setTag(position);
             h.callLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
