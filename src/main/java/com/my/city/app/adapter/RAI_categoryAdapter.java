@@ -191,7 +191,7 @@ public class RAI_categoryAdapter extends BaseAdapter implements Filterable {
                 }
 
                 if (subCategoryType.equalsIgnoreCase(Constants.RAI_TYPE[7]) || subCategoryType.equalsIgnoreCase(Constants.RAI_TYPE[8])
-                        || subCategoryType.equalsIgnoreCase(Constants.RAI_TYPE[2]) || !subCategoryType.trim().isEmpty()) {
+                        || subCategoryType.equalsIgnoreCase(Constants.RAI_TYPE[2])) {
                     isThirdParty = true;
                 }
 
