@@ -180,7 +180,7 @@ public abstract class APIController<T> implements Callback<T> {
                     @Override
                     public void onSuccess() {
                         if (apiCallAttemptCount != 2) {
-                            resetCallAttempt();
+                            retryAttempt();
                             Print.printMessage("Retry API Call.");
                             startWebService();
                         }
@@ -211,6 +211,9 @@ public abstract class APIController<T> implements Callback<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (callback == null) {
+                    return;
+                }
                 if (t instanceof UnknownHostException) {
                     callback.onNetworkError();
                 } else {
@@ -231,7 +234,9 @@ public abstract class APIController<T> implements Callback<T> {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                callback.postFail(APIController.this, errorMessage);
+                if (callback != null) {
+                    callback.postFail(APIController.this, errorMessage);
+                }
             }
         });
     }
