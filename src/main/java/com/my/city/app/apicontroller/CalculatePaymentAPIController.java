@@ -245,7 +245,7 @@ public class CalculatePaymentAPIController extends APIController<JsonObject>{
 
 			JSONArray feesArray		= jsonPayment.optJSONArray("fees");
 			double totalFeeAmount	= 0;
-			for(int i=0; i < feesArray.length(); i ++){
+			for(int i=0; feesArray != null && i < feesArray.length(); i ++){
 
 				JSONObject feeObject	= feesArray.optJSONObject(i);
 				if(feeObject == null){
