@@ -48,7 +48,7 @@ public class Connection<T> extends APIController<T> {
     }
 
     public Connection postData(final String url) {
-        controller.setPostUrl(url);
+        setPostUrl(url);
         return this;
     }
 
