@@ -106,10 +106,8 @@ public class GetMaterialAPIController extends APIController<JsonObject> {
                 }
                 ArrayList<Recycle> recycles = pareGetMaterialAPIResponse(jsonObject);
                 getAccountInformation(jsonObject);
+                hasMore = hasMore(jsonObject);
                 callback.postSuccess(recycles);
-                if (jsonObject.has("Has_more")) {
-                    hasMore = jsonObject.get("Has_more").getAsString().equalsIgnoreCase("Yes");
-                }
             } else {
                 callback.postFail(this, jsonObject.get("response_message").getAsString());
             }
