@@ -43,7 +43,7 @@ public class AppToken {
         try {
             if (appTokenJSON.has("secrate_token")) {
                 String token = appTokenJSON.getString("secrate_token");
-                return token != null && token.trim().length() == 0;
+                return token != null && token.trim().length() > 0;
             }
         } catch (Exception e) {
             Print.log(e);
