@@ -136,7 +136,7 @@ public class Business implements Serializable {
     }
 
     public void setBusiness_open_hours(String business_open_hours) {
-        this.business_open_hours = business_open_hours == null ? "" : business_open_hours.replaceAll("([(null){}])","");
+        this.business_open_hours = business_open_hours == null ? "" : business_open_hours.replaceAll("null|[(){}]","");
     }
 
     public String getBusiness_hours_sun() {
