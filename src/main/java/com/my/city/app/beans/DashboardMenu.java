@@ -382,7 +382,7 @@ public class DashboardMenu implements Serializable {
   }
 
   public boolean getEnableWebLogin() {
-    return enableLogin.equalsIgnoreCase("yes");
+    return "yes".equalsIgnoreCase(enableLogin);
   }
 
   public void setWebLoginHeader(String _webLoginHeader) {
@@ -390,11 +390,11 @@ public class DashboardMenu implements Serializable {
   }
 
   public boolean getWebLoginHeader() {
-    return webLoginHeader.equalsIgnoreCase("yes");
+    return "yes".equalsIgnoreCase(webLoginHeader);
   }
 
   public boolean isMenuItemLoginRequired() {
-    return enableLoginPage.equalsIgnoreCase("yes");
+    return "yes".equalsIgnoreCase(enableLoginPage);
   }
 
   public void setEnableLoginPage(String _enableLoginPage) {
@@ -402,7 +402,7 @@ public class DashboardMenu implements Serializable {
   }
 
   public boolean getAskUserAuthentication() {
-    return askUserAuthentication.equalsIgnoreCase("yes");
+    return "yes".equalsIgnoreCase(askUserAuthentication);
   }
 
   public void setAskUserAuthentication(String _askUserAuthentication) {
