@@ -471,7 +471,7 @@ public class Menus implements Cloneable,Serializable
 
 	public boolean getEnableWebLogin()
 	{
-		return enableLogin.equalsIgnoreCase("yes") ? true : false;
+		return "yes".equalsIgnoreCase(enableLogin) ? true : false;
 	}
 
 	public void setEnableWebLogin(String enableLogin)
@@ -481,7 +481,7 @@ public class Menus implements Cloneable,Serializable
 
 	public boolean getWebLoginHeader()
 	{
-		return webLoginHeader.equalsIgnoreCase("yes") ? true : false;
+		return "yes".equalsIgnoreCase(webLoginHeader) ? true : false;
 	}
 
 	public void setWebLoginHeader(String webLoginHeader)
