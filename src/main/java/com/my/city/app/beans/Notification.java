@@ -2,6 +2,9 @@ package com.my.city.app.beans;
 
 import com.my.city.app.Print;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -28,7 +31,24 @@ public class Notification  implements Serializable{
         this.data = data;
     }
 
-    private JSONObject data;
+    private transient JSONObject data;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data == null ? null : data.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String dataString = (String) in.readObject();
+        if (dataString != null) {
+            try {
+                data = new JSONObject(dataString);
+            } catch (Exception e) {
+                Print.log(e);
+            }
+        }
+    }
 
     public Notification(String dataString) {
 
