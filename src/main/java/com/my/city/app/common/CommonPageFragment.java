@@ -197,7 +197,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
         } else if (isNews && mNews_Content != null && mNews_Content.size() > 0) {
             return initNewsLayout(inflater);
         } else if (isPlaces && mPlaces_Content != null && mPlaces_Content.size() > 0) {
-            return initPlacesLayout(inflater, category.getCategory_display_type());
+            return initPlacesLayout(inflater, getPlaceDisplayType());
         } else if (isReport_Issue && categories != null && categories.size() > 0) {
             return initReportIssueLayout(inflater);
         } else if (isBusiness && categories != null && categories.size() > 0) {
@@ -240,6 +240,19 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
         }
     }
 
+    private String getPlaceDisplayType() {
+        if (category != null)
+            return category.getCategory_display_type();
+        List<Category> mCategories = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).getCategory(String.format(DBParser.getCategory_Specific, subCategory.getSubCategory_cat_id()));
+        if (mCategories != null && mCategories.size() > 0)
+            return mCategories.get(0).getCategory_display_type();
+        return "";
+    }
+
+    private String getNewsMediaType() {
+        return subCategory != null ? subCategory.getMedia_type() : "";
+    }
+
     private void setupFilterOptionObserver() {
         try {
             if (Constants.menuType.equalsIgnoreCase("places")) {
@@ -259,7 +272,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
                                 createPlaceAppendQuery(filterOptionValue);
                                 getPlaceContent(filterOptionValue);
                                 performInit_ClickEvent();
-                                setPlaceAdapter(category.getCategory_display_type());
+                                setPlaceAdapter(getPlaceDisplayType());
                             }
                         } catch (Exception ex) {
                             Print.printMessage(ex);
@@ -334,8 +347,8 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
             if (isNews && mNews_Content != null && mNews_Content.size() > 0 && mNews_Content.size() > mContent) {
 
                 if (mNews_Content.get(mContent).getNews_parent_id().equalsIgnoreCase(Constants.subCategory_id) &&
-                        !subCategory.getMedia_type().equalsIgnoreCase("video")
-                        && !subCategory.getMedia_type().equalsIgnoreCase("photo")) {
+                        !getNewsMediaType().equalsIgnoreCase("video")
+                        && !getNewsMediaType().equalsIgnoreCase("photo")) {
                     performNewsClick(Constants.content_id, Constants.subCategory_id);
                 }
 
@@ -372,7 +385,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 
     private View initNewsLayout(LayoutInflater inflater) {
         if (mNews_Content != null && mNews_Content.size() > 0) {
-            if (subCategory.getMedia_type().equalsIgnoreCase("photo")) {
+            if (getNewsMediaType().equalsIgnoreCase("photo")) {
 
                 v = inflater.inflate(R.layout.grid_view, null);
                 float padding_top = (int) (4 * Global.density);
@@ -417,7 +430,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
                         , newsList, CommonPageFragment.this, true);
                 adapter = gridAdapter;
                 gridView.setAdapter(gridAdapter);
-            } else if (subCategory.getMedia_type().equalsIgnoreCase("video")) {
+            } else if (getNewsMediaType().equalsIgnoreCase("video")) {
                 v = inflater.inflate(R.layout.grid_view, null);
                 float padding_top = (int) (4 * Global.density);
                 float padding_left = (int) (4 * Global.density);
