@@ -276,6 +276,12 @@ public class BusinessFragment extends Fragment   {
         ivAlphabetSorting = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        v = null;
+    }
+
     @Deprecated
     public void onPageScrollStateChanged(int state) {
         if (state == 0)
