@@ -84,6 +84,10 @@ public class FrPeopleObjDetail extends Fragment
         {}
 
         init();
+        if (peopleObject == null || objDetails == null) {
+            ll_noResult.setVisibility(View.VISIBLE);
+            return;
+        }
         setData();
     }
 
