@@ -481,7 +481,9 @@ public class HtmlTabView extends LinearLayout {
         try {
             URL url = new URL(downloadUrl);
             final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-            BufferedInputStream stream = new BufferedInputStream(urlConnection.getInputStream());
+            final BufferedInputStream stream = new BufferedInputStream(urlConnection.getInputStream());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
             pdfView.fromStream(stream).onLoad(new OnLoadCompleteListener() {
                 @Override
                 public void loadComplete(int nbPages) {
@@ -498,7 +500,15 @@ public class HtmlTabView extends LinearLayout {
                     }
                 }
             }).load();
+                }
+            });
         } catch (Exception e) {
+            Print.printMessage(e);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
+                    hideLocalLoading();
+                }
+            });
         }
     }
 }
