@@ -692,6 +692,8 @@ public class MyReports_Fr extends Fragment implements LocalBroadCastAttachListen
 					@Override
 					public void postSuccess(Boolean data) {
 						try {
+							INDEX = 0;
+							endlessScroll.resetState();
 							getReports(true);
 						} catch (Exception e) {
 							Print.log(e);
