@@ -178,7 +178,7 @@ public class NoticeBulletineSegmentView extends LinearLayout {
 
             if (noticeCategories.size() == 1) {
                 GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.left_corner_slate);
-                drawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(Constants.topBar_Color, PorterDuff.Mode.SRC_ATOP);
                 drawable.setCornerRadius(6);
                 text.setBackgroundDrawable(drawable);
             }
