@@ -85,6 +85,7 @@ public class HotSpotDetailFr extends Fragment implements View.OnClickListener {
         }
         if (currIndex == -1) {
             getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
+            return null;
         }
 
         return inflater.inflate(R.layout.fragment_hotspot_detail, container, false);
