@@ -240,6 +240,7 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 										if (loaded != null) {
 											setMapData(loaded);
 										}
+										MainActivity.dismissProgressDialog();
 									}
 
 									@Override
