@@ -156,6 +156,7 @@ public final class DBHelper extends SQLiteOpenHelper {
                 os.flush();
             } catch (Exception ex) {
                 Print.log(ex);
+                return false;
             } finally {
                 if (is != null)
                     is.close();
@@ -166,8 +167,10 @@ public final class DBHelper extends SQLiteOpenHelper {
             UILApplication.application.getDbHelper().close();
             UILApplication.application.setDbHelper(null);
             DBHelper.setDbHelper(null);
-            DBHelper.unpackZip(DBHelper.DB_PATH, DBHelper.ZIP_DB_NAME);
+            boolean unpacked = DBHelper.unpackZip(DBHelper.DB_PATH, DBHelper.ZIP_DB_NAME);
             Functions.removeFile(new File(DB_PATH, ZIP_DB_NAME));
+            if (!unpacked)
+                return false;
 
             AppPreference.getInstance(MainActivity.instance).saveDBDownloadStatus(true);
             return true;
