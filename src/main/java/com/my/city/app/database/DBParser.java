@@ -288,7 +288,7 @@ public class DBParser {
     public static final String getDashBoard_All = "SELECT * FROM " + tableName[6]
                                                   + " where display_on_dashboard = 'yes' order by menu_item_sort_order * 1 ASC";
     public static final String getDashBoard_Specific = "SELECT * from " + tableName[6]
-                                                      + " where menu_item_id = '%s' AND display_on_dashboard = 'yes' or display_on_menu='yes'";
+                                                      + " where menu_item_id = '%s' AND (display_on_dashboard = 'yes' or display_on_menu='yes')";
     public static final String getDashBoard_And_Menu_All = "SELECT * FROM " + tableName[6]
                                                            + " where display_on_dashboard = 'yes' or display_on_menu='yes'";
     public static final String getMenuByID = "SELECT * from " + tableName[6] + " where menu_item_id = '%s' ";
@@ -1174,6 +1174,8 @@ public class DBParser {
 				menus.setmenu_item_details(cursor.getString(cursor.getColumnIndex(key_menu_item_details)));
 				menus.setMenu_item_data(cursor.getString(cursor.getColumnIndex(key_menu_item_html_content)));
 				menus.setmenu_item_icon(cursor.getString(cursor.getColumnIndex(key_menu_item_icon)));
+				menus.setmenu_item_id(cursor.getString(cursor.getColumnIndex(key_menu_item_id)));
+				menus.setmenu_item_name(cursor.getString(cursor.getColumnIndex(key_menu_item_name)));
 				if (!Functions.trim(menus.getmenu_item_name()).equalsIgnoreCase("businesses")) {
 					if (Functions.trim(menus.getmenu_item_name()).equalsIgnoreCase("reportanissue")) {
 						Constants.reportIcon = menus.getmenu_item_icon();
@@ -1181,8 +1183,6 @@ public class DBParser {
 						Constants.opinionIcon = menus.getmenu_item_icon();
 					}
 				}
-				menus.setmenu_item_id(cursor.getString(cursor.getColumnIndex(key_menu_item_id)));
-				menus.setmenu_item_name(cursor.getString(cursor.getColumnIndex(key_menu_item_name)));
 				menus.setmenu_item_parent_id(cursor.getString(cursor.getColumnIndex(key_menu_item_parent_id)));
 				menus.setmenu_item_sort_order(cursor.getString(cursor.getColumnIndex(key_menu_item_sort_order)));
 				menus.setmenu_item_subtype(cursor.getString(cursor.getColumnIndex(key_menu_item_subtype)));
@@ -2785,6 +2785,10 @@ public class DBParser {
 		ArrayList<String> psList = new ArrayList<String>();
 		String query = "Select " + key_inspectionCode + " FROM " + tableName[25] + " WHERE cat_id="
 				+ cat_menu_ID;
+		if (cat) {
+			query = "Select " + key_inspectionCode + " FROM " + tableName[25] + " WHERE sub_cat_id="
+					+ cat_menu_ID;
+		}
 
 		try {
 			Cursor cursor = getDatabase().rawQuery(query, null);
