@@ -637,7 +637,7 @@ public class SyncDBHelper extends SQLiteOpenHelper {
 					JSONArray jsonArray = new JSONArray(cursor.getString(cursor.getColumnIndex(KEY_VALUES)));
 					final String zipPath = cursor.getString(cursor.getColumnIndex(KEY_ZIP_PATH));
 					final String media_names = cursor.getString(cursor.getColumnIndex(KEY_MEDIA_NAMES));
-					final long id = cursor.getLong(cursor.getColumnIndex(KEY_ISSUE_ID));
+					final long id = cursor.getLong(cursor.getColumnIndex(KEY_ID));
 
 					//Based On Keys
 					String reportNoteForOfflineReport = "";
