@@ -120,7 +120,11 @@ public class MultipleChoiceFormDialog extends DialogFragment implements AdapterV
         if (!isMultiple) {
             selectedOptions.clear();
         }
-        selectedOptions.add(selectedObject);
+        if (selectedObject != null && !selectedObject.isSelected()) {
+            selectedOptions.remove(selectedObject);
+        } else {
+            selectedOptions.add(selectedObject);
+        }
 
         adapter.getFilter().filter(edtFilterField.getText().toString());
         adapter.notifyDataSetChanged();
