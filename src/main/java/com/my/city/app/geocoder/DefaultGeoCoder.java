@@ -37,6 +37,8 @@ public class DefaultGeoCoder implements GeoCoder {
                 fetchAddress.setCallback(mapRequestCallback);
                 if (MapRequest.isOnline(context)) {
                     fetchAddress.execute(new LatLng(latitude, longitude));
+                } else {
+                    mapRequestCallback.onError(null);
                 }
             } else {
                 fetchAddressFromAPI(latitude, longitude, new GeoResult(), mapRequestCallback);
@@ -272,6 +274,7 @@ public class DefaultGeoCoder implements GeoCoder {
         String address = "";
         try {
             if (!MapRequest.isOnline(context)) {
+                callback.onError(null);
                 return address;
             }
             ReverseGeocodingAPIController reverseGeocodingAPIController = ReverseGeocodingAPIController.getController(context);
