@@ -249,6 +249,7 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
                     });
                 } else {
                     Functions.showToast(getActivity(), getResources().getString(R.string.no_internet));
+                    dismissProgressDialog();
                 }
             } else {
                 dismissProgressDialog();
@@ -437,8 +438,9 @@ public class NotificationFragment extends BaseFragment implements SwipeRefreshLa
             mSwipeRefreshLayout.setRefreshing(false);
             INDEX = 0;
             endlessScroll.resetState();
-            mListView.setVisibility(View.GONE);
-            mRlNotification.setVisibility(View.VISIBLE);
+            mListView.setVisibility(View.VISIBLE);
+            mRlNotification.setVisibility(View.GONE);
+            fetchNotificationList(true);
         } catch (Exception e) {
             Print.printMessage(e);
         }
