@@ -32,6 +32,7 @@ public class NotificationInfoViewHolder extends BaseViewHolder<Notification> imp
 	private final SwipeLayout swipeLayout;
 	private final CardView mRowNotification;
 	private final View bottomWrapper;
+	private final CharSequence mTopSectionLabel;
 	AppCompatActivity activity;
 
 	public NotificationInfoViewHolder(View view, FragmentActivity activity){
@@ -44,6 +45,7 @@ public class NotificationInfoViewHolder extends BaseViewHolder<Notification> imp
 		swipeLayout = view.findViewById(R.id.swipe);
 		bottomWrapper = view.findViewById(R.id.bottom_wrapper);
 		mSectionText = view.findViewById(R.id.notification_section);
+		mTopSectionLabel = mSectionText.getText();
 		mRowNotification = view.findViewById(R.id.row_notification);
 	}
 
@@ -75,6 +77,7 @@ public class NotificationInfoViewHolder extends BaseViewHolder<Notification> imp
 			setAccessibleText();
 			if (pos == 0) {
 				mSectionText.setVisibility(View.VISIBLE);
+				mSectionText.setText(mTopSectionLabel);
 			} else if (pos == 2) {
 				mSectionText.setVisibility(View.VISIBLE);
 				mSectionText.setText("Older");
