@@ -107,8 +107,15 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 				iView.setTag(R.string.positionTag, index);
 
 				iView.setOnClickListener(this);
-				imageViews.add(iView);
-				performSelection(index, iView);
+				while (imageViews.size() <= index) {
+					imageViews.add(null);
+				}
+				imageViews.set(index, iView);
+				if (backgrounds.get(index).isSelected()) {
+					fragment.selectedBackground = iView;
+					fragment.backgroundSelected();
+				}
+				setSelector(index, backgrounds.get(index).isSelected());
 				iView.setContentDescription("Background image " + (index + 1));
 				ll.addView(iView);
 			}
@@ -118,7 +125,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 	
 	}
 	public void setSelector(int position, boolean isSelect){
-		if(imageViews.size() > position){
+		if(imageViews.size() > position && imageViews.get(position) != null){
 			if(isSelect){
 				imageViews.get(position).setBackgroundResource(R.drawable.rounded_trans_darkgrey_shape);
 			}else{
