@@ -136,6 +136,7 @@ public class OpinionComment_Fr extends Fragment implements AdapterView.OnItemCli
     @Override
     public void onLoadMore() {
         listView.onLoadMoreComplete();
+        offset = comments == null ? 0 : comments.size();
         getOpinionComments(offset);
     }
 
