@@ -45,11 +45,12 @@ public class TutorView_1 extends RelativeLayout implements View.OnClickListener 
 	}
 
 	private void registerListener(TutorDialog dialog) {
-		dialog.getWindow().getDecorView().findViewById(android.R.id.content)
-				.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		final View content = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+		content.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 					@Override
 					public void onGlobalLayout() {
+						content.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						topCordinate = (iv_gesture.getTop() - (iv_upRating
 								.getTop() + iv_upRating.getHeight()));
 
