@@ -61,11 +61,13 @@ public class TutorView_2 extends RelativeLayout implements View.OnClickListener 
 		}
 	}
 
-	private void registerListener(Dialog dialog) {
+	private void registerListener(final Dialog dialog) {
 		dialog.getWindow().getDecorView().findViewById(android.R.id.content)
 				.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
+						dialog.getWindow().getDecorView().findViewById(android.R.id.content)
+								.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						leftCordinate = (int) (iv_gesture.getLeft()
 								- ll_gestureBound.getLeft() + 30 * Global.density);
 						rightCordinate = (int) (ll_gestureBound.getRight()
