@@ -89,7 +89,7 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
             if (Functions.trim(Constants.menuType).toLowerCase().contains(Functions.trim("cityhall"))) {
                 List<CityHall> mArrCityHalls = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).getCityHall
                         (String.format(DBParser.getCityHall_Some, categories.get(position).getCategory_id()), 0, 50);
-                if (mArrCityHalls != null && (mArrCityHalls.size() == 1 || categories.get(position).getCategory_display_type().equalsIgnoreCase("6"))) {
+                if (mArrCityHalls != null && !mArrCityHalls.isEmpty() && (mArrCityHalls.size() == 1 || categories.get(position).getCategory_display_type().equalsIgnoreCase("6"))) {
                     pageFragment = new CityHallDetailFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("city_hall_id", mArrCityHalls.get(0).getCityhall_id());
@@ -110,8 +110,8 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
                 } else {
                     pageFragment = new LogIntoIssue();
                 }
-            } else if (Functions.trim(Constants.menuType).equalsIgnoreCase(Functions.trim("HTMLTABBED")) && htmlTabs.size() > position) {
-                pageFragment = CommonPageFragment.newInstance(position, htmlTabs.get(position), mParentName, filterOptionChange);
+            } else if (Functions.trim(Constants.menuType).equalsIgnoreCase(Functions.trim("HTMLTABBED")) && (htmlTabs == null || htmlTabs.size() > position)) {
+                pageFragment = htmlTabs != null ? CommonPageFragment.newInstance(position, htmlTabs.get(position), mParentName, filterOptionChange) : new Fragment();
             } else if (Functions.trim(Constants.menuType).equalsIgnoreCase(Functions.trim("noticebulletin")) && noticeCategories != null && noticeCategories.size() > position) {
                 if (Constants.show_in_segment)
                     pageFragment = CommonPageFragment.newInstance(position, noticeCategories, mParentName, filterOptionChange);
@@ -187,7 +187,7 @@ public class CommonViewpagerFragmentAdapter extends FragmentStatePagerAdapter {
             if (categories != null) {
                 if (categories.size() > 0)
                     return categories.size();
-                else return 1;
+                else return 0;
             }
             return 0;
         }
