@@ -204,7 +204,8 @@ public class ResponseParser {
         try {
             // set Crime_info array:
             JSONObject obj_crime_Info = obj_ContentObj
-                    .getJSONObject("crime_info");
+                    .optJSONObject("crime_info");
+            if (obj_crime_Info != null) {
             ArrayList<CrimeInfo> arr_crime_Info = new ArrayList<CrimeInfo>();
             CrimeInfo obj_CrimeInfo = new CrimeInfo();
 
@@ -267,6 +268,7 @@ public class ResponseParser {
 
             arr_crime_Info.add(obj_CrimeInfo);
             obj_Report.setCrime_info(arr_crime_Info);
+            }
 
             JSONArray new_status = obj_ContentObj.optJSONArray("new_status");
             obj_Report.setIssueTypes(parseIssueStatus(new_status));
@@ -704,7 +706,7 @@ public class ResponseParser {
     public boolean commonParsing(String str) {
         boolean isSuccess = false;
 
-        str = str.substring(str.indexOf("{"));
+        str = str.substring(Math.max(0, str.indexOf("{")));
 
         try {
             JSONObject jObject = new JSONObject(str);
@@ -1098,10 +1100,10 @@ public class ResponseParser {
                 android_url = jobjData.optString("android_url", "");
             }
 
-            if (current_api_version != -1 && min_api_version != -1 && ask_for_update.equalsIgnoreCase("") && latest_live_api_version != -1) {
+            if (current_api_version != -1 && min_api_version != -1 && latest_live_api_version != -1) {
 
                 double current_api_version_local = 5.6;
-                if (current_api_version_local >= min_api_version && latest_live_api_version > min_api_version) {
+                if (current_api_version_local < min_api_version && latest_live_api_version > min_api_version) {
                     //APP UNCOMPATIBLE - FORCE UPDATE
                     if (MainActivity.instance != null) {
                         MainActivity.instance.showAppUpdateDialog(android_url);
