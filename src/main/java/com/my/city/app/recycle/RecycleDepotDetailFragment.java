@@ -274,7 +274,11 @@ public class RecycleDepotDetailFragment extends BaseFragment implements View.OnC
                                 try {
                                     googleMap = paramGoogleMap;
                                     googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
-                                    googleMap.setMyLocationEnabled(true);
+                                    try {
+                                        googleMap.setMyLocationEnabled(true);
+                                    } catch (SecurityException e) {
+                                        Print.log(e);
+                                    }
                                     googleMap.getUiSettings().setZoomControlsEnabled(false);
                                     googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                                     googleMap.getUiSettings().setCompassEnabled(true);
@@ -373,6 +377,7 @@ public class RecycleDepotDetailFragment extends BaseFragment implements View.OnC
                 getFragmentManager().beginTransaction()
                         .remove(mMapFragment).commit();
             }
+            mapView = null;
             MainActivity.actionbar_left_back.setVisibility(View.INVISIBLE);
             if (UILApplication.application != null)
                 UILApplication.application.setIsOpenCameraGalleryApp(false);
