@@ -246,7 +246,7 @@ public class RecycleDepotDetailFragment extends BaseFragment implements View.OnC
         try {
             if (depotObjectArrayListWithValidLatLong.size() > 0) {
                 if (mapView == null) {
-                    mapView = inflater.inflate(R.layout.recycle_map, null);
+                    mapView = getLayoutInflater().inflate(R.layout.recycle_map, null);
                     mapLayout = mapView.findViewById(R.id.mapLayout);
                     mapLayout.setVisibility(View.VISIBLE);
                     moveToCurrentLocation = mapView.findViewById(R.id.moveToCurrentLocation);
@@ -259,7 +259,7 @@ public class RecycleDepotDetailFragment extends BaseFragment implements View.OnC
                 mapView.post(new Runnable() {
                     @Override
                     public void run() {
-                        mMapFragment = (WorkaroundMapFragment) getFragmentManager()
+                        mMapFragment = (WorkaroundMapFragment) getChildFragmentManager()
                                 .findFragmentById(R.id.map);
                         mMapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
                             @Override
@@ -374,7 +374,7 @@ public class RecycleDepotDetailFragment extends BaseFragment implements View.OnC
         super.onDestroyView();
         try {
             if (mMapFragment != null) {
-                getFragmentManager().beginTransaction()
+                getChildFragmentManager().beginTransaction()
                         .remove(mMapFragment).commit();
             }
             mapView = null;

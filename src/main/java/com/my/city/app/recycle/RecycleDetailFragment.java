@@ -296,7 +296,7 @@ public class RecycleDetailFragment extends BaseFragment implements View.OnClickL
 
                 if (mapView == null) {
 
-                    mapView = inflater.inflate(R.layout.recycle_map, null);
+                    mapView = getLayoutInflater().inflate(R.layout.recycle_map, null);
                     mapLayout = mapView.findViewById(R.id.mapLayout);
                     mapLayout.setVisibility(View.VISIBLE);
                     moveToCurrentLocation = mapView.findViewById(R.id.moveToCurrentLocation);
@@ -311,7 +311,7 @@ public class RecycleDetailFragment extends BaseFragment implements View.OnClickL
                     public void run() {
 
 
-                        mMapFragment = (WorkaroundMapFragment) getFragmentManager().findFragmentById(R.id.map);
+                        mMapFragment = (WorkaroundMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
                         mMapFragment.setListener(new WorkaroundMapFragment.OnTouchListener() {
                             @Override
                             public void onTouch() {
@@ -393,6 +393,11 @@ public class RecycleDetailFragment extends BaseFragment implements View.OnClickL
                     if (streamObject.hasDepotDetails()) {
                         ArrayList<DepotObject> list = streamObject.getDepotList();
                         depotObjectArrayList.addAll(list);
+                        for (DepotObject depot : list) {
+                            if (depot.getLatLng() != null) {
+                                depotObjectArrayListWithValidLatLong.add(depot);
+                            }
+                        }
 
                     }
                 }
@@ -723,7 +728,8 @@ public class RecycleDetailFragment extends BaseFragment implements View.OnClickL
         super.onDestroyView();
         try {
             if (mMapFragment != null)
-                getFragmentManager().beginTransaction().remove(mMapFragment).commit();
+                getChildFragmentManager().beginTransaction().remove(mMapFragment).commit();
+            mapView = null;
             MainActivity.actionbar_left_back.setVisibility(View.INVISIBLE);
             if (UILApplication.application != null) {
                 UILApplication.application.setIsOpenCameraGalleryApp(false);
