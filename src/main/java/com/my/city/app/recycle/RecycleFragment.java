@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -416,7 +417,11 @@ public class RecycleFragment extends BaseFragment implements View.OnClickListene
 
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                FragmentActivity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
 
                                     public void run() {
                                         showDialog = false;
@@ -461,6 +466,9 @@ public class RecycleFragment extends BaseFragment implements View.OnClickListene
         INDEX = 0;
         searchBar.setText("");
         recycles.clear();
+        if (recycleAdapter != null) {
+            recycleAdapter.notifyDataSetChanged();
+        }
     }
 
     private void onFilter(final String text) {
@@ -643,7 +651,9 @@ public class RecycleFragment extends BaseFragment implements View.OnClickListene
             if (applyTextFilter) {
 
                 recycles.clear();
-                recycleAdapter.notifyDataSetChanged();
+                if (recycleAdapter != null) {
+                    recycleAdapter.notifyDataSetChanged();
+                }
                 applyTextFilter = false;
             }
 
