@@ -1,5 +1,6 @@
 package com.my.city.app.recycle.viewholder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -103,7 +104,11 @@ public class RecycleInfoViewHolder {
                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        getContext().startActivity(intent);
+                        try {
+                            getContext().startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Functions.showToast(getContext(), getContext().getString(R.string.no_application_avail));
+                        }
                         view.reload();
                         return true;
                     } else if (url.startsWith("mailto:")) {
