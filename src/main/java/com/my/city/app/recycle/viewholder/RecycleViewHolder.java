@@ -52,6 +52,10 @@ public class RecycleViewHolder extends BaseViewHolder<Recycle> implements View.O
 
             if (data.getImage().length() > 0)
                 Glide.with(mContext).load(data.getImage()).into(mImage);
+            else {
+                Glide.with(mContext).clear(mImage);
+                mImage.setImageDrawable(null);
+            }
 
             text1.setText(data.getTitle());
 
