@@ -360,7 +360,7 @@ public class MyRequestPatrolRequestFragment extends BaseFragment implements View
                 }
                 INDEX = INDEX + COUNT;
             } else {
-                if (list != null) {
+                if (list != null && INDEX == 0) {
                     requestPatrolArrayList.clear();
                     requestPatrolArrayList.addAll(list);
                 }
