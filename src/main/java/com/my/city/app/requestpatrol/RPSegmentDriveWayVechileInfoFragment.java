@@ -37,7 +37,9 @@ public class RPSegmentDriveWayVechileInfoFragment extends BaseFragment implement
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestPatrol = (RequestPatrol) getArguments().getSerializable("data");
-        resetData();
+        if (savedInstanceState == null) {
+            resetData();
+        }
     }
 
     private void resetData() {
