@@ -43,7 +43,9 @@ public class RPSegmentKeyLeftInfoFragment extends BaseFragment implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestPatrol = (RequestPatrol) getArguments().getSerializable("data");
-        resetData();
+        if (savedInstanceState == null) {
+            resetData();
+        }
     }
 
     @Override
