@@ -39,7 +39,9 @@ public class RPSegmentWeaponInfoFragment extends BaseFragment implements View.On
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestPatrol = (RequestPatrol) getArguments().getSerializable("data");
-		resetData();
+		if (savedInstanceState == null) {
+			resetData();
+		}
 	}
 
 	@Override
