@@ -1,9 +1,13 @@
 package com.my.city.app.requestpatrol.model;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RPHistory implements Serializable {
@@ -15,7 +19,7 @@ public class RPHistory implements Serializable {
     public final static String SHARE_CITIZEN = "chk_share_citizen";
 
 
-    private JSONObject data;
+    private transient JSONObject data;
     SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm a");
     SimpleDateFormat dateFormat1 = new SimpleDateFormat("MMM dd  hh:mm a");
     public JSONObject getData() {
@@ -52,5 +56,20 @@ public class RPHistory implements Serializable {
 
     public String getStaffName() {
         return getString("staff_name");
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data != null ? data.toString() : null);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            data = json != null ? new JSONObject(json) : null;
+        } catch (JSONException e) {
+            throw new IOException(e.getMessage());
+        }
     }
 }
