@@ -52,6 +52,7 @@ public class HomeSixViewHolder extends BaseViewHolder<DashboardMenu> implements 
             if (data.getIconBackgroundImage().length() > 0) {
                 Glide.with(mContext).load(data.getIconBackgroundImage()).placeholder(gradientDrawable).error(gradientDrawable).into(backgroundView);
             } else {
+                Glide.with(mContext).clear(backgroundView);
                 backgroundView.setBackgroundColor(Constants.topBar_Color);
             }
         } catch (Exception e) {
