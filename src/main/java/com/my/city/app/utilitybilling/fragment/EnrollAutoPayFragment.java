@@ -127,8 +127,10 @@ public class EnrollAutoPayFragment extends BaseFragment implements View.OnClickL
             maxPaymentDay = maxPaymentDay > DEFAULT_MAX_DAY ? DEFAULT_MAX_DAY : maxPaymentDay;
 
         }
-        for (int i = minPaymentDay; i <= maxPaymentDay; i++) {
-            paymentDates.add(new PaymentDate().setDayNumber(i));
+        if (paymentDates.isEmpty()) {
+            for (int i = minPaymentDay; i <= maxPaymentDay; i++) {
+                paymentDates.add(new PaymentDate().setDayNumber(i));
+            }
         }
 
         if (paymentMethods == null || paymentMethods.size() == 0) {
