@@ -41,6 +41,7 @@ public class UBAddPaymentMethodFragment extends BaseFragment implements View.OnC
     public static final int ADD_PAYMENT_METHOD_REQUEST_CODE = 864;
     private String fromCaller;
     private boolean didPageFinished;
+    private Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -71,6 +72,14 @@ public class UBAddPaymentMethodFragment extends BaseFragment implements View.OnC
     public void onDestroy() {
         super.onDestroy();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -173,17 +182,22 @@ public class UBAddPaymentMethodFragment extends BaseFragment implements View.OnC
             @JavascriptInterface
             public void postMessage(String message) {
                 if (!TextUtils.isEmpty(message) && message.equalsIgnoreCase("close")) {
-                    Fragment callerFragment = getTargetFragment();
-                    if (callerFragment != null) {
-                        callerFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
-                    }
-                    getActivity().onBackPressed();
+                    addPaymentMethodWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Fragment callerFragment = getTargetFragment();
+                            if (callerFragment != null) {
+                                callerFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                            }
+                            getActivity().onBackPressed();
+                        }
+                    });
                 }
             }
         }, "nativeApp");
         addPaymentMethodWebView.setWebViewClient(webViewClient);
         addPaymentMethodWebView.loadUrl(addPaymentMethodURL, headers);
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
