@@ -39,6 +39,9 @@ public class UBConnectRequestFourthPageFragment extends Fragment implements View
         parentActivity = (UBConnectRequestActivity) getActivity();
         connectRequestModel = parentActivity.getConnectRequestModel();
         initUI();
+        if (getUserVisibleHint()) {
+            reloadReviewInformation();
+        }
         return rootView;
     }
 
