@@ -116,11 +116,16 @@ public class UBManagePaymentMethodFragment extends BaseFragment {
             @JavascriptInterface
             public void postMessage(String message) {
                 if ("close".equalsIgnoreCase(message)) {
-                    Fragment callerFragment = getTargetFragment();
-                    if (callerFragment != null) {
-                        callerFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
-                    }
-                    getActivity().onBackPressed();
+                    managePaymentMethodWebView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Fragment callerFragment = getTargetFragment();
+                            if (callerFragment != null) {
+                                callerFragment.onActivityResult(getTargetRequestCode(), Activity.RESULT_OK, null);
+                            }
+                            getActivity().onBackPressed();
+                        }
+                    });
                 }
             }
         }, "nativeApp");
