@@ -631,7 +631,7 @@ public class UtilityBillingPaymentFragment extends BaseFragment implements View.
                     updatePaymentAmounts(customAmount);
                 } else if (!hasFocus) {
                     double amount = Double.valueOf(ev_payCustomAmount.getText().toString());
-                    amount = Double.valueOf(twoDecimalFormatter.format(amount));
+                    amount = twoDecimalFormatter.parse(twoDecimalFormatter.format(amount)).doubleValue();
                     customAmount = amount;
                     ev_payCustomAmount.setText(Functions.formatAsCurrency(amount));
                     updatePaymentAmounts(customAmount);
