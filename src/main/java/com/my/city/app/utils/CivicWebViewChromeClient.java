@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Message;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.my.city.app.Print;
 
@@ -15,11 +16,28 @@ public class CivicWebViewChromeClient extends WebChromeClient {
 
         try
         {
-            // Get the href
-            String url = webView.getHitTestResult().getExtra();
-
-            // Intent to open href in an external app
-            webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            // Get the href from the new window's first navigation
+            WebView newWebView = new WebView(webView.getContext());
+            newWebView.setWebViewClient(new WebViewClient() {
+                @Override
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    try
+                    {
+                        // Intent to open href in an external app
+                        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    }
+                    catch (Exception e)
+                    {
+                        Print.log(e);
+                    }
+                    view.stopLoading();
+                    return true;
+                }
+            });
+            WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+            transport.setWebView(newWebView);
+            resultMsg.sendToTarget();
+            return true;
         }
         catch (Exception e)
         {
