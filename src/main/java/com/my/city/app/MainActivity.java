@@ -3439,7 +3439,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void addDrawerMenu(Menus menu) {
-        all_MenuS.add(menu);
+        if (all_MenuS != null) {
+            all_MenuS.add(menu);
+        }
         if (slider_MenuParents == null || slider_MenuParents.size() <= 1) {
             setSliderAdapter();
         } else {

@@ -97,6 +97,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -738,6 +739,8 @@ public class Functions {
                                 }
                                 MainActivity.dismissProgressDialog();
                             } catch (Exception ex) {
+                                MainActivity.dismissProgressDialog();
+                                sharing(mContext, message, mIconUrl);
                             }
                         }
 
@@ -810,7 +813,7 @@ public class Functions {
         temp.setMenu_item_displayOnDashboard("no");
         temp.setMenu_HeaderName(menuHeader);
 
-        for (int i = 0, size = all_MenuS.size(); i < size; i++) {
+        for (int i = 0, size = all_MenuS != null ? all_MenuS.size() : 0; i < size; i++) {
             if (all_MenuS.get(i).getmenu_item_id().equals(destinID)) {
                 if (!menuHeader.equals("MY REPORT")) {
                     Functions.showToast(mContext, "Already added to favorites");
@@ -1220,7 +1223,7 @@ public class Functions {
     }
 
     public static double roundToDecimal(double d) {
-        DecimalFormat twoDForm = new DecimalFormat("##.##");
+        DecimalFormat twoDForm = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(twoDForm.format(d));
     }
 
