@@ -28,6 +28,8 @@ public class WasteAccountSelectFragment extends BottomSheetDialogFragment {
     int selectedOptionIndex = -1;
     OptionSelectListener selectListener;
     ArrayList<View> options = new ArrayList<>();
+    private static final String ARG_SELECTED = "arg_selected";
+    private static final String ARG_OPTIONS = "arg_options";
 
     public static WasteAccountSelectFragment newInstance(int selected, List<String> ao, OptionSelectListener sListener) {
         WasteAccountSelectFragment f = new WasteAccountSelectFragment();
@@ -39,11 +41,24 @@ public class WasteAccountSelectFragment extends BottomSheetDialogFragment {
         f.selectedOptionIndex = selected;
         f.availableOptions = ao;
         f.selectListener = sListener;
+        Bundle args = new Bundle();
+        args.putInt(ARG_SELECTED, selected);
+        args.putStringArrayList(ARG_OPTIONS, new ArrayList<>(ao));
+        f.setArguments(args);
         return f;
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (availableOptions == null && getArguments() != null) {
+            availableOptions = getArguments().getStringArrayList(ARG_OPTIONS);
+            selectedOptionIndex = getArguments().getInt(ARG_SELECTED, -1);
+            if (availableOptions != null && selectedOptionIndex >= 0 && selectedOptionIndex < availableOptions.size()) {
+                selectOption = availableOptions.get(selectedOptionIndex);
+            } else {
+                selectOption = "";
+            }
+        }
     }
 
     void selectOption(int i){
@@ -117,7 +132,9 @@ public class WasteAccountSelectFragment extends BottomSheetDialogFragment {
             selectOption = availableOptions.get(selectedOptionIndex);
             selectOption(selectedOptionIndex);
         }
-        selectListener.filterOptionSelected(selectOption, Integer.parseInt(view.getTag().toString()));
+        if (selectListener != null) {
+            selectListener.filterOptionSelected(selectOption, Integer.parseInt(view.getTag().toString()));
+        }
         dismiss();
     }
 
