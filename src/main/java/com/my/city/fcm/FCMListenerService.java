@@ -128,7 +128,7 @@ public class FCMListenerService extends FirebaseMessagingService {
 
                     intent = new Intent();
                     intent.setAction(LocalBroadCastAttachListener.MY_REPORT_ISSUE_ID + pushNotification.getIssueID());
-                    if (received || localBroadcastManager.sendBroadcast(intent)) {
+                    if (localBroadcastManager.sendBroadcast(intent) || received) {
                         return true;
                     }
                 }
