@@ -106,6 +106,7 @@ public class ClosedSurveyFragment extends BaseFragment {
             surveyTabViewModel.getFilterObserver().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String s) {
+                    if (surveyListAdapter == null) return;
                     surveyListAdapter.getFilter().filter(s, new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int i) {
