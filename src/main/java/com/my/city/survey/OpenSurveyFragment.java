@@ -110,6 +110,9 @@ public class OpenSurveyFragment extends BaseFragment {
             surveyTabViewModel.getFilterObserver().observe(this, new Observer<String>() {
                 @Override
                 public void onChanged(String data) {
+                    if (surveyListAdapter == null) {
+                        return;
+                    }
                     surveyListAdapter.getFilter().filter(data, new Filter.FilterListener() {
                         @Override
                         public void onFilterComplete(int count) {
