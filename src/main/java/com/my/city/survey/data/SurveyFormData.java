@@ -63,6 +63,7 @@ public class SurveyFormData implements Parcelable {
             textValue = parcel.readString();
             dateValue = parcel.readString();
             timeValue = parcel.readString();
+            isYesSelected = (Boolean) parcel.readValue(Boolean.class.getClassLoader());
         } catch (Exception e) {
             Print.log(e);
         }
@@ -84,6 +85,7 @@ public class SurveyFormData implements Parcelable {
         parcel.writeString(textValue);
         parcel.writeString(dateValue);
         parcel.writeString(timeValue);
+        parcel.writeValue(isYesSelected);
     }
 
     public int getSortOrder() {
