@@ -384,7 +384,7 @@ public class HomeFourFragment extends HomePageBaseFragment {
                     MainActivity.identifyData(newsFeeds.get(position));
                 }
                 if (!open) {
-                    ((MainActivity) getActivity()).openAppPage(position, dashboardMenus.get(position));
+                    ((MainActivity) getActivity()).openAppPage(position, position < dashboardMenus.size() ? dashboardMenus.get(position) : null);
                 }
             }
         });
