@@ -120,9 +120,11 @@ public class HomeHorizontalFragment extends Fragment {
         tv_cityDate.setTextColor(Constants.font_color);
         tv_cityTemp.setTextColor(Constants.font_color);
 
-        tv_cityName.setText(cityInfo.get(0).getName());
+        if (cityInfo != null && cityInfo.size() > 0) {
+            tv_cityName.setText(cityInfo.get(0).getName());
+        }
 
-        if (Utils.showWeather_info) {
+        if (Utils.showWeather_info && weatherInfo != null && weatherInfo.size() > 0) {
             ll_cityDetail.setVisibility(View.VISIBLE);
             tv_cityDay.setText(weatherInfo.get(0).getDay().equalsIgnoreCase("") ? Utils.getDay() : weatherInfo.get(0).getDay());
             tv_cityDate.setText(weatherInfo.get(0).getDate().equalsIgnoreCase("") ? Utils.getCurDate() : weatherInfo.get(0).getDate());
