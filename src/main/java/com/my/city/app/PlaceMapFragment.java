@@ -155,12 +155,35 @@ public class PlaceMapFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onResume() {
+        if (mMapView != null)
+            mMapView.onResume();
         if (googleMap != null && place != null && place.size() > 0) {
             if (classlocation != null && classlocation.latitude == 0.0) {
                 setData();
             }
         }
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        if (mMapView != null)
+            mMapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null)
+            mMapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mMapView != null)
+            mMapView.onLowMemory();
     }
 
     private void setData() {
@@ -223,7 +246,8 @@ public class PlaceMapFragment extends BaseFragment implements View.OnClickListen
                 googleMap.addMarker(markerOpt1);
                 LatLngBounds.Builder latLngBuilder = new LatLngBounds.Builder();
                 latLngBuilder.include(markerOpt.getPosition());
-                latLngBuilder.include(markerOpt1.getPosition());
+                if (classlocation.latitude != 0.0 || classlocation.longitude != 0.0)
+                    latLngBuilder.include(markerOpt1.getPosition());
                 LatLngBounds latlnBounds = latLngBuilder.build();
                 cu = CameraUpdateFactory.newLatLngBounds(latlnBounds, 200, 200,
                         50);
@@ -238,6 +262,8 @@ public class PlaceMapFragment extends BaseFragment implements View.OnClickListen
                     });
                 } catch (Exception e) {
                 }
+                if (classlocation.latitude == 0.0 && classlocation.longitude == 0.0)
+                    return;
                 String url = Functions.getDirectionsUrl(currentlocation,
                         classlocation);
                 Functions cust = new Functions();
