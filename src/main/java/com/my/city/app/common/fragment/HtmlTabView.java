@@ -158,6 +158,7 @@ public class HtmlTabView extends LinearLayout {
                 webViewContainer.removeAllViewsInLayout();
                 myWebView = null;
                 myWebView = Fragment_WebView.webViewMap.get(key);
+                myWebView.setWebViewClient(webViewClient);
                 FrameLayout webViewLayout = (FrameLayout) myWebView.getParent();
                 webViewLayout.removeViewAt(0);
                 webViewContainer.addView(myWebView);
