@@ -626,7 +626,15 @@ private ScrollView scrollView;
 			}).load();
 
 		} catch (Exception e) {
+			if (getActivity() != null) {
+				getActivity().runOnUiThread(new Runnable() {
 
+					@Override
+					public void run() {
+						progressBar.setVisibility(View.INVISIBLE);
+					}
+				});
+			}
 		}
 
 	}

@@ -64,10 +64,8 @@ import com.my.city.app.utils.UILApplication;
 import com.my.city.app.utils.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -838,10 +836,15 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
                     }
                 }
             }).load();
-        } catch (MalformedURLException e) {
-        } catch (IOException e) {
         } catch (Exception ex) {
-
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar.setVisibility(View.INVISIBLE);
+                    }
+                });
+            }
         }
     }
 
