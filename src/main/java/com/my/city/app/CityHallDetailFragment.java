@@ -143,7 +143,9 @@ private ScrollView scrollView;
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		initToolBar();
+		if (currID != -1) {
+			initToolBar();
+		}
 	}
 
 	private void initCompnent() {
