@@ -104,12 +104,12 @@ public class RAIMapTabFragment extends BaseFragment {
 
     public RAIMapTabFragment(RaiListing mRaiListing) {
         parentFragment = mRaiListing;
-        setUpBroadcastReceiver();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setUpBroadcastReceiver();
         checkLocationPermission(new PermissionListener() {
             @Override
             public void onPermissionGranted() {
