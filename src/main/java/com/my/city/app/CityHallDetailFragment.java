@@ -1,6 +1,7 @@
 package com.my.city.app;
 
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -392,7 +393,11 @@ private ScrollView scrollView;
 				currentUrl = url;
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						showToast(getString(R.string.no_application_avail));
+					}
 					view.reload();
 					return true;
 				} else if (url.startsWith("mailto:")) {

@@ -3,6 +3,7 @@ package com.my.city.app;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -584,7 +585,11 @@ public class Fragment_WebView extends BaseActivity implements View.OnClickListen
 			if (url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_DIAL,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Functions.showToast(Fragment_WebView.this, getString(R.string.no_application_avail));
+				}
 				view.reload();
 				return true;
 			} else if (url.startsWith("mailto:")) {

@@ -2,6 +2,7 @@ package com.my.city.app;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -1060,7 +1061,11 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
                 // to call phone app
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        showToast(getString(R.string.no_application_avail));
+                    }
                     view.reload();
                     return true;
                 }

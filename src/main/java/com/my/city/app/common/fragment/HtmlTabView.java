@@ -2,6 +2,7 @@ package com.my.city.app.common.fragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -442,7 +443,11 @@ public class HtmlTabView extends LinearLayout {
         public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                getContext().startActivity(intent);
+                try {
+                    getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Functions.showToast(getContext(), getContext().getString(R.string.no_application_avail));
+                }
                 view.reload();
                 return true;
             } else if (url.startsWith("mailto:")) {
