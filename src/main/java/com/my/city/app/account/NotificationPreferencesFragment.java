@@ -321,7 +321,7 @@ public class NotificationPreferencesFragment extends BaseFragment implements Vie
                         currencyText = currencyText.substring(1);
                     }
                     double amount = Double.parseDouble(currencyText);
-                    billingThresholdAmount = Double.parseDouble(twoDecimalsFormat.format(amount));
+                    billingThresholdAmount = twoDecimalsFormat.parse(twoDecimalsFormat.format(amount)).doubleValue();
                     String currency = currencyFormat.format(billingThresholdAmount);
                     et_billingThresholdAmount.setText(currency);
                 } catch (Exception e) {
