@@ -149,7 +149,7 @@ public class GcmBroadcastReceiver extends GcmReceiver {
                     }
                     hangUpCall = new Intent();
                     hangUpCall.setAction("MY_REPORT_" + pushNotification.getIssueID());
-                    if (isSend || intent.sendBroadcast(hangUpCall)) {
+                    if (intent.sendBroadcast(hangUpCall) || isSend) {
                         isSend = true;
                     }
                     return isSend;

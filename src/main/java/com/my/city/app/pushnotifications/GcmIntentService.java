@@ -101,7 +101,7 @@ public class GcmIntentService extends IntentService {
                     }
                     hangUpCall = new Intent();
                     hangUpCall.setAction("MY_REPORT_" + pushNotification.getIssueID());
-                    if (isSend || intent.sendBroadcast(hangUpCall)) {
+                    if (intent.sendBroadcast(hangUpCall) || isSend) {
                         isSend = true;
                     }
                     return isSend;
