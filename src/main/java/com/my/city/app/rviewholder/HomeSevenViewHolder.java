@@ -50,6 +50,7 @@ public class HomeSevenViewHolder extends BaseViewHolder<DashboardMenu> implement
             if (data.getIconBackgroundImage().length() > 0) {
                 Glide.with(mContext).load(data.getIconBackgroundImage()).placeholder(gradientDrawable).error(gradientDrawable).into(backgroundView);
             } else {
+                Glide.with(mContext).clear(backgroundView);
                 backgroundView.setBackgroundColor(Constants.topBar_Color);
             }
         } catch (Exception e) {
