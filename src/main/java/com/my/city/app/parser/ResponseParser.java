@@ -728,7 +728,7 @@ public class ResponseParser {
     public boolean parse_submitOpinion(String str) {
         boolean isSuccess = false;
 
-        str = str.substring(str.indexOf("{"));
+        str = str.substring(Math.max(0, str.indexOf("{")));
 
         try {
             JSONObject jObject = new JSONObject(str);
@@ -756,7 +756,7 @@ public class ResponseParser {
 
     public String parse_GetOpinion(String str) {
         String hasMore = "";
-        str = str.substring(str.indexOf("{"));
+        str = str.substring(Math.max(0, str.indexOf("{")));
 
         JSONObject jsonObject;
         try {
@@ -850,7 +850,7 @@ public class ResponseParser {
 
     public boolean parse_addComment(String str) {
 
-        str = str.substring(str.indexOf("{"));
+        str = str.substring(Math.max(0, str.indexOf("{")));
 
         JSONObject jObject;
         try {
@@ -933,7 +933,7 @@ public class ResponseParser {
     public String parse_getOpinionComment(String str) {
         String hasMore = "";
 
-        str = str.substring(str.indexOf("{"));
+        str = str.substring(Math.max(0, str.indexOf("{")));
 
         JSONObject jsonObject;
         try {
@@ -1489,7 +1489,7 @@ public class ResponseParser {
 
     public ArrayList<String[]> parse_InspectionDetails(String str) {
 
-        str = str.substring(str.indexOf("{"));
+        str = str.substring(Math.max(0, str.indexOf("{")));
 
         JSONObject jObject;
         ArrayList<String[]> returnArray = new ArrayList<>();
