@@ -42,7 +42,9 @@ public class RPSegmentBasicInfo2Fragment extends BaseFragment implements View.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestPatrol = (RequestPatrol) getArguments().getSerializable("data");
-        resetData();
+        if (savedInstanceState == null) {
+            resetData();
+        }
     }
 
     @Override

@@ -38,7 +38,9 @@ public class RPSegmentPetInfoFragment extends BaseFragment implements View.OnCli
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestPatrol = (RequestPatrol) getArguments().getSerializable("data");
-        resetData();
+        if (savedInstanceState == null) {
+            resetData();
+        }
     }
 
     private void resetData() {
