@@ -1175,7 +1175,11 @@ public class RaiListingDetailFragment extends Fragment implements View.OnClickLi
                     try {
                         RaiListingDetailFragment.this.googleMap = googleMap;
                         googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-                        googleMap.setMyLocationEnabled(true);
+                        try {
+                            googleMap.setMyLocationEnabled(true);
+                        } catch (SecurityException e) {
+                            Print.log(e);
+                        }
 
                         googleMap.getUiSettings().setZoomControlsEnabled(false);
                         googleMap.getUiSettings().setMyLocationButtonEnabled(false);

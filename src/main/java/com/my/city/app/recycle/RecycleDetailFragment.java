@@ -332,7 +332,11 @@ public class RecycleDetailFragment extends BaseFragment implements View.OnClickL
                                     googleMap = mGoogleMap;
 
                                     googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
-                                    googleMap.setMyLocationEnabled(true);
+                                    try {
+                                        googleMap.setMyLocationEnabled(true);
+                                    } catch (SecurityException e) {
+                                        Print.log(e);
+                                    }
                                     googleMap.getUiSettings().setZoomControlsEnabled(false);
                                     googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                                     googleMap.getUiSettings().setCompassEnabled(true);
