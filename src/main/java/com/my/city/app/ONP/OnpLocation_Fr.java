@@ -114,6 +114,8 @@ public class OnpLocation_Fr extends BaseFragment implements TextView.OnEditorAct
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null)
+            mMapView.onResume();
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (isFromPause) {
             isFromPause = false;
@@ -454,8 +456,19 @@ public class OnpLocation_Fr extends BaseFragment implements TextView.OnEditorAct
     @Override
     public void onPause() {
         isFromPause = true;
+        if (mMapView != null)
+            mMapView.onPause();
         super.onPause();
         removeMyLocation();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) {
+            mMapView.onDestroy();
+            mMapView = null;
+        }
+        super.onDestroyView();
     }
 
     private void backFromSetting() {

@@ -116,6 +116,7 @@ public class RPLocation_Fr extends BaseFragment implements TextView.OnEditorActi
     @Override
     public void onResume() {
         super.onResume();
+        if (mMapView != null) mMapView.onResume();
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
@@ -456,7 +457,14 @@ public class RPLocation_Fr extends BaseFragment implements TextView.OnEditorActi
     @Override
     public void onPause() {
         isFromPause = true;
+        if (mMapView != null) mMapView.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mMapView != null) mMapView.onDestroy();
+        super.onDestroyView();
     }
 
     private void backFromSetting() {

@@ -918,6 +918,29 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	}
 
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (mMapView != null)
+			mMapView.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		if (mMapView != null)
+			mMapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mMapView != null) {
+			mMapView.onDestroy();
+			mMapView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDestroy() {
 		try {
 			if (loadMarkerData != null)

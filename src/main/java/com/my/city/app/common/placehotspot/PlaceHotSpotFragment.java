@@ -144,6 +144,13 @@ public class PlaceHotSpotFragment extends BaseFragment {
 			placeHotspotView.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		if (placeHotspotView != null)
+			placeHotspotView.onPause();
+		super.onPause();
+	}
+
 	private void init(Bundle savedInstanceState) {
 		viewFlipper = (ViewFlipper) view.findViewById(R.id.viewFliper);
 		ivListView = (ImageView) view.findViewById(R.id.iv_ListView);

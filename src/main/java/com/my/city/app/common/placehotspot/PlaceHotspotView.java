@@ -143,7 +143,14 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
 			mMapView.onResume();
 	}
 
+	public void onPause() {
+		if (mMapView != null)
+			mMapView.onPause();
+	}
+
 	public void onDestroyView() {
+		if (mMapView != null)
+			mMapView.onDestroy();
 		Message msg = new Message();
 		Bundle extras = new Bundle();
 
