@@ -148,7 +148,10 @@ public class ContentJobsTest extends AppJobs {
      */
     @Test
     public void placeDetailHoursHotspotsDirectionsMapAndGallery() throws Exception {
-        assertOpens(new String[] {"Parks & Places", "Lincoln Park"}, "1 Park Ave", "Open hours");
+        // the list's rows show the call button of a place with a phone
+        assertOpens(new String[] {"Parks & Places"}, "Lincoln Park");
+        assertNotNull(find(host.current().getWindow().getDecorView(), View.class, v -> v.getId() == R.id.callLayout));
+        assertOpens(new String[] {"Lincoln Park"}, "1 Park Ave", "Open hours");
         PlaceDetailFragment park = page(PlaceDetailFragment.class, f -> true);
         assertTrue(((TextView) park.getView().findViewById(R.id.place_tv_weekdays1)).getText().length() > 0);
         park.getView().findViewById(R.id.openHourLayout1).performClick();

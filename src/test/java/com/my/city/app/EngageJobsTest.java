@@ -219,6 +219,15 @@ public class EngageJobsTest extends AppJobs {
         assertEquals("sam.lee@springfield.example", rating.get("email_address").getAsString());
         assertEquals(1, rating.get("photos").getAsInt());
     }
+    /** D5: the area around a smiley rates the business with that smiley's own value. */
+    @Test
+    public void aSmileysAreaRatesWithItsOwnValue() throws Exception {
+        host.launch();
+        assertShows("City Hall");
+        business().findViewById(R.id.ivRate2).performClick();
+        assertTrue(host.runUntil((activity, texts) -> page() instanceof com.my.city.app.RAI.FeedbackNoteFragment, 20));
+        assertEquals(2, page().getArguments().getInt("position"));
+    }
     /** The view in {@code view} whose content description is {@code description}. */
     private static View described(View view, String description) {
         if (description.equals(String.valueOf(view.getContentDescription()))) {

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.view.View;
 
 
 
 import com.google.android.gms.maps.model.Marker;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.my.city.app.notification.NotificationDetailFragment;
 import com.my.city.app.notification.adapter.NotificationTypeAdapter;
 import com.my.city.launcher.HostMap;
@@ -20,6 +22,7 @@ import com.my.city.launcher.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,6 +166,11 @@ public class NavigationJobsTest extends AppJobs {
         launchToDashboard();
         drawerItem("Notifications");
         assertShows("Notifications", "General", "Utility Billing", "New");
+        // pulled down (the spinner's end calls the layout's listener): the list is fetched again and still shows
+        View refresh = host.current().findViewById(R.id.swipeRefreshLayout);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(refresh, "mListener")).onRefresh();
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.row_notification) != null
+                && activity.findViewById(R.id.row_notification).isShown(), 10));
         host.tap("Utility Billing");
         RecyclerView types = host.current().findViewById(R.id.filterTypeList);
         assertTrue(host.runUntil((activity, texts) -> ((NotificationTypeAdapter) types.getAdapter()).getSelectedPosition() == 1, 10));

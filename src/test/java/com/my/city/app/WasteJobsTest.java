@@ -190,6 +190,7 @@ public class WasteJobsTest extends AppJobs {
         assertTrue(host.tap("Batteries"));
         assertShows("Batteries", "Household hazardous waste", "Sangamon Recycling Center", "Hazardous Waste Depot");
         webShowing("Never put batteries in a cart");
+        markers(2); // the two depots on the material's map
 
         // a depot: its address, hours and phone, on the map; a call and directions
         assertTrue(host.tap("Hazardous Waste Depot"));
