@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Utility billing (jobs G1-G3, G5, G6), from the launcher, in a city with native sign-in and utility billing licensed:
+ * Utility billing, from the launcher, in a city with native sign-in and utility billing licensed:
  * Jamie (two accounts linked) and Pat (none) of stubs/server/city.json's users sign in as a person does.
  */
 @RunWith(HostRunner.class)

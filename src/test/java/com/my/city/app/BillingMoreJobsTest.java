@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * Utility billing's payment methods (G4), a new service connection (G5) and usage and billing alerts (G7), from the
+ * Utility billing's payment methods, a new service connection and usage and billing alerts, from the
  * launcher, in a city with native sign-in and utility billing licensed; Jamie (city.json's users) signs in.
  */
 @RunWith(HostRunner.class)

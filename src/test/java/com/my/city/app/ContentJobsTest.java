@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The city's content jobs (C1-C4), each opened by a tap on its dashboard item: city hall, places, news and the
+ * The city's content jobs, each opened by a tap on its dashboard item: city hall, places, news and the
  * business directory, read from the content database that the app downloads from the stand-in server
  * (stubs/server/city.json). What a page hands to another app is checked as the intent it starts.
  */
@@ -109,7 +109,7 @@ public class ContentJobsTest extends AppJobs {
         return intent;
     }
 
-    /** C1: a department's page: its text, call, e-mail and website; a published document opens as a PDF. */
+    /** A department's page: its text, call, e-mail and website; a published document opens as a PDF. */
     @Test
     public void cityHallDetailCallsMailsAndOpensItsWebsiteAndDocument() throws Exception {
         assertOpens(new String[] {"City Hall", "Dana Reed"}, "Dana Reed", "Public Works");
@@ -143,7 +143,7 @@ public class ContentJobsTest extends AppJobs {
         assertTrue("the PDF did not load", host.runUntil((activity, texts) -> progress.getVisibility() == View.INVISIBLE, 20));
     }
     /**
-     * C2: a place's page: its address, today's hours and the hours page, its hotspot image map and a hotspot's detail;
+     * A place's page: its address, today's hours and the hours page, its hotspot image map and a hotspot's detail;
      * another place's call, directions, website, map with the KML overlay, and photo gallery.
      */
     @Test
@@ -185,7 +185,7 @@ public class ContentJobsTest extends AppJobs {
         assertOpens(new String[0], "Washington Park");
         assertEquals(ImageGallery.class, host.current().getClass());
     }
-    /** C3: Local News' articles; an article's text and its share; a news video hands its URL to the video screen; a photo opens the gallery. */
+    /** Local News' articles; an article's text and its share; a news video hands its URL to the video screen; a photo opens the gallery. */
     @Test
     public void newsArticleSharesAndItsPhotosAndVideoOpen() throws Exception {
         assertOpens(new String[] {"News"}, "Local News", "Library opens Sunday hours", "Road work on Elm Street");
@@ -207,7 +207,7 @@ public class ContentJobsTest extends AppJobs {
         assertOpens(new String[] {"Photos", "Holiday lights downtown"}, "holiday lights downtown", "12/06/2026\n\nLights along Capitol Avenue through January.");
         assertEquals(NewsImageGallery.class, host.current().getClass());
     }
-    /** C4: the business directory: a search and a category narrow the list, list and map switch, a business's page. */
+    /** The business directory: a search and a category narrow the list, list and map switch, a business's page. */
     @Test
     public void businessDirectorySearchesFiltersMapsAndOpensABusiness() throws Exception {
         host.current().findViewById(R.id.actionbar_right_slider).performClick();

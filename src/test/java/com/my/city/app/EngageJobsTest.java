@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** D5-D8, civic engagement, from the launcher: opinions and polls, surveys, a business's check-in, punch card and rating. */
+/** Civic engagement, from the launcher: opinions and polls, surveys, a business's check-in, punch card and rating. */
 @RunWith(HostRunner.class)
 public class EngageJobsTest extends AppJobs {
     @Override
@@ -74,7 +74,7 @@ public class EngageJobsTest extends AppJobs {
         card.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
-    /** D6: the opinions from the server, the first-use tutorial, a vote by swiping, the comments and a new one, a share. */
+    /** The opinions from the server, the first-use tutorial, a vote by swiping, the comments and a new one, a share. */
     @Test
     public void anOpinionIsVotedOnCommentedAndShared() throws Exception {
         host.launch();
@@ -150,7 +150,7 @@ public class EngageJobsTest extends AppJobs {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** D8: a check-in (the name, e-mail and phone asked for, an invalid e-mail refused) and the punch card across restarts. */
+    /** A check-in (the name, e-mail and phone asked for, an invalid e-mail refused) and the punch card across restarts. */
     @Test
     public void aResidentChecksInAtABusinessAndPunchesTheCard() throws Exception {
         host.launch();
@@ -189,7 +189,7 @@ public class EngageJobsTest extends AppJobs {
         assertShows("City Hall");
         punchCard(business(), "7", "1 MORE PUNCHES");
     }
-    /** D5: a business rated from its page: four stars, no feedback refused, then feedback and a gallery photo. */
+    /** A business rated from its page: four stars, no feedback refused, then feedback and a gallery photo. */
     @Test
     public void aResidentRatesABusinessWithAPhoto() throws Exception {
         host.launch();
@@ -219,7 +219,7 @@ public class EngageJobsTest extends AppJobs {
         assertEquals("sam.lee@springfield.example", rating.get("email_address").getAsString());
         assertEquals(1, rating.get("photos").getAsInt());
     }
-    /** D5: the area around a smiley rates the business with that smiley's own value. */
+    /** The area around a smiley rates the business with that smiley's own value. */
     @Test
     public void aSmileysAreaRatesWithItsOwnValue() throws Exception {
         host.launch();
@@ -252,7 +252,7 @@ public class EngageJobsTest extends AppJobs {
         host.runUntil((activity, texts) -> false, 1);
     }
 
-    /** D6: a new opinion, with the user's details, a title missing, then its dates, texts and a gallery background. */
+    /** A new opinion, with the user's details, a title missing, then its dates, texts and a gallery background. */
     @Test
     public void aResidentSubmitsAnOpinion() throws Exception {
         host.launch();
@@ -309,7 +309,7 @@ public class EngageJobsTest extends AppJobs {
         }
     }
 
-    /** D7: the surveys, the app's own samples: a required field, the filled form's complete page, a closed one's results. */
+    /** The surveys, the app's own samples: a required field, the filled form's complete page, a closed one's results. */
     @Test
     public void anOpenSurveyIsFilledInAndAClosedOneShowsItsResults() throws Exception {
         host.launch();

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The public-safety requests (E1 overnight parking, E2 house-watch patrol), from the launcher, in a city with native
+ * The public-safety requests (overnight parking, house-watch patrol), from the launcher, in a city with native
  * sign-in; Jamie (stubs/server/city.json's users) signs in as a person does.
  */
 @RunWith(HostRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The signed-in user's profile and account list (jobs A8, A9), from the launcher, in a city with native sign-in and
+ * The signed-in user's profile and account list, from the launcher, in a city with native sign-in and
  * utility billing and waste collection licensed; Jamie (stubs/server/city.json's users) signs in as a person does.
  */
 @RunWith(HostRunner.class)

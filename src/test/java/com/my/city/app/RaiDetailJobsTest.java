@@ -29,8 +29,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * D4 following one's report (its status, history and photos, a note and a photo added, a note written offline, the
- * report opened from a push message) and D5 rating it, on a report made through the app first (D1), against the
+ * Following one's report (its status, history and photos, a note and a photo added, a note written offline, the
+ * report opened from a push message) and rating it, on a report made through the app first, against the
  * stand-in server's sample city (stubs/server/city.json).
  */
 @RunWith(HostRunner.class)
@@ -47,8 +47,8 @@ public class RaiDetailJobsTest extends AppJobs {
     }
 
     /**
-     * Reports graffiti on a wall at the device's location with a note and a gallery photo, as ReportIssueJobsTest does
-     * (D1), closes the confirmation for the dashboard and returns the issue the stand-in kept.
+     * Reports graffiti on a wall at the device's location with a note and a gallery photo, as ReportIssueJobsTest does,
+     * closes the confirmation for the dashboard and returns the issue the stand-in kept.
      */
     private JsonObject reportGraffiti() throws Exception {
         server.setSetting("city_info", "map_thirdparty_type", "101"); // the city's own geocoder

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * D1's forms: each category type that SubCategory_Fr.getAppropriateRAIFragment routes to a form of its own, from the
+ * The report's forms: each category type that SubCategory_Fr.getAppropriateRAIFragment routes to a form of its own, from the
  * launcher through to report_an_issue, against the stand-in's sample city (stubs/server/city.json, categories 74-79).
  */
 @RunWith(HostRunner.class)

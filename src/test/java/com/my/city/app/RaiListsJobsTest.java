@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * The lists of reported issues (issue 15): the offline queue of reports, all issues (D2) and my reports (D3), from the
+ * The lists of reported issues: the offline queue of reports, all issues and my reports, from the
  * launcher against the stand-in server's sample city (stubs/server/city.json: issue #501, Graffiti, open; #502, Pothole, closed).
  */
 @RunWith(HostRunner.class)
@@ -57,7 +57,7 @@ public class RaiListsJobsTest extends AppJobs {
     }
 
     /**
-     * D1's steps through the app: Graffiti on a wall at 210 Main St (past the duplicate's question), the notes and a
+     * A report's steps through the app: Graffiti on a wall at 210 Main St (past the duplicate's question), the notes and a
      * gallery photo, up to the submit button (not tapped).
      */
     private void reportGraffiti(String notes) throws Exception {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** D1, reporting an issue, from the launcher against the stand-in server's sample city (stubs/server/city.json). */
+/** Reporting an issue, from the launcher against the stand-in server's sample city (stubs/server/city.json). */
 @RunWith(HostRunner.class)
 public class ReportIssueJobsTest extends AppJobs {
     private AutoCompleteTextView street() {

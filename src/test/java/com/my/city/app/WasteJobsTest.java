@@ -49,7 +49,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Waste and recycling (jobs F1, F2 and C5's pickups), from the launcher, in a city with native sign-in and waste
+ * Waste and recycling (and the pickups on the event calendar), from the launcher, in a city with native sign-in and waste
  * collection licensed: the recycling guide, a waste address with its zones and calendar, its reminders, and the
  * pickups on the event calendar. Jamie (stubs/server/city.json's users) has two waste addresses; the stand-in's Waste
  * serves the data's materials, depots and waste zones.
@@ -161,7 +161,7 @@ public class WasteJobsTest extends AppJobs {
         return HostMap.shapes(HostMap.last(), Marker.class);
     }
 
-    /** F1: the guide's materials, a search, a suggested name, a material's depots, a depot's call and directions; offline. */
+    /** The guide's materials, a search, a suggested name, a material's depots, a depot's call and directions; offline. */
     @Test
     public void theRecyclingGuideSearchesShowsHowToDisposeAndTheDepots() throws Exception {
         start(false);
@@ -219,7 +219,7 @@ public class WasteJobsTest extends AppJobs {
         assertShows("Aluminum cans");
     }
 
-    /** F2: the user's waste addresses, their zones and calendar; another selected; a new address's zones. */
+    /** The user's waste addresses, their zones and calendar; another selected; a new address's zones. */
     @Test
     public void aWasteAddressShowsItsZonesAndCalendarAndAnotherIsSelectedOrAdded() throws Exception {
         server.setSetting("city_info", "map_thirdparty_type", "MAP_TYPE_WASTE");
@@ -254,7 +254,7 @@ public class WasteJobsTest extends AppJobs {
         assertShows("210 Main St, Springfield, IL 62701", "Trash", "Yard Waste");
     }
 
-    /** F2: a zone's reminder for a waste address (type, day, time), kept and shown again; a bad e-mail, a text with no phone. */
+    /** A zone's reminder for a waste address (type, day, time), kept and shown again; a bad e-mail, a text with no phone. */
     @Test
     public void aWasteZonesReminderIsSavedAndShownAgain() throws Exception {
         start(false);
@@ -309,7 +309,7 @@ public class WasteJobsTest extends AppJobs {
         assertEquals("6:30 PM", ((EditText) host.current().findViewById(R.id.et_wasteTimePicker)).getText().toString());
     }
 
-    /** C5: the pickup days of the user's waste addresses on the event calendar beside the city's events; all pickups added to the device's calendar. */
+    /** The pickup days of the user's waste addresses on the event calendar beside the city's events; all pickups added to the device's calendar. */
     @Test
     @Config(qualifiers = "w360dp-h780dp") // a phone's screen, as PagesJobsTest's calendar
     public void theEventCalendarShowsTheAddressesPickupDaysAndAddsThemToTheDevicesCalendar() throws Exception {
@@ -355,7 +355,7 @@ public class WasteJobsTest extends AppJobs {
         assertEquals("Recycling", started().getStringExtra(CalendarContract.Events.TITLE));
     }
 
-    /** F2: a guest adds a waste address and sees its zones; a zone's reminder asks them to sign in first, then the address is saved for them. */
+    /** A guest adds a waste address and sees its zones; a zone's reminder asks them to sign in first, then the address is saved for them. */
     @Test
     public void aGuestsWasteAddressIsSavedOnceTheySignIn() throws Exception {
         server.setSetting("city_info", "map_thirdparty_type", "MAP_TYPE_WASTE");
@@ -411,7 +411,7 @@ public class WasteJobsTest extends AppJobs {
         return host.runUntil((activity, texts) -> text.equals(ShadowToast.getTextOfLatestToast()), 20);
     }
 
-    /** F2: the user's waste address, the profile's only one, changed on its page (Save; no ZIP: address required) and deleted there. */
+    /** The user's waste address, the profile's only one, changed on its page (Save; no ZIP: address required) and deleted there. */
     @Test
     public void aSignedInUsersWasteAddressIsEditedAndDeletedOnItsPage() throws Exception {
         start(false);
