@@ -150,7 +150,9 @@ public class ContentJobsTest extends AppJobs {
     public void placeDetailHoursHotspotsDirectionsMapAndGallery() throws Exception {
         // the list's rows show the call button of a place with a phone
         assertOpens(new String[] {"Parks & Places"}, "Lincoln Park");
-        assertNotNull(find(host.current().getWindow().getDecorView(), View.class, v -> v.getId() == R.id.callLayout));
+        View lincoln = find(host.current().getWindow().getDecorView(), View.class, row -> row.getParent() instanceof ListView
+                && find(row, TextView.class, text -> "Lincoln Park".contentEquals(text.getText())) != null);
+        assertTrue(lincoln.findViewById(R.id.callLayout).isShown());
         assertOpens(new String[] {"Lincoln Park"}, "1 Park Ave", "Open hours");
         PlaceDetailFragment park = page(PlaceDetailFragment.class, f -> true);
         assertTrue(((TextView) park.getView().findViewById(R.id.place_tv_weekdays1)).getText().length() > 0);

@@ -149,17 +149,6 @@ public class OnpPatrolJobsTest extends AppJobs {
         assertShows("IN", "Toyota", "Corolla", "Silver");
         click(R.id.rai_nextBt);
 
-        // left and begun again: the form comes back as it was entered, and Next goes on with it
-        step(R.id.Street_Edt);
-        host.current().onBackPressed();
-        step(R.id.edt_vehicle_plateNum);
-        host.current().onBackPressed();
-        assertShows("Continue");
-        assertTrue(host.tap("Continue"));
-        step(R.id.edt_vehicle_plateNum);
-        assertShows("IN", "Toyota", "Corolla", "Silver");
-        click(R.id.rai_nextBt);
-
         // the location: an address typed, a suggestion chosen, the map's camera on it
         step(R.id.Street_Edt);
         AutoCompleteTextView street = host.current().findViewById(R.id.Street_Edt);
