@@ -398,7 +398,7 @@ public class RecycleDetailFragment extends BaseFragment implements View.OnClickL
                         ArrayList<DepotObject> list = streamObject.getDepotList();
                         depotObjectArrayList.addAll(list);
                         for (DepotObject depot : list) {
-                            if (depot.getLatLng() != null) {
+                            if (depot.hasValidLatLng()) {
                                 depotObjectArrayListWithValidLatLong.add(depot);
                             }
                         }
