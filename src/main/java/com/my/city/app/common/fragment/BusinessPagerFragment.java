@@ -485,7 +485,6 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 					bounds = builder.build();
 				}
 			} else {
-				clusterManager.clearItems();
 				boolean hasValidBound = false;
 				for (int i = 0; i < mBusinesses.size(); i++) {
 					Business business = mBusinesses.get(i);
@@ -555,8 +554,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 							@Override
 							public void run() {
-								if (toReset)
+								if (toReset) {
 									googleMap.clear();
+									clusterManager.clearItems();
+								}
 								clusterManager.addItems(mClusterItemBeans);
 								mapWrapperLayout.init(googleMap, 39);
 								if (bounds != null) {
