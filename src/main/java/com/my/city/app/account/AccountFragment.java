@@ -212,7 +212,7 @@ public class AccountFragment extends BaseFragment implements SwipeRefreshLayout.
             protected void onPostExecute(ArrayList<Account> list) {
                 dismissProgressDialog();
                 notifiyUserAccountAdapter(list);
-                if (list.size() == 0 && !Constants.isOnline(getActivity())) {
+                if (list.size() == 0 && getActivity() != null && !Constants.isOnline(getActivity())) {
                     Functions.showToast(getActivity(), getResources().getString(R.string.no_internet));
                 }
             }
