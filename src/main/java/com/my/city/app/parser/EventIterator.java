@@ -769,18 +769,20 @@ public class EventIterator {
 		List<Event> list = new ArrayList<Event>(getEvents());
 
 		Calendar intervalStart = Calendar.getInstance();
+		intervalStart.clear();
 		intervalStart.set(Calendar.YEAR, year);
 		intervalStart.set(Calendar.MONTH, month);
 		intervalStart.set(Calendar.DAY_OF_MONTH, 1);
 
 		Calendar intervalEnd = Calendar.getInstance();
+		intervalEnd.clear();
 		intervalEnd.set(Calendar.YEAR, year);
 		intervalEnd.set(Calendar.MONTH, month);
 		intervalEnd
 				.set(Calendar.DAY_OF_MONTH, intervalEnd
 						.getActualMaximum(Calendar.DAY_OF_MONTH));
 
-		for (Event event : list) {
+		for (Event event : getEvents()) {
 
 			Calendar currentSelected = getCalendar2(event
 					.getEvent_startdate());
@@ -789,7 +791,7 @@ public class EventIterator {
 					|| currentSelected.compareTo(intervalEnd) == 0) {
 
 			} else if (currentSelected.after(intervalStart)
-					|| currentSelected.before(intervalEnd)) {
+					&& currentSelected.before(intervalEnd)) {
 
 			} else {
 
