@@ -372,6 +372,13 @@ public class WasteJobsTest extends AppJobs {
         host.current().findViewById(R.id.rai_nextBt).performClick();
         assertShows("225 Main St, Springfield, IL 62701", "Trash", "Yard Waste", schedule("Fridays", DayOfWeek.FRIDAY));
         assertTrue(server.waste.addresses.isEmpty());
+        // the add-address page opened from the address list and left: the calendar is drawn again
+        host.current().findViewById(R.id.wasteAccountSelector).performClick();
+        host.runUntil((activity, texts) -> false, 1);
+        assertTrue(host.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "+ Add address"));
+        assertTrue(host.runUntil((activity, texts) -> street() != null, 20));
+        host.current().onBackPressed();
+        assertShows("225 Main St, Springfield, IL 62701", "Yard Waste");
 
         // a reminder needs an account: sign in first
         assertTrue(host.tap("Yard Waste"));

@@ -61,11 +61,11 @@ public class WasteCalendarFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupBroadcast();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setupBroadcast();
         return  inflater.inflate(R.layout.fragment_waste_calendar, null );
     }
 
