@@ -110,13 +110,13 @@ public class OpinionSubmission_view extends BaseFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupBroadcast();
 
         fetchCityInfoDetail(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setupBroadcast();
         v = inflater.inflate(R.layout.lyt_opinion_form, null);
         init();
         setListener();
