@@ -1250,7 +1250,7 @@ public class RaiListingDetailFragment extends Fragment implements View.OnClickLi
             } else {
                 mapLayout.setVisibility(View.GONE);
                 descriptionDivider.setVisibility(View.VISIBLE);
-                if (mReport != null) {
+                if (issueBean != null) {
                     if (issueBean.getReport_address().trim().length() > 0) {
                         tv_lbl_address.setVisibility(View.VISIBLE);
                         tv_address.setVisibility(View.VISIBLE);
