@@ -115,11 +115,15 @@ public class GetSurveyAPIController extends APIController<JsonObject> {
             try {
                 if (response != null && response.length > 0) {
                     JsonObject responseObj = response[0];
+                    int responseCode = 1;
                     if (responseObj.has("response_code")) {
-                        responseObj.get("response_code").getAsInt();
+                        responseCode = responseObj.get("response_code").getAsInt();
                     }
                     if (responseObj.has("response_message")) {
                         this.responseMessage = responseObj.get("response_message").getAsString();
+                    }
+                    if (responseCode != 1) {
+                        return false;
                     }
                     if (responseObj.has("response_data")) {
                         responseObj.getAsJsonObject("response_data");
