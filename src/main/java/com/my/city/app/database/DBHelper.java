@@ -205,14 +205,15 @@ public final class DBHelper extends SQLiteOpenHelper {
 
         @Override
         protected String doInBackground(String... params) {
-            DBHelper.downloadDBTask(context, params[0]);
-            return "";
+            return DBHelper.downloadDBTask(context, params[0]) ? "" : null;
         }
 
         @Override
         protected void onPostExecute(String jsonResponse) {
             super.onPostExecute(jsonResponse);
-            if (dbDownloaded != null)
+            if (jsonResponse == null)
+                MainActivity.dismissProgressDialog();
+            else if (dbDownloaded != null)
                 dbDownloaded.OnDatabaseDownloaded();
         }
     }
