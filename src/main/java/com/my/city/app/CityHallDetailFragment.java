@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -614,6 +616,8 @@ private ScrollView scrollView;
 			final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 			InputStream stream = new BufferedInputStream(urlConnection.getInputStream());
 
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
 			pdfView.fromStream(stream).onLoad(new OnLoadCompleteListener() {
 
 				@Override
@@ -631,6 +635,8 @@ private ScrollView scrollView;
 					}
 				}
 			}).load();
+				}
+			});
 
 		} catch (Exception e) {
 			if (getActivity() != null) {

@@ -4,6 +4,7 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -143,6 +144,8 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 
             BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
             pdfView.fromStream(inputStream)
                     .onLoad(new OnLoadCompleteListener() {
                         @Override
@@ -165,6 +168,8 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
                         }
                     })
                     .load();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
             runOnUiThread(new Runnable() {

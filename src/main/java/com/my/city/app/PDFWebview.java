@@ -2,6 +2,8 @@ package com.my.city.app;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +61,8 @@ public class PDFWebview extends Fragment {
 
             BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
             pdfView.fromStream(inputStream)
                     .onLoad(new OnLoadCompleteListener() {
                         @Override
@@ -77,6 +81,8 @@ public class PDFWebview extends Fragment {
                     })
 
                     .load();
+                }
+            });
         } catch (Exception e) {
             if (getActivity() != null)
                 getActivity().runOnUiThread(new Runnable() {

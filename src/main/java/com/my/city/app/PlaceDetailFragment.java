@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.GestureDetector;
 import android.view.GestureDetector.SimpleOnGestureListener;
 import android.view.KeyEvent;
@@ -823,6 +824,8 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
             URL url = new URL(downloadUrl);
             final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
             pdfView.fromStream(inputStream).onLoad(new OnLoadCompleteListener() {
                 @Override
                 public void loadComplete(int nbPages) {
@@ -837,6 +840,8 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
                     }
                 }
             }).load();
+                }
+            });
         } catch (Exception ex) {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {

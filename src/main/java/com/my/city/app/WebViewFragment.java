@@ -569,6 +569,8 @@ public class WebViewFragment extends BaseFragment implements AlertDialogManager.
             HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
 
             BufferedInputStream bin = new BufferedInputStream(urlConnection.getInputStream());
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                public void run() {
             pdfView.fromStream(bin).onLoad(new OnLoadCompleteListener() {
                 @Override
                 public void loadComplete(int nbPages) {
@@ -588,6 +590,8 @@ public class WebViewFragment extends BaseFragment implements AlertDialogManager.
                     }
                 }
             }).load();
+                }
+            });
 
 
         }catch (Exception e){
