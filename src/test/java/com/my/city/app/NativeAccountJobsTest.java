@@ -24,7 +24,9 @@ import com.my.city.launcher.HostRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -91,6 +93,10 @@ public class NativeAccountJobsTest extends AppJobs {
             assertTrue(host.runUntil((activity, texts) -> pager.getCurrentItem() == current
                     && ((TextView) indicators.getChildAt(current)).getCurrentTextColor() == selected, 10));
         }
+        // the screen made again, as turning the device makes it: its pages keep their texts
+        ActivityController<OnboardActivity> turned = Robolectric.buildActivity(OnboardActivity.class, host.current().getIntent()).setup().recreate();
+        assertEquals("Your community, everywhere", ((TextView) turned.get().findViewById(R.id.tv_headerText)).getText().toString());
+        turned.pause().stop().destroy();
         assertTrue(host.tap("Continue as guest"));
         assertTrue(host.runUntil((activity, texts) -> activity instanceof MainActivity && texts.contains("City Hall"), 60));
         assertTrue(AppPreference.getInstance(host.current()).isAppUseAsGuest());

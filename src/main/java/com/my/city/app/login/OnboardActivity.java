@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
@@ -179,12 +178,12 @@ public class OnboardActivity extends BaseActivity implements View.OnClickListene
     private void initUI() {
 
         List<Fragment> fragmentList = new ArrayList<>();
-        fragmentList.add(new OnboardLogoFragment(ContextCompat.getDrawable(this, R.drawable.boarding_access),"Your community, everywhere", "Interact with your community", "from anywhere"));
-        fragmentList.add(new OnboardLogoFragment(ContextCompat.getDrawable(this,R.drawable.boarding_foam_finger),"Keep your community #1","Report issues that you see", "around the community" ));
+        fragmentList.add(new OnboardLogoFragment(R.drawable.boarding_access,"Your community, everywhere", "Interact with your community", "from anywhere"));
+        fragmentList.add(new OnboardLogoFragment(R.drawable.boarding_foam_finger,"Keep your community #1","Report issues that you see", "around the community" ));
         if(!loginType.equalsIgnoreCase("1")) {
-            fragmentList.add(new OnboardLogoFragment(ContextCompat.getDrawable(this,R.drawable.boarding_bill),"Pay and manage bills", "Pay bills on the go and manage", "payment methods"));
+            fragmentList.add(new OnboardLogoFragment(R.drawable.boarding_bill,"Pay and manage bills", "Pay bills on the go and manage", "payment methods"));
         }
-        fragmentList.add(new OnboardLogoFragment(ContextCompat.getDrawable(this,R.drawable.boarding_information),"Stay updated","Stay up to date with", "personalized notifications"));
+        fragmentList.add(new OnboardLogoFragment(R.drawable.boarding_information,"Stay updated","Stay up to date with", "personalized notifications"));
 
 
 

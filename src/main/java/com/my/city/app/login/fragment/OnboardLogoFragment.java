@@ -1,6 +1,5 @@
 package com.my.city.app.login.fragment;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,16 +12,18 @@ import androidx.fragment.app.Fragment;
 import com.my.city.app.R;
 
 public class OnboardLogoFragment extends Fragment {
-    private Drawable logoIcon;
+    private int logoIcon;
     private String headerText;
     private String subTextline1;
     private String subTextline2;
 
-    public OnboardLogoFragment(Drawable logoIcon, String headerText, String subTextLine1, String subTextLine2) {
-        this.logoIcon = logoIcon;
-        this.headerText = headerText;
-        this.subTextline1 = subTextLine1;
-        this.subTextline2 = subTextLine2;
+    public OnboardLogoFragment(int logoIcon, String headerText, String subTextLine1, String subTextLine2) {
+        Bundle arguments = new Bundle();
+        arguments.putInt("logoIcon", logoIcon);
+        arguments.putString("headerText", headerText);
+        arguments.putString("subTextLine1", subTextLine1);
+        arguments.putString("subTextLine2", subTextLine2);
+        setArguments(arguments);
     }
 
     public OnboardLogoFragment() {
@@ -31,6 +32,10 @@ public class OnboardLogoFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        logoIcon = getArguments().getInt("logoIcon");
+        headerText = getArguments().getString("headerText");
+        subTextline1 = getArguments().getString("subTextLine1");
+        subTextline2 = getArguments().getString("subTextLine2");
     }
 
     @Override
@@ -46,7 +51,7 @@ public class OnboardLogoFragment extends Fragment {
         TextView headerTextView = view.findViewById(R.id.tv_headerText);
         TextView subTextLine1View = view.findViewById(R.id.tv_subTextLine1);
         TextView subTextLine2View = view.findViewById(R.id.tv_subTextLine2);
-        logoImage.setImageDrawable(logoIcon);
+        logoImage.setImageResource(logoIcon);
         headerTextView.setText(headerText);
         subTextLine1View.setText(subTextline1);
         subTextLine2View.setText(subTextline2);
