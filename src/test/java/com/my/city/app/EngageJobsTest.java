@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.my.city.app.beans.Survey;
 import com.my.city.app.opinion.tutor.TutorDialog;
 import com.my.city.launcher.HostRunner;
 
@@ -318,6 +319,8 @@ public class EngageJobsTest extends AppJobs {
         assertShows("Open", "Closed", "Homeless Help", "Close Date: 01/31/2021 11:59 PM");
         assertTrue(host.tap("Homeless Help"));
         assertShows("What is the difference between hard work and smart work?", "Submit");
+        Survey chosen = page().getArguments().getParcelable("data"); // the survey that was tapped
+        assertEquals("Homeless Help", chosen.getTitle());
         assertTrue(host.tap("Submit"));
         assertToast("'What is the difference between hard work and smart work?' is required field.");
 

@@ -84,6 +84,7 @@ public class SurveyViewHolder extends BaseViewHolder<Survey> implements View.OnC
     public void onClick(View view) {
         try {
                 Bundle bundle = new Bundle();
+                bundle.putParcelable("data", data);
                 getInteractionListener().onInteraction((ViewAdapter) getViewAdapter(), bundle);
         } catch (Exception e) {
             Print.log(e);
