@@ -848,6 +848,21 @@ public class OpinionSubmission_view extends BaseFragment implements View.OnClick
             this.onDateSet = onDate;
         }
 
+        public DatePickerFragment() {
+            super();
+            this.onDateSet = null;
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            if (onDateSet == null) {
+                // made again by the system, without the form that takes the date
+                setShowsDialog(false);
+                dismissAllowingStateLoss();
+            }
+        }
+
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Create a new instance of DatePickerDialog and return it
