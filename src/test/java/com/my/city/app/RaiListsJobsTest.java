@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * The lists of reported issues: the offline queue of reports, all issues and my reports, from the
@@ -251,8 +252,14 @@ public class RaiListsJobsTest extends AppJobs {
         ((CheckBox) dialogWith(R.id.checkBox).findViewById(R.id.checkBox)).setChecked(true);
         dialogWith(R.id.txt_finish).findViewById(R.id.txt_finish).performClick();
         assertShows("Graffiti", "Tags on the stop sign");
+        // this one has no coordinates: its address is shown in place of the map
+        Object kept = ((java.util.List<?>) server.issues.issues).get(0);
+        for (String coordinate : new String[] {"latitude", "longitude"}) {
+            ReflectionHelpers.callInstanceMethod(kept, "addProperty", ClassParameter.from(String.class, coordinate), ClassParameter.from(String.class, ""));
+        }
         host.tap("Tags on the stop sign");
         assertShows("#501", "Graffiti", "Open", "On a sign", "Tags on the stop sign");
+        assertTrue(host.runUntil((activity, texts) -> activity.findViewById(R.id.tv_address).isShown(), 20));
         LinearLayout photos = host.current().findViewById(R.id.ll_SrollContainer);
         assertEquals(1, photos.getChildCount());
         photos.getChildAt(0).performClick();
