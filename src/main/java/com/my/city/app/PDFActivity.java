@@ -4,7 +4,6 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
@@ -144,7 +143,7 @@ public class PDFActivity extends BaseActivity implements View.OnClickListener {
 
             BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
 
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
+            runOnUiThread(new Runnable() {
                 public void run() {
             pdfView.fromStream(inputStream)
                     .onLoad(new OnLoadCompleteListener() {
