@@ -212,15 +212,7 @@ public class ContentJobsTest extends AppJobs {
     /** The business directory: a search and a category narrow the list, list and map switch, a business's page. */
     @Test
     public void businessDirectorySearchesFiltersMapsAndOpensABusiness() throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView menu = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        for (int scrolls = 0; !host.tap(navigation, "Local Businesses"); scrolls++) {
-            assertTrue("no drawer item", scrolls < 10);
-            menu.scrollBy(0, menu.getHeight() / 2);
-        }
+        openLocalBusinesses();
         assertOpens(new String[] {"Restaurants"}, "Cozy Dog Drive In");
         ListView list = host.current().findViewById(R.id.listview);
         list.setSelection(1); // the next row, as a person scrolls
@@ -246,5 +238,27 @@ public class ContentJobsTest extends AppJobs {
         back();
 
         assertOpens(new String[] {"Shops"}, "Main Street Books");
+    }
+
+    /** The device turns on the directory: the system makes its pages again, each still with its category's list. */
+    @Test
+    public void businessDirectoryMadeAgainShowsItsCategory() throws Exception {
+        openLocalBusinesses();
+        assertOpens(new String[] {"Restaurants"}, "Cozy Dog Drive In");
+        host.turn();
+        assertOpens(new String[0], "Cozy Dog Drive In");
+    }
+
+    /** The drawer's "Local Businesses", tapped after scrolling to it. */
+    private void openLocalBusinesses() throws Exception {
+        host.current().findViewById(R.id.actionbar_right_slider).performClick();
+        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
+        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
+        View navigation = host.current().findViewById(R.id.navigationView);
+        RecyclerView menu = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
+        for (int scrolls = 0; !host.tap(navigation, "Local Businesses"); scrolls++) {
+            assertTrue("no drawer item", scrolls < 10);
+            menu.scrollBy(0, menu.getHeight() / 2);
+        }
     }
 }

@@ -194,6 +194,13 @@ public class AppHost {
         stack.clear();
     }
 
+    /** The device turns: the system makes the current screen again from the state it saved, its fragments too. */
+    public void turn() {
+        ActivityController<? extends Activity> top = stack.peek().getKey();
+        top.recreate();
+        current = top.get();
+    }
+
     /** The request code that {@code started} was started with, -1 for none (Robolectric logs each start in both lists). */
     private int requestCode(Intent started) {
         for (ShadowActivity.IntentForResult logged; (logged = shadowOf(current).getNextStartedActivityForResult()) != null; ) {

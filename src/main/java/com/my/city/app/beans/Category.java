@@ -1,6 +1,8 @@
 package com.my.city.app.beans;
 
-public class Category {
+import java.io.Serializable;
+
+public class Category implements Serializable {
     private String id;
     private String category_image_url;
     private String category_id;

@@ -132,8 +132,10 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 
 	public static BusinessPagerFragment newInstance(final int num, Category category) {
 		final BusinessPagerFragment f = new BusinessPagerFragment();
-		f.mContent = num;
-		f.categories = category;
+		final Bundle args = new Bundle();
+		args.putInt("num", num);
+		args.putSerializable("category", category);
+		f.setArguments(args);
 
 		return f;
 	}
@@ -141,6 +143,8 @@ public class BusinessPagerFragment extends Fragment implements BusinessListener.
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContent = getArguments().getInt("num");
+		categories = (Category) getArguments().getSerializable("category");
 	}
 
 	private void registerLocalBroadcast() {
