@@ -14,12 +14,9 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polygon;
@@ -212,7 +209,7 @@ public class ContentJobsTest extends AppJobs {
     /** The business directory: a search and a category narrow the list, list and map switch, a business's page. */
     @Test
     public void businessDirectorySearchesFiltersMapsAndOpensABusiness() throws Exception {
-        openLocalBusinesses();
+        drawerItem("Local Businesses");
         assertOpens(new String[] {"Restaurants"}, "Cozy Dog Drive In");
         ListView list = host.current().findViewById(R.id.listview);
         list.setSelection(1); // the next row, as a person scrolls
@@ -243,22 +240,9 @@ public class ContentJobsTest extends AppJobs {
     /** The device turns on the directory: the system makes its pages again, each still with its category's list. */
     @Test
     public void businessDirectoryMadeAgainShowsItsCategory() throws Exception {
-        openLocalBusinesses();
+        drawerItem("Local Businesses");
         assertOpens(new String[] {"Restaurants"}, "Cozy Dog Drive In");
         host.turn();
         assertOpens(new String[0], "Cozy Dog Drive In");
-    }
-
-    /** The drawer's "Local Businesses", tapped after scrolling to it. */
-    private void openLocalBusinesses() throws Exception {
-        host.current().findViewById(R.id.actionbar_right_slider).performClick();
-        DrawerLayout drawer = host.current().findViewById(R.id.drawer_layout);
-        assertTrue("drawer not open", host.runUntil((activity, texts) -> drawer.isDrawerOpen(GravityCompat.END), 10));
-        View navigation = host.current().findViewById(R.id.navigationView);
-        RecyclerView menu = (RecyclerView) ((ViewGroup) navigation).getChildAt(0);
-        for (int scrolls = 0; !host.tap(navigation, "Local Businesses"); scrolls++) {
-            assertTrue("no drawer item", scrolls < 10);
-            menu.scrollBy(0, menu.getHeight() / 2);
-        }
     }
 }
